@@ -1,0 +1,160 @@
+package com.obsalia.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obsalia.R;
+import com.obsalia.framwork.activity.BaseFragment;
+import com.obsalia.framwork.network.BusinessRequest;
+import com.obsalia.framwork.network.callback.ApiCallBack2;
+import com.obsalia.framwork.utils.ApiResult;
+import com.obsalia.framwork.utils.DateUtil;
+import com.obsalia.ui.adapter.FRAdapter;
+import com.obsalia.ui.bean.ZDModel;
+import com.obsalia.ui.empty.EmptyLayout;
+
+import java.util.List;
+
+public class FRFragment extends BaseFragment {
+
+	PullToRefreshListView plv;
+	EmptyLayout emptyLayout;
+	LayoutInflater mInflater;
+
+	List<ZDModel> list;
+
+	FRAdapter adapter;
+
+	/**
+	 * Bill type sent to getZDList for profit-share bills.
+	 */
+	String type = "4";
+
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		mInflater = LayoutInflater.from(getActivity());
+		View view = mInflater.inflate(R.layout.txfragment, null);
+		init(view);
+		initData();
+		return view;
+	}
+
+	private void init(View view) {
+		plv = (PullToRefreshListView) view.findViewById(R.id.plv);
+		// Overridden by initData(), which runs right after and switches to BOTH.
+		plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		emptyLayout = (EmptyLayout)mInflater.inflate(R.layout.view_empty,null);
+		plv.setEmptyView(emptyLayout);
+		// Delayed programmatic pull triggers onPullDownToRefresh, which performs the first load.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				plv.smoothScrollPull();
+			}
+		}, 500);
+	}
+	public void initData() {
+		adapter = new FRAdapter(getActivity(), null);
+		plv.setAdapter(adapter);
+		plv.setMode(PullToRefreshBase.Mode.BOTH);
+		plv.getLoadingLayoutProxy().setLastUpdatedLabel("上次更新时间:");
+
+		// 设置最后一条可见时的监听器
+		plv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+
+			@Override
+			public void onLastItemVisible() {
+				// No end-of-data guard here, so each time the last row shows another page is
+				// requested.
+				getFR(type,false);
+			}
+		});
+		plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				getFR(type,true);
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				getFR(type,false);
+			}
+		});
+	}
+
+	public void getFR(String type, final boolean isReflash) {
+		// Refresh asks for page 0, so paging is 0-based; each page holds 15 rows.
+		BusinessRequest.getZDList(
+				"1",
+				type,
+				isReflash ? 0 : adapter.getPage(),
+				15,
+				new ApiCallBack2<ZDModel>() {
+
+					@Override
+					public void onMsgFailure(String errMsg) {
+						super.onMsgFailure(errMsg);
+						if (isReflash) {
+							emptyLayout.setNoDataContent("您还没有分润账单哟");
+							emptyLayout.setErrorType(3);
+						}
+
+					}
+
+					@Override
+					public void onMsgSuccess(ZDModel param) {
+						super.onMsgSuccess(param);
+						// An empty orderList on refresh leaves old rows in place; clearing happens
+						// only when new rows arrive.
+						if (param != null && param.orderList.size() > 0) {
+							if (isReflash) {
+								adapter.clear();
+								plv.setMode(PullToRefreshBase.Mode.BOTH);
+							}
+
+							adapter.addList(param.orderList);
+							if (adapter.getIsLoadOver()) {
+								plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+							}
+
+						}
+					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						// Called on both success and failure so the refresh indicator is always
+						// dismissed.
+						onFinishLoad();
+					}
+
+					@Override
+					public void onResultNullOrEmptyList(
+							ApiResult<ZDModel> t) {
+						super.onResultNullOrEmptyList(t);
+						if (isReflash) {
+							emptyLayout.setNoDataContent("您还没有分润账单哟！");
+							emptyLayout.setErrorType(3);
+						}
+
+					}
+				});
+	}
+
+	private void onFinishLoad() {
+		plv.getLoadingLayoutProxy().setLastUpdatedLabel(
+				"更新时间:" + DateUtil.getCurrentDateTimeyyyyMMddHHmmss());
+		plv.onRefreshComplete();
+	}
+}

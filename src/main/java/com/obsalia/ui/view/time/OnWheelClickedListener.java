@@ -1,0 +1,17 @@
+package com.obsalia.ui.view.time;
+
+/**
+ * Wheel item click listener interface.
+ * 
+ * 物品单击事件监听接口
+ * The onItemClicked() method is called whenever a wheel item is clicked:
+ */
+public interface OnWheelClickedListener {
+    /**
+     * Callback method to be invoked when current item clicked
+     * 
+     * @param wheel the wheel view
+     * @param itemIndex the index of clicked item
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+}
