@@ -3,7 +3,11 @@ package com.obsalia.volley.api;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * 全局的 Volley 请求队列
@@ -18,7 +22,8 @@ public class RequestManager
 
     public static void init(Context context)
     {
-        mRequestQueue = Volley.newRequestQueue(context);
+        mRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+        mRequestQueue.start();
     }
 
     public static RequestQueue getRequestQueue()

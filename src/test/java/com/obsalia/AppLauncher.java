@@ -1,0 +1,36 @@
+package com.obsalia;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start (README): the stand-in server, the launcher activity, each screen the app opens in turn;
+ * prints the screen that shows and saves it as target/screen.png. Not a *Test, so the test run skips it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher
+{
+    @Test
+    public void start() throws Exception
+    {
+        Driver driver = new Driver();
+        driver.grantPermissions();
+        Activity shown = driver.launch();
+        for (Activity next; (next = driver.waitForNext()) != null; )
+        {
+            shown = next;
+        }
+        Driver.waitFor(() -> false);
+        System.out.println("SCREEN " + shown.getClass().getName());
+        System.out.println("TEXTS  " + Driver.texts(shown.getWindow().getDecorView()));
+        Driver.screenshot(shown, new File("target/screen.png"));
+        driver.server.stop();
+    }
+}

@@ -1,0 +1,93 @@
+package com.obsalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ProgressBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** Job 4: the update check the login screen makes on the first start. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest
+{
+    private Driver driver;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        driver = new Driver();
+        driver.grantPermissions();
+    }
+
+    @After
+    public void tearDown()
+    {
+        driver.server.stop();
+    }
+
+    private AlertDialog updateDialogAtLogin()
+    {
+        try
+        {
+            driver.launch();
+            driver.next();
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError(e);
+        }
+        Driver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void sameVersionShowsNoDialog()
+    {
+        assertNull(updateDialogAtLogin());
+    }
+
+    @Test
+    public void newerVersionDownloadsTheFileWhenAccepted()
+    {
+        driver.server.db.getAsJsonObject("app").addProperty("ver", "1.4.8");
+        AlertDialog dialog = updateDialogAtLogin();
+        assertTrue(dialog.isShowing());
+
+        Driver.click(dialog.findViewById(R.id.btn_sure));
+        assertFalse(dialog.isShowing());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pg_upgrade)).getMax());
+
+        assertTrue(Driver.waitFor(() -> shadowOf(driver.app).peekNextStartedActivity() != null));
+        Intent install = shadowOf(driver.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(300000, new File(install.getData().getPath()).length());
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void newerVersionCancelledClosesTheDialog()
+    {
+        driver.server.db.getAsJsonObject("app").addProperty("ver", "1.4.8");
+        AlertDialog dialog = updateDialogAtLogin();
+        Driver.click(dialog.findViewById(R.id.btn_cancle));
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(driver.app).getNextStartedActivity());
+    }
+}
