@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.obsalia.server.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +42,8 @@ public final class Driver
         reset("com.obsalia.framwork.datehelper.dbean.dao.CarInfoDao", "carInfo");
         reset("com.obsalia.framwork.update.UpdateUtil", "updateUtil");
         SoftApplication.softApplication.getAppInfo().baseUrl = server.baseUrl();
+        // the device has its storage card in
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static void reset(String className, String field) throws Exception
@@ -59,7 +63,8 @@ public final class Driver
     /** Starts the activity of the manifest's launcher intent. */
     public Activity launch() throws Exception
     {
-        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        return start(main.setClassName(app, app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name));
     }
 
     @SuppressWarnings("unchecked")
@@ -69,13 +74,13 @@ public final class Driver
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Starts the activity the app asked for last, if any; else null. */
+    /** Starts the activity the app asked for last (the newest comes first), if any; else null. */
     public Activity next() throws Exception
     {
-        Intent intent = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (shadowOf(app).getNextStartedActivity() != null)
         {
-            intent = i;
+            // older requests are dropped
         }
         return intent == null ? null : start(intent);
     }

@@ -68,7 +68,7 @@ public class UpdateTest
         AlertDialog dialog = updateDialogAtLogin();
         assertTrue(dialog.isShowing());
 
-        Driver.click(dialog.findViewById(R.id.btn_sure));
+        dialog.findViewById(R.id.btn_sure).performClick();
         assertFalse(dialog.isShowing());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
