@@ -257,10 +257,10 @@ public class MyReceiver extends BroadcastReceiver {
 						// the profit-share screen.
 						if (!blance.btype.equals("1")) {
 							if (!blance.bbid.equals("0")) {
-								Intent intent = new Intent(context,
+								Intent fenRun = new Intent(context,
 										MyFenRunActivity.class);
-								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								context.startActivity(intent);
+								fenRun.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								context.startActivity(fenRun);
 							} else if (blance.pbid.equals("0")
 									&& blance.bbid.equals("0")
 									&& blance.pbid.equals("0")) {
@@ -291,10 +291,10 @@ public class MyReceiver extends BroadcastReceiver {
 						JPushModel.JPushInfoBlanceModel blance = (JPushModel.JPushInfoBlanceModel) model.t;
 						if (!blance.btype.equals("1")) {
 							if (!blance.bbid.equals("0")) {
-								Intent intent = new Intent(context,
+								Intent fenRun = new Intent(context,
 										MyFenRunActivity.class);
 								context.startActivities(new Intent[] { i1,
-										intent });
+										fenRun });
 							} else if (blance.pbid.equals("0")
 									&& blance.bbid.equals("0")
 									&& blance.pbid.equals("0")) {
