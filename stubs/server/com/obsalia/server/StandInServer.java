@@ -199,8 +199,8 @@ public final class StandInServer {
 
     /** The user whose current token matches the request's (uid, token), or null. */
     JsonObject sessionUser(Map<String, String> f) {
-        String token = f.getOrDefault("token", "");
-        JsonObject user = find("users", "id", f.get("uid"));
+        String token = f.getOrDefault("Token1", "");
+        JsonObject user = find("users", "id", f.get("user_id"));
         return user != null && !token.isEmpty() && token.equals(str(user, "token")) ? user : null;
     }
 
