@@ -64,6 +64,11 @@ import com.obsalia.ui.bean.UserNameYesData;
 import com.obsalia.ui.bean.XSEModel;
 import com.obsalia.ui.bean.YGModel;
 import com.obsalia.ui.bean.ZDModel;
+import com.obsalia.ui.bean.PayModel;
+import com.obsalia.ui.bean.WXPayModel;
+import com.obsalia.ui.bean.newPayWXMode;
+import com.obsalia.ui.bean.newPayZFBModel;
+import com.obsalia.ui.bean.OrderCreateModel;
 import com.obsalia.volley.api.RequestManager;
 
 import java.lang.reflect.ParameterizedType;
@@ -736,5 +741,30 @@ public class BusinessRequest
     public static void updateZD(String oid, String appStatus, String object, ApiCallBack2<Msg> callBack)
     {
         post("updateZD", form("oid", oid, "appStatus", appStatus, "object", object), callBack);
+    }
+
+    public static void payMoney(String id, String source, String terminal, String mmdid, ApiCallBack2<PayModel> callBack)
+    {
+        post("payMoney", form("id", id, "source", source, "terminal", terminal, "mmdid", mmdid), callBack);
+    }
+
+    public static void payMoneyByWX(String id, String source, String terminal, String mmdid, ApiCallBack2<WXPayModel> callBack)
+    {
+        post("payMoneyByWX", form("id", id, "source", source, "terminal", terminal, "mmdid", mmdid), callBack);
+    }
+
+    public static void newPayBZJ(String money, String code, String source, String shopid, String terminal, String mmdid, ApiCallBack2<newPayZFBModel> callBack)
+    {
+        post("newPayBZJ", form("money", money, "code", code, "source", source, "shopid", shopid, "terminal", terminal, "mmdid", mmdid), callBack);
+    }
+
+    public static void newWXPayBZJ(String money, String code, String source, String shopid, String terminal, String mmdid, ApiCallBack2<newPayWXMode> callBack)
+    {
+        post("newWXPayBZJ", form("money", money, "code", code, "source", source, "shopid", shopid, "terminal", terminal, "mmdid", mmdid), callBack);
+    }
+
+    public static void submitOrder(String shopid, String money, String json, String address, String remark, String deviceid, ApiCallBack2<OrderCreateModel> callBack)
+    {
+        post("submitOrder", form("shopid", shopid, "money", money, "json", json, "address", address, "remark", remark, "deviceid", deviceid), callBack);
     }
 }
