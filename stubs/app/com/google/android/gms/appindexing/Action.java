@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Google Play services app indexing (com.google.android.gms.appindexing), which is not on the build:
+ * a user action on an indexed thing. Only holds its values.
+ */
+package com.google.android.gms.appindexing;
+
+public final class Action {
+
+    public static final String TYPE_VIEW = "http://schema.org/ViewAction";
+    public static final String STATUS_TYPE_COMPLETED = "http://schema.org/CompletedActionStatus";
+
+    private Action() {
+    }
+
+    public static final class Builder {
+
+        public Builder(String actionType) {
+        }
+
+        public Builder setObject(Thing object) {
+            return this;
+        }
+
+        public Builder setActionStatus(String status) {
+            return this;
+        }
+
+        public Action build() {
+            return new Action();
+        }
+    }
+}
