@@ -65,6 +65,7 @@ public final class StandInServer {
         routes.put("checkLogin", this::checkLogin);
         routes.put("updata", this::updata);
         routes.put("getStoreList", this::getStoreList);
+        AccountApi.register(this);
 
         files.put(str(db.getAsJsonObject("app"), "file"), generatedApk(300_000));
     }
@@ -179,6 +180,11 @@ public final class StandInServer {
 
     // ---- helpers for endpoints ----
 
+    /** Serves POST /interface/<name> with the handler (endpoints of an area register themselves). */
+    void route(String name, Function<Map<String, String>, JsonObject> handler) {
+        routes.put(name, handler);
+    }
+
     static JsonObject ok(Object data, String msg) {
         return answer(1, msg, data);
     }
@@ -205,7 +211,7 @@ public final class StandInServer {
     }
 
     /** The first row of db[table] whose key equals value, or null. */
-    JsonObject find(String table, String key, String value) {
+    public JsonObject find(String table, String key, String value) {
         if (value == null || !db.has(table)) {
             return null;
         }

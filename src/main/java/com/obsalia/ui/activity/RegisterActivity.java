@@ -262,7 +262,7 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void onMsgFailure(String msg) {
 				super.onMsgFailure(msg);
-				yzm_tv.setEnabled(false);
+				yzm_tv.setEnabled(true);
 			}
 
 			@Override
@@ -302,7 +302,7 @@ public class RegisterActivity extends BaseActivity {
 							mSh.setUserToken(RegisterActivity.this.model.token);
 							mSh.setUserMid(RegisterActivity.this.model.mid);
 							mSh.setStoreRole(RegisterActivity.this.model.role);
-							decode(RegisterActivity.this.model.shop);
+							mSh.setUserShopId(decode(RegisterActivity.this.model.shop));
 							intent(RegisterActivity.this.model);
 
 						}
