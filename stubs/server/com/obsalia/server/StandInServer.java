@@ -52,7 +52,7 @@ public final class StandInServer {
     };
 
     /** The state, a fresh copy of seed.json per start(); public so tests can read what the server holds. */
-    public final JsonObject db = loadSeed();
+    public final JsonObject db = loadSeed("/seed.json");
 
     private final Map<String, Function<Map<String, String>, JsonObject>> routes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -351,10 +351,24 @@ public final class StandInServer {
         return m.find() ? m.group(1) : null;
     }
 
-    private static JsonObject loadSeed() {
-        try (InputStream in = StandInServer.class.getResourceAsStream("/seed.json")) {
+    /**
+     * Adds an area's own seed file (e.g. "/seed-goods.json") to db: each top-level array is
+     * appended to db's array of that name, each other value is set when db has none.
+     */
+    void seed(String resource) {
+        for (Map.Entry<String, JsonElement> e : loadSeed(resource).entrySet()) {
+            if (e.getValue().isJsonArray() && db.has(e.getKey())) {
+                db.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+            } else if (!db.has(e.getKey())) {
+                db.add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    private static JsonObject loadSeed(String resource) {
+        try (InputStream in = StandInServer.class.getResourceAsStream(resource)) {
             if (in == null) {
-                throw new IllegalStateException("seed.json is not on the classpath");
+                throw new IllegalStateException(resource + " is not on the classpath");
             }
             return JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject();
         } catch (IOException e) {
