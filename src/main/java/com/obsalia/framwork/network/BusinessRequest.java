@@ -767,4 +767,14 @@ public class BusinessRequest
     {
         post("submitOrder", form("shopid", shopid, "money", money, "json", json, "address", address, "remark", remark, "deviceid", deviceid), callBack);
     }
+
+    public static void createHD(String content, ApiCallBack<Msg> callBack)
+    {
+        post("createHD", form("content", content), callBack);
+    }
+
+    public static void updateYHHD(String id, String content, String startTime, String endTime, ApiCallBack2<Msg> callBack)
+    {
+        post("updateYHHD", form("id", id, "content", content, "startTime", startTime, "endTime", endTime), callBack);
+    }
 }
