@@ -7,6 +7,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.obsalia.framwork.activity.BaseActivity;
+import com.obsalia.ui.fragment.MsgFragment;
+import com.obsalia.ui.fragment.OrderFragment;
+import com.obsalia.ui.fragment.ShopFragment;
+import com.obsalia.ui.fragment.UserFragment;
 
 /**
  * 主页面：底部四个标签（店铺、订单、商品、我的），各自的 Fragment 在启动时全部加入，切换时显示或隐藏
@@ -14,7 +18,7 @@ import com.obsalia.framwork.activity.BaseActivity;
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener
 {
     private static final int[] TAB_IDS = {R.id.main_tab_shop, R.id.main_tab_order, R.id.main_tab_goods, R.id.main_tab_user};
-    private final Fragment[] fragments = new Fragment[TAB_IDS.length];
+    private final Fragment[] fragments = {new ShopFragment(), new OrderFragment(), new MsgFragment(), new UserFragment()};
     private RadioGroup mTabs;
 
     @Override
@@ -35,10 +39,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments)
         {
-            if (fragment != null)
-            {
-                transaction.add(R.id.main_content, fragment).hide(fragment);
-            }
+            transaction.add(R.id.main_content, fragment).hide(fragment);
         }
         transaction.commitNow();
         mTabs.setOnCheckedChangeListener(this);
@@ -59,16 +60,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             RadioButton tab = (RadioButton) findViewById(TAB_IDS[i]);
             boolean selected = TAB_IDS[i] == checkedId;
             tab.setTextColor(getResources().getColor(selected ? R.color.bottom_text_select_color : R.color.bottom_text_normal_color));
-            if (fragments[i] != null)
+            if (selected)
             {
-                if (selected)
-                {
-                    transaction.show(fragments[i]);
-                }
-                else
-                {
-                    transaction.hide(fragments[i]);
-                }
+                transaction.show(fragments[i]);
+            }
+            else
+            {
+                transaction.hide(fragments[i]);
             }
         }
         transaction.commit();

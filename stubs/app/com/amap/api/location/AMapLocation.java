@@ -37,6 +37,9 @@ public class AMapLocation extends Location {
     public String getErrorInfo() { return errorInfo; }
     public void setErrorInfo(String errorInfo) { this.errorInfo = errorInfo; }
 
+    /** 错误详情；这里与 errorInfo 相同。 */
+    public String getLocationDetail() { return errorInfo; }
+
     public String getAddress() { return address; }
     public void setAddress(String address) { this.address = address; }
 

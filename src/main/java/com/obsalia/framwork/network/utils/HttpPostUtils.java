@@ -123,4 +123,15 @@ public class HttpPostUtils
             out.write(buffer, 0, len);
         }
     }
+
+    /* * 添加商品（entityId 为空）或修改商品（entityId 为商品 id）；图片 headPic 可不传，img 为已有图片路径（逗号分隔） */
+    public static String AddGoods(String shopid, String name, String shopcatid, String price, String spec, String natures, File f,
+                                  String description, String status, String entityId, String img, int stockCount, int warning, String code)
+    {
+        Map<String, File> files = new HashMap<String, File>();
+        files.put("headPic", f);
+        return post(BusinessRequest.url("AddGoods"), BusinessRequest.form("shopid", shopid, "name", name, "shopcatid", shopcatid,
+                "price", price, "spec", spec, "natures", natures, "description", description, "status", status, "entityId", entityId,
+                "img", img, "stockCount", String.valueOf(stockCount), "warning", String.valueOf(warning), "code", code), files);
+    }
 }
