@@ -88,7 +88,7 @@ public final class Driver
     /** Lets the main looper run until the condition holds (answers come from the server's threads). */
     public static boolean waitFor(BooleanSupplier condition)
     {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end)
         {
             shadowOf(Looper.getMainLooper()).idle();

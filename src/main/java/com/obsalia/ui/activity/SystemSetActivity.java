@@ -42,6 +42,15 @@ public class SystemSetActivity extends BaseActivity {
         relativeLayout.setOnClickListener(this);
         yesRadioButton = (RadioButton) findViewById(R.id.systemset_rb1);
         noRadioButton = (RadioButton) findViewById(R.id.systemset_rb2);
+        // The saved choice is restored before the listeners are set, so opening the screen
+        // changes neither the volume nor the preference.
+        if(sharedPrefHelper.getMedia().equals("是")){
+            yesRadioButton.setChecked(true);
+            noRadioButton.setChecked(false);
+        }else{
+            yesRadioButton.setChecked(false);
+            noRadioButton.setChecked(true);
+        }
         yesRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -62,15 +71,6 @@ public class SystemSetActivity extends BaseActivity {
                 }
             }
         });
-        // Restoring the saved choice fires the checked listeners, so opening the screen also
-        // reapplies the volume and rewrites the same preference value.
-        if(sharedPrefHelper.getMedia().equals("是")){
-            yesRadioButton.setChecked(true);
-            noRadioButton.setChecked(false);
-        }else{
-            yesRadioButton.setChecked(false);
-            noRadioButton.setChecked(true);
-        }
     }
 
     ImageView img_title;
