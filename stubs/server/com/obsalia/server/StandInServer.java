@@ -244,12 +244,12 @@ public final class StandInServer {
 
     private void serveInterface(HttpExchange ex) throws IOException {
         String method = ex.getRequestURI().getPath().substring("/interface/".length());
+        Map<String, String> f = fields(ex); // read the whole request before answering
         Function<Map<String, String>, JsonObject> route = routes.get(method);
         if (route == null) {
             send(ex, 404, fail("没有这个接口: " + method));
             return;
         }
-        Map<String, String> f = fields(ex);
         JsonObject answer;
         try {
             synchronized (this) {
