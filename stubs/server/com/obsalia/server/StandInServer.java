@@ -66,6 +66,7 @@ public final class StandInServer {
         routes.put("updata", this::updata);
         routes.put("getStoreList", this::getStoreList);
         AccountApi.register(this);
+        IdentityApi.register(this);
 
         files.put(str(db.getAsJsonObject("app"), "file"), generatedApk(300_000));
     }

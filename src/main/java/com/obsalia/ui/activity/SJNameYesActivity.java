@@ -197,6 +197,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
 
             }
         });
+        getNameYes();
     }
 
     /**

@@ -21,11 +21,11 @@ public class MyFragment extends Fragment {
 			R.drawable.huanying5};
 
 	/**
-	 * The position argument is not stored, so every instance keeps position 0 and shows the first
-	 * image.
+	 * The position is stored; it picks the page's image and whether the start button shows.
 	 */
 	public static final Fragment getInstance(int position) {
 		MyFragment myFragment = new MyFragment();
+		myFragment.position = position;
 		return myFragment;
 	}
 
