@@ -67,6 +67,7 @@ public final class StandInServer {
         routes.put("getStoreList", this::getStoreList);
         AccountApi.register(this);
         IdentityApi.register(this);
+        MoneyApi.register(this);
 
         files.put(str(db.getAsJsonObject("app"), "file"), generatedApk(300_000));
     }

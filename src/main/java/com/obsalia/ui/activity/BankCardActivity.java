@@ -102,8 +102,7 @@ public class BankCardActivity extends BaseActivity{
 		bt_add.setOnClickListener(this);
 		adapter = new MyAdapter(null);
 		mList.setAdapter(adapter);
-		// The list loads asynchronously, so its result is not yet present when the count check
-		// below runs.
+		// The list loads asynchronously; the count check runs when its answer has come (onFinish).
 		getBankCardList();
 
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -121,12 +120,6 @@ public class BankCardActivity extends BaseActivity{
 				finish();
 			}
 		});
-		//如果该页面没有银行卡，隐藏管理
-		if(mList.getCount()==0){
-			tv_title.setVisibility(View.GONE);
-		}else{
-			tv_title.setVisibility(View.VISIBLE);
-		}
 	}
 
 	@Override
@@ -322,6 +315,12 @@ public class BankCardActivity extends BaseActivity{
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				//如果该页面没有银行卡，隐藏管理（供货商不能管理）
+				if(mList.getCount()==0||mSh.getStoreRole().equals("供货商")){
+					tv_title.setVisibility(View.GONE);
+				}else{
+					tv_title.setVisibility(View.VISIBLE);
+				}
 			}
 
 			@Override

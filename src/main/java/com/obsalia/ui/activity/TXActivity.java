@@ -242,10 +242,13 @@ public class TXActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
        // Any result carrying data updates the card, whatever the request or result code, because
-       // both add-card and card-switch use BANKCARD.
+       // both add-card and card-switch use BANKCARD; a return without a card (e.g. after adding
+       // one) reloads the card list.
        if(data!=null){
            BankModel model = (BankModel) data.getSerializableExtra("BANKMODEL");
            showInfo(model);
+       }else{
+           getBankCardList();
        }
     }
 

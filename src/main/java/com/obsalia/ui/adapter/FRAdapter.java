@@ -64,10 +64,10 @@ public class FRAdapter extends BaseAdapter {
         this.pagesize = pagesize;
     }
     /**
-     * Full pages loaded so far: 31 items at pagesize 15 gives 2. Zero pagesize throws.
+     * 1-based next page, assuming full pages: 30 items at pagesize 15 gives 3. Zero pagesize throws.
      */
     public int getPage(){
-        return myList.size() / pagesize;
+        return myList.size() / pagesize + 1;
     }
     /**
      * Always returns null, and getItemId always 0, so callers must read items from the list they

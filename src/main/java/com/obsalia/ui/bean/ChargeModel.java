@@ -8,8 +8,18 @@ import java.io.Serializable;
 public class ChargeModel implements Serializable {
 	public String id;
 	public String object;
-	public String order_no;
+	public int created;
+	public boolean livemode;
+	public boolean paid;
+	public String app;
 	public String channel;
+	public String order_no;
+	public String client_ip;
 	public int amount;
+	public String currency;
+	public String subject;
+	public String body;
+	public ExtraEntity extra;
+	public MateDataEntity metadata;
 	public CreDentEntity credential;
 }

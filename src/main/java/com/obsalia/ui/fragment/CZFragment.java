@@ -94,11 +94,11 @@ public class CZFragment extends BaseFragment {
 	}
 
 	public void getCZ(String type, final boolean isReflash) {
-		// Refresh asks for page 0, so paging here is 0-based; each page holds 15 rows.
+		// Refresh asks for page 1, so paging here is 1-based like TXFragment; each page holds 15 rows.
 		BusinessRequest.getZDList(
 				"1",
 				type,
-				isReflash ? 0 : adapter.getPage(),
+				isReflash ? 1 : adapter.getPage(),
 				15,
 				new ApiCallBack2<ZDModel>() {
 
