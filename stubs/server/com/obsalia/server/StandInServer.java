@@ -68,6 +68,7 @@ public final class StandInServer {
         AccountApi.register(this);
         IdentityApi.register(this);
         MoneyApi.register(this);
+        StaffApi.register(this);
 
         files.put(str(db.getAsJsonObject("app"), "file"), generatedApk(300_000));
     }
@@ -213,7 +214,7 @@ public final class StandInServer {
     }
 
     /** The first row of db[table] whose key equals value, or null. */
-    public JsonObject find(String table, String key, String value) {
+    public synchronized JsonObject find(String table, String key, String value) {
         if (value == null || !db.has(table)) {
             return null;
         }

@@ -322,12 +322,12 @@ public class CreateHDActivity extends BaseActivity{
 		}
 		
 		/**
-		 * The next page number is the item count divided by the page size, e.g. 25 items with
-		 * pagesize 10 gives page 2. A final short page sets isLoadOver, so the division never
+		 * The next page number is the item count divided by the page size plus one, e.g. 10 items
+		 * with pagesize 10 gives page 2. A final short page sets isLoadOver, so the division never
 		 * reaches past the end.
 		 */
 		public int getPage(){
-			return list.size()/pagesize;
+			return list.size()/pagesize+1;
 		}
 		
 		

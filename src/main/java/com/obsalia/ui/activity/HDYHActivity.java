@@ -564,11 +564,9 @@ public class HDYHActivity extends BaseActivity {
 		}
 
 		public int getPage() {
-			// Page index is the count of loaded rows divided by the page size, e.g. 20 rows / 10 =
-			// page 2, 25 rows / 10 = page 2 again. The division only lands on the next page when
-			// every earlier page came back full; a short page sets isLoadOver, which stops further
-			// loads.
-			return this.list.size() / this.pagesize;
+			// The next page is the count of loaded rows divided by the page size plus one, e.g. 10
+			// rows / 10 + 1 = page 2. A short page sets isLoadOver, which stops further loads.
+			return this.list.size() / this.pagesize + 1;
 		}
 
 		@Override

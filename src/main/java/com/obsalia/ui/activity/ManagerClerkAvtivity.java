@@ -179,6 +179,7 @@ public class ManagerClerkAvtivity extends BaseActivity {
                 break;
             case R.id.manager_bt_add:
                 Intent bt_intent = new Intent(this,AddClerkActivity.class);
+                bt_intent.putExtra("ISADD","是");
                 startActivityForResult(bt_intent,EDIT_CODE);
                 break;
         }

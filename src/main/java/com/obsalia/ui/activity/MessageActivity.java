@@ -91,7 +91,7 @@ public class MessageActivity extends BaseActivity {
             case R.id.linear1:
                 isCK = true;
                 intent.putExtra("NUM", 1);
-                startActivityForResult(intent, -1);
+                startActivityForResult(intent, 1);
                 break;
             case R.id.head_title_img:
                 finish();
@@ -99,17 +99,17 @@ public class MessageActivity extends BaseActivity {
             case R.id.linear2:
                 isCK = true;
                 intent.putExtra("NUM", 2);
-                startActivityForResult(intent, -1);
+                startActivityForResult(intent, 1);
                 break;
             case R.id.linear3:
                 isCK = true;
                 intent.putExtra("NUM", 3);
-                startActivityForResult(intent, -1);
+                startActivityForResult(intent, 1);
                 break;
             case R.id.linear4:
                 isCK = true;
                 intent.putExtra("NUM", 4);
-                startActivityForResult(intent, -1);
+                startActivityForResult(intent, 1);
                 break;
         }
 

@@ -545,11 +545,11 @@ public class MessageListActivity extends BaseActivity {
 		}
 
 		/**
-		 * Gives the next page number from the rows already held: 30 rows at 15 per page gives 2.
+		 * Gives the next page number from the rows already held: 15 rows at 15 per page gives 2.
 		 * Only a refresh requests page 1 directly.
 		 */
 		public int getPage() {
-			return myList.size() / pagesize;
+			return myList.size() / pagesize + 1;
 		}
 
 		@Override

@@ -77,11 +77,11 @@ public class DYAdapter extends BaseAdapter {
     }
 
     /**
-     * Number of full pages loaded so far, by integer division: 31 items at pagesize 15 gives 2. A
-     * pagesize of 0 throws ArithmeticException.
+     * The next page to load: full pages loaded so far plus one, e.g. 15 items at pagesize 15 gives
+     * 2. A pagesize of 0 throws ArithmeticException.
      */
     public int getPage() {
-        return list.size() / pagesize;
+        return list.size() / pagesize + 1;
     }
 
     @Override
