@@ -69,6 +69,7 @@ public final class StandInServer {
         IdentityApi.register(this);
         MoneyApi.register(this);
         StaffApi.register(this);
+        OrderApi.register(this);
 
         files.put(str(db.getAsJsonObject("app"), "file"), generatedApk(300_000));
     }

@@ -23,7 +23,7 @@ public class CollectionJPushActivity extends BaseActivity {
 
     @Override
     public void dealLogicBeforeInitView() {
-        // 从通知栏点开时没有任何 extra
+        // 推送或通知带来的 extra，均可缺省
         oid = getIntent().getStringExtra("OID");
         time = getIntent().getStringExtra("TIME");
         money = getIntent().getStringExtra("MONEY");

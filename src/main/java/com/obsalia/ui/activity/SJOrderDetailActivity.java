@@ -463,6 +463,7 @@ public class SJOrderDetailActivity extends BaseActivity implements CheckBox.OnCh
             order_name.setText(order.address.name);
             order_mobile.setText(order.address.mobile);
             order_address.setText(order.address.address);
+        }
         order_bianhao.setText(order.ordersn);
         order_xiandantime.setText(order.createTime);
         if (order.address != null) {
@@ -568,7 +569,6 @@ public class SJOrderDetailActivity extends BaseActivity implements CheckBox.OnCh
         if (!order.status.equals("1") && !order.status.equals("2") && !order.status.equals("3")
                 && !order.status.equals("4") && !order.status.equals("5")) {
 
-        }
         }
     }
 

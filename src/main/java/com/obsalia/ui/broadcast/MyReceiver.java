@@ -48,7 +48,10 @@ public class MyReceiver extends BroadcastReceiver {
 
 	private JPushModel.JPushHDModel hdModel;
 
-	private SharedPrefHelper mSh = SharedPrefHelper.getInstance();
+	/**
+	 * Taken in onReceive: the receiver may be built before the application has started.
+	 */
+	private SharedPrefHelper mSh;
 
 	private MediaPlayer mp;
 
@@ -79,6 +82,7 @@ public class MyReceiver extends BroadcastReceiver {
 		// Kept so the player helpers and the ringtone lookup below can reach a context outside
 		// this call.
 		this.context = context;
+		mSh = SharedPrefHelper.getInstance();
 
 		Log.e("Test", "[MyReceiver] onReceive - " + intent.getAction()
 				+ ", extras: " + printBundle(bundle));
@@ -225,9 +229,15 @@ public class MyReceiver extends BroadcastReceiver {
 						context.startActivity(i);;
 					}
 
+					// The dialogs read their extras from the tapped notification: its title, its
+					// text and its extra JSON.
 					if (model.pushtype.equals("bond")) {
 						Intent i = new Intent(context, JPushCashAuditDialog.class);
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						hdModel = new Gson().fromJson(bundle.getString(JPushInterface.EXTRA_EXTRA), JPushModel.JPushHDModel.class);
+						i.putExtra("TITLE", bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
+						i.putExtra("MESSAGE", bundle.getString(JPushInterface.EXTRA_ALERT));
+						i.putExtra("TYPE", hdModel.type);
 						context.startActivity(i);
 					}
 
@@ -235,6 +245,10 @@ public class MyReceiver extends BroadcastReceiver {
 					if (model.pushtype.equals("qrcodePay")) {
 						Intent i = new Intent(context, CollectionJPushActivity.class);
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						payModel = new Gson().fromJson(bundle.getString(JPushInterface.EXTRA_EXTRA), JPushPayModel.class);
+						i.putExtra("OID", payModel.pushinfo.oid);
+						i.putExtra("TIME", payModel.pushinfo.time);
+						i.putExtra("MONEY", payModel.pushinfo.money);
 						context.startActivity(i);
 					}
 

@@ -110,9 +110,13 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener{
 
     /**
      * Entry point for other classes: reloads the pending-order count and, after half a second,
-     * triggers a pull so the refresh listener reloads the current tab.
+     * triggers a pull so the refresh listener reloads the current tab. Before any orders tab has
+     * been shown (e.g. a push at the login screen) there is nothing to reload.
      */
     public static void onReflash() {
+        if (plv == null) {
+            return;
+        }
         getOrderNum();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -178,8 +182,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener{
             public void onLastItemVisible() {
                 if (!adapter.getIsLoadOver()) {
                     // orderFlag picks the status sent to the server. Only 3, 6 and 7 are set by
-                    // the tab clicks in onClick. Flags 6 and 7 pass true here, so reaching the
-                    // last item reloads page 1 rather than loading the next page.
+                    // the tab clicks in onClick. Reaching the last item loads the next page.
                     switch (orderFlag){
                         case 0:
                             getOrderList("1", "", "", orderpx,false);
@@ -200,10 +203,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener{
                             getOrderList(orderStatus,"","", orderpx,false);
                             break;
                         case 6:
-                            getOrderList("6","","", orderpx,true);
+                            getOrderList("6","","", orderpx,false);
                             break;
                         case 7:
-                            getOrderList("7", "", "", orderpx,true);
+                            getOrderList("7", "", "", orderpx,false);
                             break;
                     }
                 }
@@ -212,7 +215,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener{
         plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down refresh passes true only for flags 0, 1, 2, 6 and 7; for the others
+                // Pull-down refresh passes true only for flags 0, 1, 2, 3, 6 and 7; for the others
                 // the current adapter page is requested.
                 switch (orderFlag){
                     case 0:
@@ -225,7 +228,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener{
                         getOrderList("3", "", "", orderpx,true);
                         break;
                     case 3:
-                        getOrderList("5", "", "", orderpx,false);
+                        getOrderList("5", "", "", orderpx,true);
                         break;
                     case 4:
                         getOrderList(orderStatus,"","",orderpx,false);
@@ -264,10 +267,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener{
                         getOrderList(orderStatus,"","", orderpx,false);
                         break;
                     case 6:
-                        getOrderList("6","","", orderpx,true);
+                        getOrderList("6","","", orderpx,false);
                         break;
                     case 7:
-                        getOrderList("7", "", "", orderpx,true);
+                        getOrderList("7", "", "", orderpx,false);
                         break;
                 }
             }
