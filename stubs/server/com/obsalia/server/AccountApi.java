@@ -1,6 +1,6 @@
 /*
  * Part of the shop backend stand-in (see StandInServer): accounts — SMS codes, registration,
- * passwords, feedback, logout, the shop header and message counts of the "me" tab.
+ * passwords, feedback, logout and message counts of the "me" tab.
  */
 package com.obsalia.server;
 
@@ -35,7 +35,6 @@ final class AccountApi {
         s.route("ModifyPwd", api::modifyPwd);
         s.route("sendMsg", api::sendMsg);
         s.route("exitUser", api::exitUser);
-        s.route("getShop", api::getShop);
         s.route("getMessageNum", api::getMessageNum);
     }
 
@@ -168,29 +167,6 @@ final class AccountApi {
         }
         user.addProperty("token", "");
         return ok(null, "已退出");
-    }
-
-    /** The shop by id; an empty id means the session's shop. */
-    private JsonObject getShop(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
-        String id = f.getOrDefault("shopid", "");
-        if (id.isEmpty()) {
-            id = f.getOrDefault("Shop", "").split(",")[0];
-        }
-        JsonObject shop = s.find("shops", "id", id);
-        if (shop == null) {
-            return fail("店铺不存在");
-        }
-        JsonObject view = shop.deepCopy();
-        view.addProperty("shopid", str(shop, "id"));
-        view.remove("id");
-        JsonObject address = shop.has("address") ? shop.getAsJsonObject("address") : new JsonObject();
-        view.addProperty("address", str(address, "address"));
-        view.addProperty("locaddress", str(address, "locaddress"));
-        return ok(view, "获取成功");
     }
 
     /** Unread counts of the session user's messages, by kind. */

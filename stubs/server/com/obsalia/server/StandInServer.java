@@ -46,10 +46,6 @@ public final class StandInServer {
 
     private static final String JSON = "application/json; charset=utf-8";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final String[] STORE_FIELDS = {
-        "id", "name", "status", "headPic", "tel", "type", "startPrice", "distributionPrice",
-        "shopkeeper", "employees", "remark", "defaultGoods", "bounStatus", "memberCode"
-    };
 
     /** The state, a fresh copy of seed.json per start(); public so tests can read what the server holds. */
     public final JsonObject db = loadSeed("/seed.json");
@@ -64,12 +60,12 @@ public final class StandInServer {
         routes.put("Login", this::login);
         routes.put("checkLogin", this::checkLogin);
         routes.put("updata", this::updata);
-        routes.put("getStoreList", this::getStoreList);
         AccountApi.register(this);
         IdentityApi.register(this);
         MoneyApi.register(this);
         StaffApi.register(this);
         OrderApi.register(this);
+        ShopApi.register(this);
 
         files.put(str(db.getAsJsonObject("app"), "file"), generatedApk(300_000));
     }
@@ -151,35 +147,6 @@ public final class StandInServer {
         data.addProperty("ver", str(app, "ver"));
         data.addProperty("url", fileUrl(str(app, "file")));
         return ok(data, "获取成功");
-    }
-
-    private JsonObject getStoreList(Map<String, String> f) {
-        JsonObject user = sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
-        List<String> mine = shopIds(user);
-        JsonArray list = new JsonArray();
-        for (JsonElement e : db.getAsJsonArray("shops")) {
-            JsonObject shop = e.getAsJsonObject();
-            if (str(shop, "ownerId").equals(str(user, "id")) || mine.contains(str(shop, "id"))) {
-                list.add(storeView(shop));
-            }
-        }
-        return ok(list, list.isEmpty() ? "暂无店铺" : "获取成功");
-    }
-
-    private static JsonObject storeView(JsonObject shop) {
-        JsonObject view = new JsonObject();
-        for (String key : STORE_FIELDS) {
-            view.addProperty(key, str(shop, key));
-        }
-        JsonObject from = shop.has("address") ? shop.getAsJsonObject("address") : new JsonObject();
-        JsonObject address = new JsonObject();
-        address.addProperty("address", str(from, "address"));
-        address.addProperty("locaddress", str(from, "locaddress"));
-        view.add("address", address);
-        return view;
     }
 
     // ---- helpers for endpoints ----

@@ -6,8 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 定位客户端。没有真实定位设备：startLocation 只在测试通过 setTestLocation 设置了结果时，
- * 在主线程把该结果回调给监听器一次；否则什么也不报。
+ * 定位客户端。没有真实定位设备：只在测试通过 setTestLocation 设置了结果时，在主线程把当前设置的结果
+ * 回调给监听器；一次定位（setOnceLocation(true)）报告一次，连续定位按 setInterval 的间隔一直报告，
+ * 直到 stopLocation。
  */
 public class AMapLocationClient {
 
@@ -17,11 +18,25 @@ public class AMapLocationClient {
     private AMapLocationListener listener;
     private AMapLocationClientOption option;
     private boolean started;
+    private final Runnable report = new Runnable() {
+        @Override
+        public void run() {
+            if (!started) {
+                return;
+            }
+            if (testLocation != null && listener != null) {
+                listener.onLocationChanged(testLocation);
+            }
+            if (option != null && !option.isOnceLocation()) {
+                handler.postDelayed(this, option.getInterval());
+            }
+        }
+    };
 
     public AMapLocationClient(Context context) {
     }
 
-    /** 测试用：设置下一次 startLocation 要报告的定位结果，传 null 则不报告。 */
+    /** 测试用：设置定位设备此后报告的结果，传 null 则不报告。 */
     public static void setTestLocation(AMapLocation location) {
         testLocation = location;
     }
@@ -36,26 +51,17 @@ public class AMapLocationClient {
 
     public void startLocation() {
         started = true;
-        final AMapLocation location = testLocation;
-        if (location == null) {
-            return;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (started && listener != null) {
-                    listener.onLocationChanged(location);
-                }
-            }
-        });
+        handler.removeCallbacks(report);
+        handler.post(report);
     }
 
     public void stopLocation() {
         started = false;
+        handler.removeCallbacks(report);
     }
 
     public void onDestroy() {
-        started = false;
+        stopLocation();
         listener = null;
     }
 }

@@ -33,6 +33,14 @@ public class AMapLocationClientOption {
         return this;
     }
 
+    public boolean isOnceLocation() {
+        return onceLocation;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+
     public boolean isOnceLocationLatest() {
         return onceLocationLatest;
     }

@@ -37,6 +37,7 @@ import com.obsalia.framwork.network.callback.ApiCallBack2;
 import com.obsalia.framwork.utils.ApiResult;
 import com.obsalia.framwork.utils.StringUtil;
 import com.obsalia.ui.activity.AllDealActivity;
+import com.obsalia.ui.activity.CGStoreActivity;
 import com.obsalia.ui.activity.FenRunActivity;
 import com.obsalia.ui.activity.GHSInfoActivity;
 import com.obsalia.ui.activity.HDActivity;
@@ -328,7 +329,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                 name = names.substring(0, names.length() - 1);
             }
 
-            if (StringUtil.isNullOrEmpty(name)) {
+            if (!StringUtil.isNullOrEmpty(name)) {
                 shop_pepole.setText(name);
             } else {
                 shop_pepole.setText("未关联店铺");
@@ -380,6 +381,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.shop_create:
                 if (shop_create.getText().toString().equals("创建店铺")) {
                 }
+                break;
+            case R.id.rela_manager:
+                if (cgModel != null) startActivity(new Intent(getActivity(), CGStoreActivity.class).putExtra("MODEL", cgModel));
                 break;
             case R.id.xl_tv:
                 Intent intent = new Intent(getActivity(), SalesActivity.class);
