@@ -22,7 +22,8 @@ public class RequestManager
 
     public static void init(Context context)
     {
-        mRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+        // one network thread: answers arrive in the order the requests were made
+        mRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()), 1);
         mRequestQueue.start();
     }
 
