@@ -112,11 +112,23 @@ final class MoneyApi {
         return ok(data, "获取成功");
     }
 
-    /** Withdraws money to one of the user's cards: lowers the balance and adds a bill under review. */
+    /**
+     * Withdraws money to one of the user's cards: lowers the balance and adds a bill under review.
+     * Without a money field (the bonus transfer) it moves the settleable bonus to the balance.
+     */
     private JsonObject getMoney(Map<String, String> f) {
         JsonObject user = s.sessionUser(f);
         if (user == null) {
             return answer(-1, "请重新登录", null);
+        }
+        if (!f.containsKey("money")) { // MyFenRunActivity's transfer: the settleable bonus goes to the balance
+            BigDecimal bonus = StatsApi.settleable(s, user, true);
+            if (bonus.signum() <= 0) {
+                return fail("没有可结算的奖金");
+            }
+            account(user).addProperty("money", plain(balance(user).add(bonus)));
+            addBill(user, "4", bonus, "2");
+            return ok(null, "已转到余额");
         }
         BigDecimal money = amount(f.get("money"));
         if (money == null) {

@@ -66,6 +66,7 @@ public final class StandInServer {
         StaffApi.register(this);
         OrderApi.register(this);
         ShopApi.register(this);
+        StatsApi.register(this);
 
         files.put(str(db.getAsJsonObject("app"), "file"), generatedApk(300_000));
     }

@@ -180,10 +180,10 @@ public class AllDealActivity extends BaseActivity{
 		}
 		
 		/**
-		 * Number of full pages held: 30 items gives 2, and 44 items also gives 2.
+		 * Next page to ask for, 1-based: 30 items gives 3.
 		 */
 		public int getPage(){
-			return list.size()/pagesize;
+			return list.size()/pagesize+1;
 		}
 
 		@Override

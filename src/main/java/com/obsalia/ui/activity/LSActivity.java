@@ -56,9 +56,7 @@ public class LSActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent =  new Intent(LSActivity.this,MonthFenrunActivity.class);
-				// Passes the month last bound by getView, not the tapped row's month, so the value
-				// depends on which row was drawn most recently.
-				intent.putExtra("TIME",time);
+				intent.putExtra("TIME",((LSModel) parent.getItemAtPosition(position)).month);
 				startActivity(intent);
 			}
 		});

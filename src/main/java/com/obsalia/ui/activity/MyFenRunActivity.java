@@ -184,8 +184,8 @@ public class MyFenRunActivity extends BaseActivity {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The transfer starts before the dialog closes, and its result is shown only as a
-                // toast.
+                // The transfer starts before the dialog closes; its result is shown as a toast and
+                // the figures are reloaded.
                 getMoney();
                 dialog.dismiss();
             }
@@ -254,7 +254,7 @@ public class MyFenRunActivity extends BaseActivity {
     /**转入可结算金额*/
     public void getMoney()
     {
-        // Only a non-null success message is shown to the user. The other callbacks only defer to
+        // A success shows its message and reloads the figures. The other callbacks only defer to
         // the base class.
         BusinessRequest.getMoney(new ApiCallBack2<Msg>() {
 
@@ -264,6 +264,7 @@ public class MyFenRunActivity extends BaseActivity {
                 if (param != null) {
                     showToast(param.getRetMessage());
                 }
+                getBlaList(true);
             }
 
             @Override
@@ -395,9 +396,8 @@ public class MyFenRunActivity extends BaseActivity {
 
         public int getPage()
         {
-            // Integer division of loaded rows by the page size. For example, 30 rows give 2 and 44
-            // rows also give 2.
-            return list.size()/pageSize;
+            // The next page, 1-based. For example, 30 rows give 3.
+            return list.size()/pageSize+1;
         }
 
         public boolean getIsLoadOver()

@@ -118,7 +118,7 @@ public class OrderAmountActivity extends BaseActivity {
 
     public void getOrder(String shopid, String type, String createTime, final boolean isReflash) {
         // A refresh always asks for page 1; otherwise the page is derived from rows already held,
-        // e.g. 30 rows / 15 = page 2.
+        // e.g. 30 rows / 15 + 1 = page 3.
         BusinessRequest.getXSEList(15, shopid, type, createTime, isReflash ? 1 : myadapter.getPage(), new ApiCallBack2<List<XSEModel>>() {
             @Override
             public void onFinish() {
@@ -235,10 +235,10 @@ public class OrderAmountActivity extends BaseActivity {
         }
 
         /**
-         * Integer division, so a partial page rounds down, e.g. 20 rows / 15 gives 1.
+         * Next page to ask for, 1-based, e.g. 15 rows / 15 + 1 gives 2.
          */
         public int getPage() {
-            return list.size() / pagesize;
+            return list.size() / pagesize + 1;
         }
 
         @Override

@@ -126,8 +126,8 @@ public class OrderListActivity extends BaseActivity {
 
 
     public void getXSEList(String shopid, String type, String createTime, final boolean isReflash) {
-        // A refresh asks for page 1; otherwise the page is rows held / 15, so the count sent must
-        // stay equal to pagesize.
+        // A refresh asks for page 1; otherwise the page is rows held / 15 + 1, so the count sent
+        // must stay equal to pagesize.
         BusinessRequest.getOrderList(15, shopid, type, createTime, isReflash ? 1 : adapter.getPage(), new ApiCallBack2<List<SJOrderModel>>() {
             @Override
             public void onFinish() {
@@ -226,10 +226,10 @@ public class OrderListActivity extends BaseActivity {
         }
 
         /**
-         * Integer division, e.g. 29 rows / 15 gives page 1.
+         * Next page, 1-based, e.g. 15 rows / 15 + 1 gives page 2.
          */
         public int getPage() {
-            return list.size() / pagesize;
+            return list.size() / pagesize + 1;
         }
 
         @Override

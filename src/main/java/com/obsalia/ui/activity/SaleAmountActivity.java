@@ -162,11 +162,10 @@ public class SaleAmountActivity extends BaseActivity {
 		}
 
 		/**
-		 * This is the number of full pages already loaded. For example, 30 items with a pagesize
-		 * of 15 gives 2, which is used as the page for the next request.
+		 * The next page to request, 1-based. For example, 30 items with a pagesize of 15 gives 3.
 		 */
 		public int getPage() {
-			return list.size() / pagesize;
+			return list.size() / pagesize + 1;
 		}
 
 		@Override
@@ -204,7 +203,7 @@ public class SaleAmountActivity extends BaseActivity {
 	}
 
 	public void getXSEList(String shopCode, String type, String creatTime, final boolean isReflash) {
-		// A refresh always requests page 1, while loading more uses the adapter's page count. The
+		// A refresh always requests page 1, while loading more uses the adapter's next page. The
 		// page size of 15 matches the adapter's pagesize.
 		BusinessRequest.getXSEList(15, shopCode, type, creatTime, isReflash ? 1 : adapter.getPage(),
 				new ApiCallBack2<List<XSEModel>>() {

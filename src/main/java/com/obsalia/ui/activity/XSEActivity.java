@@ -232,11 +232,11 @@ public class XSEActivity extends BaseActivity {
         }
 
         /**
-         * Counts full pages loaded so far with integer division, e.g. 30 rows / 15 = 2 and 37 rows
-         * / 15 = 2. The load-more request sends this value as its page number.
+         * The next page, 1-based, e.g. 30 rows / 15 + 1 = 3. The load-more request sends this
+         * value as its page number.
          */
         public int getPage() {
-            return list.size() / pagesize;
+            return list.size() / pagesize + 1;
         }
 
         @Override
