@@ -67,6 +67,7 @@ public final class StandInServer {
         OrderApi.register(this);
         ShopApi.register(this);
         StatsApi.register(this);
+        ProcurementApi.register(this);
 
         files.put(str(db.getAsJsonObject("app"), "file"), generatedApk(300_000));
     }

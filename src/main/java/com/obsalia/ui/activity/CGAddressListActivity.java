@@ -63,6 +63,11 @@ public class CGAddressListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View v, int position,
 					long id) {
+				// FLAG "2" (the order screen) gets the chosen address back under ADDRESS_CODE.
+				if ("2".equals(flag)) {
+					new MyItemClickListener(position, addresslist.get(position)).onClick(v);
+					return;
+				}
 				Intent intent = new Intent(CGAddressListActivity.this,CaiGouMainActivity.class);
 				// "0" marks that the screen was opened by choosing an address.
 				intent.putExtra("FLAG", "0");// 0为选者地区后返回activity

@@ -334,6 +334,7 @@ public class CGGoodDetailActivity extends BaseActivity {
                 // This list, queried by the product id, is what is handed to the order screen as
                 // SHOPENTITY.
                 ArrayList<DataBaseEntity> list = (ArrayList<DataBaseEntity>) cgCarInfoDao.queryData(model.id);
+                totalMoney = 0;
                 entities = cgCarInfoDao.queryData(shop.id);
                 if (entities != null) {
                     if (entities.size() > 0) {
@@ -344,7 +345,6 @@ public class CGGoodDetailActivity extends BaseActivity {
                     }
                 }
 
-                totalMoney = all_money;
                 if (totalMoney < Double.parseDouble(shop.startPrice)) {
                     Toast.makeText(this, "低于起送价钱", Toast.LENGTH_SHORT).show();
                     break;

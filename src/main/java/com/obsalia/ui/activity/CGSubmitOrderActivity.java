@@ -142,6 +142,7 @@ public class CGSubmitOrderActivity extends BaseActivity {
         tv_address_phone = (TextView) findViewById(R.id.tv_address_phone);
         tv_address = (TextView) findViewById(R.id.tv_address);
         relative_address = (RelativeLayout) findViewById(R.id.relative_address);
+        relative_address.setOnClickListener(this);
 
         lv_goods = (MyListView) findViewById(R.id.lv_goods);
 
@@ -240,6 +241,7 @@ public class CGSubmitOrderActivity extends BaseActivity {
 
             case R.id.relative_address:
                  Intent it = new Intent(this, CGAddressListActivity.class);
+                it.putExtra("FLAG", "2");// 2：选中的地址以 ADDRESS_CODE(34) 返回
                 startActivityForResult(it, CHOICE_ADDRESS);
                 break;
             case R.id.linear_bz:

@@ -216,8 +216,9 @@ public class CGOrderListAdapter extends BaseAdapter {
                             list1.add(lists.get(k + 1));
                         } else {
                             time = lists.get(k + 1).createTime.split(" ")[0];
-                            // On a date change only the header is added, not the order at k+1.
+                            // On a date change the header is added, then the order at k+1.
                             list1.add(time);
+                            list1.add(lists.get(k + 1));
                         }
                     }
                 }
@@ -228,9 +229,9 @@ public class CGOrderListAdapter extends BaseAdapter {
                             list1.add(lists.get(k));
                         } else {
                             time = lists.get(k).createTime.split(" ")[0];
-                            // Here too only the header is added on a date change, not the order at
-                            // k.
+                            // Here too the header is added on a date change, then the order at k.
                             list1.add(time);
+                            list1.add(lists.get(k));
                         }
                     }
                 } else {
@@ -245,6 +246,7 @@ public class CGOrderListAdapter extends BaseAdapter {
                             } else {
                                 time = lists.get(k + 1).createTime.split(" ")[0];
                                 list1.add(time);
+                                list1.add(lists.get(k + 1));
                             }
                         }
                     }

@@ -151,9 +151,8 @@ public class CGCollentionFragment extends BaseFragment {
     }
 
     public void getColection(String addressid, final boolean isReflash) {
-        // Always requests page 1 with 15 items, whether this is a refresh or a load-more, and does
-        // not use the adapter's page number.
-        BusinessRequest.getCollention(addressid, 1, 15, new ApiCallBack2<List<CGModel>>() {
+        // A refresh requests page 1 with 15 items; a load-more asks for the adapter's next page.
+        BusinessRequest.getCollention(addressid, isReflash ? 1 : adapter.getPage(), 15, new ApiCallBack2<List<CGModel>>() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -285,16 +284,13 @@ public class CGCollentionFragment extends BaseFragment {
         }
 
         /**
-         * Replaces the contents rather than appending: the list is cleared before the new items
-         * are added, so a load-more call shows only the latest response.
+         * Appends a page; a refresh clears the list first.
          */
         public void addList(List<CGModel> newList) {
             if (newList != null && newList.size() > 0) {
-                list.clear();
                 list.addAll(newList);
                 notifyDataSetChanged();
-                // A response shorter than pagesize (10) marks the end. getColection asks for 15
-                // items, so any response of 10 to 15 items leaves isLoadOver false.
+                // A response shorter than pagesize (15, as getColection asks) marks the end.
                 if (newList.size() < pagesize)
                     isLoadOver = true;
             }
@@ -304,7 +300,7 @@ public class CGCollentionFragment extends BaseFragment {
             return isLoadOver;
         }
 
-        int pagesize = 10;
+        int pagesize = 15;
 
         public int getPagesize() {
             return pagesize;
@@ -315,8 +311,8 @@ public class CGCollentionFragment extends BaseFragment {
         }
 
         public int getPage() {
-            // Page number implied by the loaded count, e.g. 25 items with pagesize 10 gives 25 /
-            // 10 + 1 = 3.
+            // Page number implied by the loaded count, e.g. 30 items with pagesize 15 gives 30 /
+            // 15 + 1 = 3.
             return list.size() / pagesize + 1;
         }
 

@@ -235,7 +235,7 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
     public void getCGList(String addressid, int order, final boolean isReflash) {
 
         // A refresh always asks for page 1. Otherwise the page comes from the adapter's current
-        // item count. The page size sent is 15, while the adapter's pagesize stays 10.
+        // item count. The page size sent is 15, the adapter's pagesize.
         BusinessRequest.getCGList(addressid, isReflash ? 1 : adapter.getPage(), 15, order, new ApiCallBack2<List<CGModel>>() {
 
             @Override
@@ -438,7 +438,7 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
         private Context context;
         private List<CGModel> list;
         boolean isLoadOver;
-        int pagesize = 10;
+        int pagesize = 15;
         ImageLoader imageLoader;
         DisplayImageOptions options;
         CGRecylerviewAdapter adapter;
@@ -525,7 +525,7 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
 
         /**
          * Derives the next page number from the item count: size / pagesize + 1, with integer
-         * division. For example, 20 items with pagesize 10 give page 3, and 0 items give page 1.
+         * division. For example, 30 items with pagesize 15 give page 3, and 0 items give page 1.
          */
         public int getPage() {
             return ((list.size()) / pagesize) + 1;
