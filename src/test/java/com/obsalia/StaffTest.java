@@ -246,7 +246,8 @@ public class StaffTest {
         inDialog(R.id.cy_yes);
         assertTrue(waitFor(() -> driver.server.find("hdJoins", "hid", "6001") != null));
         list(a, R.id.plv, 10);
-        assertTrue(find(row(lv, 0), R.id.rb_end_hd).isEnabled() && !find(row(lv, 1), R.id.rb_end_hd).isEnabled());
+        ListView joined = lv;
+        assertTrue(waitFor(() -> find(row(joined, 0), R.id.rb_end_hd).isEnabled() && !find(row(joined, 1), R.id.rb_end_hd).isEnabled()));
 
         a = driver.start(new Intent(driver.app, HDYHActivity.class)); // the shop's own promotions
         lv = list(a, R.id.plv, 10);

@@ -38,7 +38,7 @@ public class StartTest
     /** Logs in through the login screen; returns the screen it opens. */
     static Activity logIn(Driver driver, String mobile, String password) throws Exception
     {
-        Activity login = driver.next();
+        Activity login = driver.waitForNext();
         ((EditText) login.findViewById(R.id.login_user_name)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_user_pwd)).setText(password);
         Driver.click(login.findViewById(R.id.logint_Btn));
