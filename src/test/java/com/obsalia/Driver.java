@@ -41,6 +41,11 @@ public final class Driver
         reset("com.obsalia.framwork.datehelper.db.AppDataBaseHelper", "dbOpenHelper");
         reset("com.obsalia.framwork.datehelper.dbean.dao.CarInfoDao", "carInfo");
         reset("com.obsalia.framwork.update.UpdateUtil", "updateUtil");
+        reset("com.obsalia.framwork.datehelper.dbean.dao.GoodsListData", "goodsListData");
+        reset("com.obsalia.framwork.datehelper.cg_db.CGAddGoodHelper", "dbopenHelper");
+        reset("com.obsalia.framwork.datehelper.cg_db.dao.CGCarInfoDao", "carInfo");
+        reset("com.obsalia.framwork.datehelper.searchdatabasehelper.SearchAddressHelper", "addressHelper");
+        reset("com.obsalia.framwork.datehelper.searchdatabasehelper.HistoryAddressDataBaseInfo", "mInfo");
         SoftApplication.softApplication.getAppInfo().baseUrl = server.baseUrl();
         // the device has its storage card in
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

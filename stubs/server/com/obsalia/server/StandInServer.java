@@ -68,6 +68,7 @@ public final class StandInServer {
         ShopApi.register(this);
         StatsApi.register(this);
         ProcurementApi.register(this);
+        GoodsApi.register(this);
 
         files.put(str(db.getAsJsonObject("app"), "file"), generatedApk(300_000));
     }

@@ -53,6 +53,7 @@ import com.obsalia.ui.bean.SalesModel;
 import com.obsalia.ui.bean.ScoreModel;
 import com.obsalia.ui.bean.SDJModel;
 import com.obsalia.ui.bean.ShopSearchModel;
+import com.obsalia.ui.bean.SMModel;
 import com.obsalia.ui.bean.SJOrderModel;
 import com.obsalia.ui.bean.StoreItemModel;
 import com.obsalia.ui.bean.StoreModel;
@@ -586,6 +587,12 @@ public class BusinessRequest
     public static void getOrderNum(String shopId, ApiCallBack2<OrderNumModel> callBack)
     {
         post("getOrderNum", form("shopId", shopId), callBack);
+    }
+
+    /* * 按条形码查商品库（扫码添加） */
+    public static void getSMGood(String code, String shopid, ApiCallBack2<SMModel> callBack)
+    {
+        post("getSMGood", form("code", code, "shopid", shopid), callBack);
     }
 
     public static void getSysHdList(String shopid, int page, int pageSize, ApiCallBack2<List<HDItemModel>> callBack)

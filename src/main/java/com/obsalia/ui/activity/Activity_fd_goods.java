@@ -274,8 +274,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                 this, R.anim.alpha);
         disappearAnimation1 = (AlphaAnimation) AnimationUtils.loadAnimation(
                 this, R.anim.alpha1);
-        // The first category load uses the shop id from the intent. The tab buttons later reload
-        // using the stored user shop id instead.
+        // The first category load uses the shop id from the intent, and so do the tab buttons.
         getGoods(shopid, "1");
     }
 
@@ -447,7 +446,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                 plv.setAdapter(rightAdapter);
                 index = 0;
                 gv.setAdapter(typeAdapter);
-                getGoods(mSh.getUserShopId(), "1");
+                getGoods(shopid, "1");
                 left_listview.setAdapter(leftAdapter);
                 choice = 0;
                 status = "1";
@@ -470,7 +469,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                 plv.setAdapter(rightAdapter);
                 index = 0;
                 gv.setAdapter(typeAdapter);
-                getGoods(mSh.getUserShopId(), "-1");
+                getGoods(shopid, "-1");
                 left_listview.setAdapter(leftAdapter);
                 choice = 1;
                 status = "-1";
@@ -654,6 +653,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
             public void onMsgSuccess(Msg param) {
                 super.onMsgSuccess(param);
                 rightAdapter.getIsCheck().clear();
+                rightAdapter.getIds().clear();
                 mHandler.sendEmptyMessage(0);
             }
 
@@ -1119,6 +1119,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
             public void onMsgSuccess(Msg param) {
                 super.onMsgSuccess(param);
                 tkRightAdapter.getIsCheck().clear();
+                tkRightAdapter.getIds().clear();
                 mHandler.sendEmptyMessage(0);
 
             }

@@ -480,7 +480,8 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
                 // configured through onResultNullOrEmptyList when this was a refresh.
                 if (param != null && param.size() > 0) {
 
-                    items = param;
+                    items = isReflash || items == null ? new ArrayList<GoodItemModel>() : items;
+                    items.addAll(param);
                     if (isReflash) {
                         sjkAdapter.clear();
                         plv.setMode(PullToRefreshBase.Mode.BOTH);
@@ -787,6 +788,7 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
                 // After a successful add, the checked selection is cleared. The handler's delayed
                 // pull-down then reloads page 1 of the active tab.
                 sdjkAdapter.getIsCheck().clear();
+                sdjkAdapter.getIds().clear();
                 mHandler.sendEmptyMessage(0);
             }
         });

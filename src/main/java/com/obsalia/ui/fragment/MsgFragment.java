@@ -429,7 +429,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                 tv_title.setText("选择店铺");
 
                 // The header takes list position 0, so position N in the click handler maps to
-                // models1 index N-1.
+                // adapter index N-1.
                 View header = View.inflate(getActivity(), R.layout.store_header, null);
                 img_store_head = (ImageView) header.findViewById(R.id.img_store_head);
                 tv_store_name = (TextView) header.findViewById(R.id.tv_store_name);
@@ -462,8 +462,8 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                         } else {
 
                             // Subtract 1 to skip the header. For example, position 3 maps to
-                            // models1 index 2.
-                            StoreItemModel model = models1.get(position - 1);
+                            // adapter index 2.
+                            StoreItemModel model = (StoreItemModel) adapter.getItem(position - 1);
                             Intent intent = new Intent(getActivity(), Activity_fd_goods.class);
                             intent.putExtra("SHOPID", model.id);
                             intent.putExtra("isME", "no");
@@ -665,6 +665,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
             sm_goods=(View) view.findViewById(R.id.sm_goods);
             xj_goods=(View) view.findViewById(R.id.xj_goods);
             view_spk=(View)view.findViewById(R.id.view_spk);
+            linear_shuoming = (LinearLayout) view.findViewById(R.id.linear_shuoming);
 
             plv = (PullToRefreshListView) view.findViewById(R.id.pinnedListView);
             mLv = plv.getRefreshableView();
@@ -775,8 +776,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
     public void getStoreList()
     {
 
-        // A null or empty reply leaves the current list untouched. models1 is kept in step with
-        // the adapter so that click positions can be mapped back to shops.
+        // A null or empty reply leaves the current list untouched.
         BusinessRequest.getStoreList(new ApiCallBack2<List<StoreItemModel>>() {
             @Override
             public void onMsgFailure(String errMsg) {
@@ -1344,6 +1344,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                 // Clears the checked set after a successful take-down or put-up, so the next
                 // action starts with nothing selected.
                 rightAdapter.getIsCheck().clear();
+                rightAdapter.getIds().clear();
 
                 mHandler.sendEmptyMessage(0);
             }
@@ -1488,6 +1489,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
             public void onMsgSuccess(Msg param) {
                 super.onMsgSuccess(param);
                 tkRightAdapter.getIsCheck().clear();
+                tkRightAdapter.getIds().clear();
 
                 mHandler.sendEmptyMessage(0);
             }
