@@ -45,13 +45,6 @@ final class AccountApi {
         return s.db.getAsJsonObject(name);
     }
 
-    private JsonArray list(String name) {
-        if (!s.db.has(name)) {
-            s.db.add(name, new JsonArray());
-        }
-        return s.db.getAsJsonArray(name);
-    }
-
     /** Sends (keeps) a fresh 6-digit code for the mobile. */
     private JsonObject sendCode(String mobile) {
         if (mobile == null || !mobile.matches("1\\d{10}")) {
@@ -88,7 +81,7 @@ final class AccountApi {
         if (!codeMatches(mobile, f.get("captchacode"))) {
             return fail("验证码错误");
         }
-        int next = 1001 + list("users").size();
+        int next = 1001 + s.list("users").size();
         while (s.find("users", "id", String.valueOf(next)) != null) {
             next++;
         }
@@ -105,7 +98,7 @@ final class AccountApi {
         user.addProperty("isJump", "1"); // identity details still to give
         user.addProperty("token", UUID.randomUUID().toString());
         user.addProperty("deviceId", f.getOrDefault("deviceId", ""));
-        list("users").add(user);
+        s.list("users").add(user);
         table("codes").remove(mobile);
 
         JsonObject data = new JsonObject();
@@ -156,7 +149,7 @@ final class AccountApi {
         JsonObject feedback = new JsonObject();
         feedback.addProperty("uid", str(user, "id"));
         feedback.addProperty("content", f.getOrDefault("content", ""));
-        list("feedback").add(feedback);
+        s.list("feedback").add(feedback);
         return ok(null, "反馈成功");
     }
 
@@ -177,7 +170,7 @@ final class AccountApi {
         }
         int[] counts = new int[4];
         String[] kinds = {"order", "bill", "system", "activity"};
-        for (JsonElement e : list("messages")) {
+        for (JsonElement e : s.list("messages")) {
             JsonObject m = e.getAsJsonObject();
             if (str(m, "uid").equals(str(user, "id")) && !"1".equals(str(m, "read"))) {
                 for (int i = 0; i < kinds.length; i++) {

@@ -117,7 +117,8 @@ final class GoodsApi {
     }
 
     private boolean inCategory(String shopcatid, String catid) {
-        return shopcatid.equals(catid) || rootOf(shopcatid).equals(catid);
+        // no category asked for (a pull before the categories arrived): every category
+        return catid.isEmpty() || shopcatid.equals(catid) || rootOf(shopcatid).equals(catid);
     }
 
     private String url(String name) {

@@ -8,6 +8,7 @@ package com.obsalia.server;
 
 import static com.obsalia.server.StandInServer.answer;
 import static com.obsalia.server.StandInServer.fail;
+import static com.obsalia.server.StandInServer.now;
 import static com.obsalia.server.StandInServer.ok;
 import static com.obsalia.server.StandInServer.str;
 
@@ -59,7 +60,7 @@ final class MoneyApi {
         s.route("newYLPayBZJ", f -> api.payDeposit(f, "upacp"));
         s.route("newYEPayBZJ", f -> api.payDeposit(f, "balance"));
         s.route("updateBZJZD", api::updateBZJZD);
-        for (JsonElement e : api.list("deposits")) {
+        for (JsonElement e : s.list("deposits")) {
             api.settleShop(s.find("shops", "id", str(e.getAsJsonObject(), "shopid")));
         }
     }
@@ -154,7 +155,7 @@ final class MoneyApi {
             return answer(-1, "请重新登录", null);
         }
         JsonArray cards = new JsonArray();
-        for (JsonElement e : list("bankCards")) {
+        for (JsonElement e : s.list("bankCards")) {
             if (str(e.getAsJsonObject(), "uid").equals(str(user, "id"))) {
                 cards.add(e);
             }
@@ -176,7 +177,7 @@ final class MoneyApi {
                 || !str(user, "idCard").equalsIgnoreCase(f.getOrDefault("certifId", ""))) {
             return fail("持卡人姓名、证件号须与实名信息一致");
         }
-        for (JsonElement e : list("bankCards")) {
+        for (JsonElement e : s.list("bankCards")) {
             if (str(e.getAsJsonObject(), "uid").equals(str(user, "id")) && cardid.equals(str(e.getAsJsonObject(), "cardid"))) {
                 return fail("该银行卡已绑定");
             }
@@ -199,7 +200,7 @@ final class MoneyApi {
         card.addProperty("name", f.get("name"));
         card.addProperty("mobile", f.getOrDefault("mobile", ""));
         card.addProperty("createTime", now());
-        list("bankCards").add(card);
+        s.list("bankCards").add(card);
         return ok(null, "添加成功");
     }
 
@@ -212,7 +213,7 @@ final class MoneyApi {
         if (card == null || !str(card, "uid").equals(str(user, "id"))) {
             return fail("银行卡不存在");
         }
-        list("bankCards").remove(card);
+        s.list("bankCards").remove(card);
         return ok(null, "删除成功");
     }
 
@@ -352,7 +353,7 @@ final class MoneyApi {
         deposit.addProperty("status", "0");
         deposit.addProperty("createTime", now());
         deposit.addProperty("endTime", LocalDateTime.now().plusYears(1).format(TIME));
-        list("deposits").add(deposit);
+        s.list("deposits").add(deposit);
         JsonObject data = new JsonObject();
         data.addProperty("id", str(deposit, "id"));
         if (fromBalance) {
@@ -425,7 +426,7 @@ final class MoneyApi {
     /** Deposits held (paid, not returned), of one user's shops or of one shop. */
     private int held(JsonObject user, String shopid) {
         BigDecimal sum = BigDecimal.ZERO;
-        for (JsonElement e : list("deposits")) {
+        for (JsonElement e : s.list("deposits")) {
             JsonObject d = e.getAsJsonObject();
             boolean mine = user != null ? str(d, "uid").equals(str(user, "id")) : str(d, "shopid").equals(shopid);
             if (mine && ("1".equals(str(d, "status")) || "3".equals(str(d, "status")))) {
@@ -437,7 +438,7 @@ final class MoneyApi {
 
     private List<JsonObject> deposits(String shopid, String... statuses) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : list("deposits")) {
+        for (JsonElement e : s.list("deposits")) {
             JsonObject d = e.getAsJsonObject();
             if (str(d, "shopid").equals(shopid) && List.of(statuses).contains(str(d, "status"))) {
                 out.add(d);
@@ -461,7 +462,7 @@ final class MoneyApi {
             account.addProperty("uid", str(user, "id"));
             account.addProperty("money", "0.00");
             account.addProperty("limit", "5000.00");
-            list("balances").add(account);
+            s.list("balances").add(account);
         }
         return account;
     }
@@ -482,7 +483,7 @@ final class MoneyApi {
 
     private List<JsonObject> bills(JsonObject user, java.util.function.Predicate<JsonObject> which) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : list("bills")) {
+        for (JsonElement e : s.list("bills")) {
             JsonObject b = e.getAsJsonObject();
             if (str(b, "uid").equals(str(user, "id")) && which.test(b)) {
                 out.add(b);
@@ -503,7 +504,7 @@ final class MoneyApi {
         bill.addProperty("status", status);
         bill.addProperty("createTime", now());
         bill.addProperty("completeTime", now());
-        list("bills").add(bill);
+        s.list("bills").add(bill);
         return bill;
     }
 
@@ -577,23 +578,13 @@ final class MoneyApi {
         return money.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
-    private static String now() {
-        return LocalDateTime.now().format(TIME);
-    }
-
     private String nextId(String table) {
         int max = 0;
-        for (JsonElement e : list(table)) {
+        for (JsonElement e : s.list(table)) {
             String id = str(e.getAsJsonObject(), "id");
             max = id.matches("\\d{1,9}") ? Math.max(max, Integer.parseInt(id)) : max;
         }
         return String.valueOf(max + 1);
     }
 
-    private JsonArray list(String name) {
-        if (!s.db.has(name)) {
-            s.db.add(name, new JsonArray());
-        }
-        return s.db.getAsJsonArray(name);
-    }
 }

@@ -7,6 +7,7 @@ package com.obsalia.server;
 
 import static com.obsalia.server.StandInServer.answer;
 import static com.obsalia.server.StandInServer.fail;
+import static com.obsalia.server.StandInServer.now;
 import static com.obsalia.server.StandInServer.ok;
 import static com.obsalia.server.StandInServer.str;
 
@@ -16,10 +17,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -56,16 +55,9 @@ final class ProcurementApi {
 
     // ---- tables and small helpers ----
 
-    private JsonArray list(String name) {
-        if (!s.db.has(name)) {
-            s.db.add(name, new JsonArray());
-        }
-        return s.db.getAsJsonArray(name);
-    }
-
     private List<JsonObject> rows(String table, Predicate<JsonObject> keep) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : list(table)) {
+        for (JsonElement e : s.list(table)) {
             if (keep.test(e.getAsJsonObject())) {
                 out.add(e.getAsJsonObject());
             }
@@ -75,7 +67,7 @@ final class ProcurementApi {
 
     private String nextId(String table, int first) {
         int next = first;
-        for (JsonElement e : list(table)) {
+        for (JsonElement e : s.list(table)) {
             next = Math.max(next, Integer.parseInt(str(e.getAsJsonObject(), "id")) + 1);
         }
         return String.valueOf(next);
@@ -102,10 +94,6 @@ final class ProcurementApi {
             out.add(all.get(i));
         }
         return out;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String money(BigDecimal v) {
@@ -161,7 +149,7 @@ final class ProcurementApi {
         a.addProperty("userId", uid(f));
         fill(a, f);
         a.addProperty("def", rows("cgAddresses", x -> str(x, "userId").equals(uid(f))).isEmpty() ? "1" : "0");
-        list("cgAddresses").add(a);
+        s.list("cgAddresses").add(a);
         return ok(null, "添加地址成功");
     }
 
@@ -190,7 +178,7 @@ final class ProcurementApi {
         if (a == null) {
             return fail("地址不存在");
         }
-        list("cgAddresses").remove(a);
+        s.list("cgAddresses").remove(a);
         List<JsonObject> left = rows("cgAddresses", x -> str(x, "userId").equals(uid(f)));
         if ("1".equals(str(a, "def")) && !left.isEmpty()) {
             left.get(0).addProperty("def", "1");
@@ -297,13 +285,13 @@ final class ProcurementApi {
         }
         List<JsonObject> mine = rows("cgFavourites", x -> str(x, "userId").equals(uid(f)) && str(x, "shopid").equals(shopId));
         if (!mine.isEmpty()) {
-            list("cgFavourites").remove(mine.get(0));
+            s.list("cgFavourites").remove(mine.get(0));
             return answer(900002, "已取消收藏", null);
         }
         JsonObject fav = new JsonObject();
         fav.addProperty("userId", uid(f));
         fav.addProperty("shopid", shopId);
-        list("cgFavourites").add(fav);
+        s.list("cgFavourites").add(fav);
         return ok(null, "收藏成功");
     }
 
@@ -431,7 +419,7 @@ final class ProcurementApi {
         order.addProperty("deviceid", f.getOrDefault("deviceid", ""));
         order.add("address", addressView(address));
         order.add("goods", goods);
-        list("cgorders").add(order);
+        s.list("cgorders").add(order);
         return ok(copy(order, "id", "ordersn", "shopid", "status", "price", "createTime", "payType", "close"), "下单成功");
     }
 
@@ -451,7 +439,7 @@ final class ProcurementApi {
             return fail("订单状态不能支付");
         }
         JsonObject charge = new JsonObject();
-        charge.addProperty("id", "ch_" + (list("cgCharges").size() + 1) + "_" + str(order, "id"));
+        charge.addProperty("id", "ch_" + (s.list("cgCharges").size() + 1) + "_" + str(order, "id"));
         charge.addProperty("object", "charge");
         charge.addProperty("order_no", "CG" + str(order, "id"));
         charge.addProperty("channel", channel);
@@ -462,7 +450,7 @@ final class ProcurementApi {
         JsonObject kept = charge.deepCopy();
         kept.addProperty("orderId", str(order, "id"));
         kept.addProperty("payType", "wx".equals(channel) ? "3" : "2");
-        list("cgCharges").add(kept);
+        s.list("cgCharges").add(kept);
         JsonObject data = new JsonObject();
         data.addProperty("id", str(order, "id"));
         data.add("charge", charge);

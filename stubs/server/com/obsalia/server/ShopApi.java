@@ -61,13 +61,6 @@ final class ShopApi {
 
     // ---- helpers ----
 
-    private JsonArray list(String name) {
-        if (!s.db.has(name)) {
-            s.db.add(name, new JsonArray());
-        }
-        return s.db.getAsJsonArray(name);
-    }
-
     private static List<JsonObject> rows(JsonArray array) {
         List<JsonObject> rows = new ArrayList<>();
         array.forEach(e -> rows.add(e.getAsJsonObject()));
@@ -85,7 +78,7 @@ final class ShopApi {
     /** The user's shops: owned ones and those the user works in. */
     private List<JsonObject> shopsOf(JsonObject user) {
         List<JsonObject> shops = new ArrayList<>();
-        for (JsonObject shop : rows(list("shops"))) {
+        for (JsonObject shop : rows(s.list("shops"))) {
             if (mine(user, shop)) {
                 shops.add(shop);
             }
@@ -113,7 +106,7 @@ final class ShopApi {
     /** The shop's manager (店长) or clerks (员工): staff users whose shops list holds the shop. */
     private List<JsonObject> staffIn(JsonObject shop, String role) {
         List<JsonObject> staff = new ArrayList<>();
-        for (JsonObject u : rows(list("users"))) {
+        for (JsonObject u : rows(s.list("users"))) {
             if (role.equals(str(u, "role")) && shopIds(u).contains(str(shop, "id"))) {
                 staff.add(u);
             }
@@ -139,7 +132,7 @@ final class ShopApi {
     private double[] monthSales(String shopid) {
         String month = YearMonth.now().toString();
         double[] sales = new double[2];
-        for (JsonObject o : rows(list("orders"))) {
+        for (JsonObject o : rows(s.list("orders"))) {
             if (str(o, "shopid").equals(shopid) && str(o, "createTime").startsWith(month)
                     && number(str(o, "status")) >= 1) {
                 sales[0] += Math.max(0, number(str(o, "price")));
@@ -155,7 +148,7 @@ final class ShopApi {
             return 0;
         }
         int rank = 1;
-        for (JsonObject other : rows(list("shops"))) {
+        for (JsonObject other : rows(s.list("shops"))) {
             if (monthSales(str(other, "id"))[0] > amount) {
                 rank++;
             }
@@ -177,7 +170,7 @@ final class ShopApi {
         List<String> shops = new ArrayList<>();
         shopsOf(merchant).forEach(shop -> shops.add(str(shop, "id")));
         List<JsonObject> staff = new ArrayList<>();
-        for (JsonObject u : rows(list("users"))) {
+        for (JsonObject u : rows(s.list("users"))) {
             boolean works = shopIds(u).stream().anyMatch(shops::contains);
             if (role.equals(str(u, "role")) && (str(u, "bossId").equals(str(merchant, "id")) || works)) {
                 staff.add(u);
@@ -298,7 +291,7 @@ final class ShopApi {
                 }
             }
             int next = 2001;
-            for (JsonObject other : rows(list("shops"))) {
+            for (JsonObject other : rows(s.list("shops"))) {
                 next = Math.max(next, (int) number(str(other, "id")) + 1);
             }
             shop = new JsonObject();
@@ -372,7 +365,7 @@ final class ShopApi {
             shop.addProperty("status", status);
         }
         if (id.isEmpty()) {
-            list("shops").add(shop);
+            s.list("shops").add(shop);
         }
         if (!keeper.isEmpty()) {
             assign(str(shop, "id"), keepers, Arrays.asList(keeper));
@@ -384,7 +377,7 @@ final class ShopApi {
     }
 
     private JsonObject getStoreType(Map<String, String> f) {
-        return s.sessionUser(f) == null ? refused() : ok(list("storeTypes"), "获取成功");
+        return s.sessionUser(f) == null ? refused() : ok(s.list("storeTypes"), "获取成功");
     }
 
     /** Managers (店长) or clerks (员工) the session's merchant may put in a shop. */
@@ -411,7 +404,7 @@ final class ShopApi {
             return refused();
         }
         JsonArray out = new JsonArray();
-        for (JsonObject n : rows(list("notices"))) {
+        for (JsonObject n : rows(s.list("notices"))) {
             if (str(n, "uid").isEmpty() || str(n, "uid").equals(str(user, "id"))) {
                 out.add(n);
             }
@@ -427,7 +420,7 @@ final class ShopApi {
         }
         JsonObject shop = shopFor(user, "", f);
         List<JsonObject> scores = new ArrayList<>();
-        for (JsonObject sc : rows(list("scores"))) {
+        for (JsonObject sc : rows(s.list("scores"))) {
             if (shop != null && str(sc, "shopid").equals(str(shop, "id"))) {
                 JsonObject item = new JsonObject();
                 item.addProperty("month", str(sc, "month"));
@@ -449,7 +442,7 @@ final class ShopApi {
         shopsOf(user).forEach(shop -> names.put(str(shop, "id"), str(shop, "name")));
         TreeSet<String> months = new TreeSet<>(Comparator.reverseOrder());
         List<JsonObject> mineScores = new ArrayList<>();
-        for (JsonObject sc : rows(list("scores"))) {
+        for (JsonObject sc : rows(s.list("scores"))) {
             if (names.containsKey(str(sc, "shopid"))) {
                 months.add(str(sc, "month"));
                 mineScores.add(sc);

@@ -7,12 +7,12 @@ package com.obsalia.server;
 
 import static com.obsalia.server.StandInServer.answer;
 import static com.obsalia.server.StandInServer.fail;
+import static com.obsalia.server.StandInServer.now;
 import static com.obsalia.server.StandInServer.ok;
 import static com.obsalia.server.StandInServer.shopIds;
 import static com.obsalia.server.StandInServer.str;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -68,21 +68,10 @@ final class StaffApi {
         };
     }
 
-    private JsonArray list(String name) {
-        if (!s.db.has(name)) {
-            s.db.add(name, new JsonArray());
-        }
-        return s.db.getAsJsonArray(name);
-    }
-
     private static List<JsonObject> rows(JsonArray array) {
         List<JsonObject> out = new ArrayList<>();
         array.forEach(e -> out.add(e.getAsJsonObject()));
         return out;
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(TIME);
     }
 
     /** 1-based page of rows as the app asks for it. */
@@ -109,7 +98,7 @@ final class StaffApi {
     /** The shops the user may manage: a merchant's own shops, else the user's shops. */
     private List<String> managedShops(JsonObject user) {
         List<String> ids = new ArrayList<>();
-        for (JsonObject shop : rows(list("shops"))) {
+        for (JsonObject shop : rows(s.list("shops"))) {
             if ("商家".equals(str(user, "role")) ? str(shop, "ownerId").equals(str(user, "id")) : shopIds(user).contains(str(shop, "id"))) {
                 ids.add(str(shop, "id"));
             }
@@ -135,7 +124,7 @@ final class StaffApi {
         List<String> shops = managedShops(user);
         boolean merchant = "商家".equals(str(user, "role"));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject u : rows(list("users"))) {
+        for (JsonObject u : rows(s.list("users"))) {
             boolean inShop = shopIds(u).stream().anyMatch(shops::contains);
             if (isClerk(u) && u != user && (inShop || merchant && str(u, "bossId").equals(str(user, "id")))) {
                 out.add(u);
@@ -233,7 +222,7 @@ final class StaffApi {
                 shops.add(shopIds(user).get(0)); // a manager's clerk joins the manager's shop
             }
             u.add("shops", shops);
-            list("users").add(u);
+            s.list("users").add(u);
         } else if (!role.isEmpty()) {
             u.addProperty("role", role);
         }
@@ -297,7 +286,7 @@ final class StaffApi {
         hd.addProperty("updateTime", now());
         hd.addProperty("updateUid", str(user, "id"));
         hd.addProperty("noReason", "");
-        list("offlineHd").add(hd);
+        s.list("offlineHd").add(hd);
         return ok(null, "活动已提交，等待审核");
     }
 
@@ -325,7 +314,7 @@ final class StaffApi {
     // ---- platform promotions and the shop's participations ----
 
     private JsonObject joinOf(String shop, String hid) {
-        for (JsonObject j : rows(list("hdJoins"))) {
+        for (JsonObject j : rows(s.list("hdJoins"))) {
             if (str(j, "shopid").equals(shop) && str(j, "hid").equals(hid) && "1".equals(str(j, "status"))) {
                 return j;
             }
@@ -338,7 +327,7 @@ final class StaffApi {
         if (shop == null) {
             return fail("店铺不存在");
         }
-        return ok(page(rows(list("sysHd")), f, hd -> {
+        return ok(page(rows(s.list("sysHd")), f, hd -> {
             JsonObject join = joinOf(shop, str(hd, "id"));
             JsonObject v = hd.deepCopy();
             v.addProperty("inner", join == null ? "0" : "1");
@@ -366,7 +355,7 @@ final class StaffApi {
         join.addProperty("status", "1");
         join.addProperty("startTime", start.format(TIME));
         join.addProperty("endTime", start.plusDays(Integer.parseInt(str(hd, "lifetime", "0"))).format(TIME));
-        list("hdJoins").add(join);
+        s.list("hdJoins").add(join);
         return ok(null, "参与成功");
     }
 
@@ -396,7 +385,7 @@ final class StaffApi {
             return fail("店铺不存在");
         }
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject p : rows(list("promotions"))) {
+        for (JsonObject p : rows(s.list("promotions"))) {
             if (str(p, "shopid").equals(shop)) {
                 mine.add(p);
             }
@@ -424,7 +413,7 @@ final class StaffApi {
 
     private List<JsonObject> messagesOf(JsonObject user, String kind) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject m : rows(list("messages"))) {
+        for (JsonObject m : rows(s.list("messages"))) {
             if (str(m, "uid").equals(str(user, "id")) && str(m, "kind").equals(kind)) {
                 out.add(m);
             }

@@ -184,6 +184,19 @@ public final class StandInServer {
         return user != null && !token.isEmpty() && token.equals(str(user, "token")) ? user : null;
     }
 
+    /** db[name] as an array, made empty when db has none. */
+    JsonArray list(String name) {
+        if (!db.has(name)) {
+            db.add(name, new JsonArray());
+        }
+        return db.getAsJsonArray(name);
+    }
+
+    /** The current time as the app shows it, "yyyy-MM-dd HH:mm:ss". */
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
     /** The first row of db[table] whose key equals value, or null. */
     public synchronized JsonObject find(String table, String key, String value) {
         if (value == null || !db.has(table)) {

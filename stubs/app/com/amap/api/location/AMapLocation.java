@@ -29,13 +29,10 @@ public class AMapLocation extends Location {
     }
 
     public int getLocationType() { return locationType; }
-    public void setLocationType(int locationType) { this.locationType = locationType; }
 
     public int getErrorCode() { return errorCode; }
-    public void setErrorCode(int errorCode) { this.errorCode = errorCode; }
 
     public String getErrorInfo() { return errorInfo; }
-    public void setErrorInfo(String errorInfo) { this.errorInfo = errorInfo; }
 
     /** 错误详情；这里与 errorInfo 相同。 */
     public String getLocationDetail() { return errorInfo; }
@@ -44,29 +41,20 @@ public class AMapLocation extends Location {
     public void setAddress(String address) { this.address = address; }
 
     public String getCountry() { return country; }
-    public void setCountry(String country) { this.country = country; }
 
     public String getProvince() { return province; }
-    public void setProvince(String province) { this.province = province; }
 
     public String getCity() { return city; }
-    public void setCity(String city) { this.city = city; }
 
     public String getDistrict() { return district; }
-    public void setDistrict(String district) { this.district = district; }
 
     public String getStreet() { return street; }
-    public void setStreet(String street) { this.street = street; }
 
     public String getStreetNum() { return streetNum; }
-    public void setStreetNum(String streetNum) { this.streetNum = streetNum; }
 
     public String getCityCode() { return cityCode; }
-    public void setCityCode(String cityCode) { this.cityCode = cityCode; }
 
     public String getAdCode() { return adCode; }
-    public void setAdCode(String adCode) { this.adCode = adCode; }
 
     public String getAoiName() { return aoiName; }
-    public void setAoiName(String aoiName) { this.aoiName = aoiName; }
 }

@@ -197,9 +197,5 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             mLastUpdated.setText(label);
             mLastUpdated.setVisibility(label == null || label.length() == 0 ? View.GONE : View.VISIBLE);
         }
-
-        CharSequence getLastUpdatedLabel() {
-            return mLastUpdated.getText();
-        }
     }
 }

@@ -66,10 +66,6 @@ public class EmptyLayout extends LinearLayout {
 		}
 	}
 
-	public int getErrorType() {
-		return errorType;
-	}
-
 	/** 切换状态：NETWORK_ERROR、NETWORK_LOADING、NODATA、HIDE_LAYOUT */
 	public void setErrorType(int type) {
 		errorType = type;

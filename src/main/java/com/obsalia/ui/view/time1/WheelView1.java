@@ -39,7 +39,6 @@ public class WheelView1 extends View {
 	private List<OnWheelChangedListener1> changingListeners = new ArrayList<OnWheelChangedListener1>();
 	private List<OnWheelScrollListener1> scrollingListeners = new ArrayList<OnWheelScrollListener1>();
 	private List<OnWheelClickedListener1> clickingListeners = new ArrayList<OnWheelClickedListener1>();
-	private OnItemSelectedListener itemSelectedListener;
 
 	public WheelView1(Context context) {
 		this(context, null);
@@ -112,10 +111,6 @@ public class WheelView1 extends View {
 
 	public void addClickingListener(OnWheelClickedListener1 listener) {
 		clickingListeners.add(listener);
-	}
-
-	public void setOnItemSelectedListener(OnItemSelectedListener listener) {
-		itemSelectedListener = listener;
 	}
 
 	private int getItemsCount() {
@@ -201,9 +196,6 @@ public class WheelView1 extends View {
 					for (OnWheelScrollListener1 l : scrollingListeners) {
 						l.onScrollingFinished(this);
 					}
-					if (itemSelectedListener != null) {
-						itemSelectedListener.onItemSelected(currentItem);
-					}
 				} else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
 					// 点击：选中被点的那一项
 					int offset = Math.round((event.getY() - getHeight() / 2f) / itemHeight);
@@ -214,9 +206,6 @@ public class WheelView1 extends View {
 						}
 						if (offset != 0) {
 							setCurrentItem(index);
-							if (itemSelectedListener != null) {
-								itemSelectedListener.onItemSelected(currentItem);
-							}
 						}
 					}
 					performClick();
