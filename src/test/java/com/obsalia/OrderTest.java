@@ -164,6 +164,12 @@ public class OrderTest
         plv.smoothScrollPull();
         settle();
         assertEquals(List.of("3012", "3008", "3009", "3010"), ids());
+        ListAdapter rows = ((HeaderViewListAdapter) plv.getRefreshableView().getAdapter()).getWrappedAdapter();
+        View payCode = rows.getView(0, rows.getView(1, null, plv), plv); // 3012, with no address, on 3008's recycled row
+        assertEquals("", text(payCode.findViewById(R.id.tv_address)) + text(payCode.findViewById(R.id.tv_phone)));
+        Dialog before = ShadowDialog.getLatestDialog();
+        Driver.click(payCode.findViewById(R.id.tv_phone));
+        assertSame(before, ShadowDialog.getLatestDialog()); // nobody to call
         showTab(R.id.linear_psz);
         assertEquals(10, ids().size());
         plv.scrollToLastItem();

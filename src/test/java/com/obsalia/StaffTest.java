@@ -297,6 +297,7 @@ public class StaffTest {
         tap(system, R.id.messagelist_title_img);
         back(msg, system);
         assertTrue(waitFor(() -> find(msg, R.id.tv_red_num3).getVisibility() == View.GONE));
+        assertEquals("暂无新消息", text(msg, R.id.tv_msg_num3));
     }
 
     @Test

@@ -138,6 +138,7 @@ public class MessageActivity extends BaseActivity {
                     linear4.setVisibility(View.GONE);
                     int orderNum = Integer.parseInt(param.ordNum);
                     tv_red_num1.setVisibility(View.GONE);
+                    tv_msg_num1.setText("暂无新消息");
                     if (mSh.getStoreRole().equals("商家")) {
                         linear2.setVisibility(View.VISIBLE);
                         linear3.setVisibility(View.VISIBLE);
@@ -146,8 +147,11 @@ public class MessageActivity extends BaseActivity {
                         int actNum = Integer.parseInt(param.actNum);
                         int blaNum = Integer.parseInt(param.blaNum);
                         tv_red_num2.setVisibility(View.GONE);
+                        tv_msg_num2.setText("暂无新消息");
                         tv_red_num3.setVisibility(View.GONE);
+                        tv_msg_num3.setText("暂无新消息");
                         tv_red_num4.setVisibility(View.GONE);
+                        tv_msg_num4.setText("暂无新消息");
                         if (sysNum > 0) {
                             tv_red_num3.setVisibility(View.VISIBLE);
                             tv_msg_num3.setText("您有" + param.norNum + "条系统消息,请注意查看");

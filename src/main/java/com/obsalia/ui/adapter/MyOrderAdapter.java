@@ -323,8 +323,9 @@ public class MyOrderAdapter extends BaseAdapter {
             holder.tv_two_cord.setOnClickListener(new MyTwoCordListener(position, model));
 
             final AddressModel address = model.address;
-            // With no address, the recycled row keeps its previous address, name and call
-            // listener.
+            holder.tv_address.setText("");
+            holder.tv_phone.setText("");
+            holder.tv_phone.setOnClickListener(null);
             if (address != null) {
                 holder.tv_address.setText(address.address);
                 holder.tv_phone.setText(address.name);
