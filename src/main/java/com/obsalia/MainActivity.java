@@ -15,30 +15,25 @@ import com.obsalia.ui.fragment.UserFragment;
 /**
  * 主页面：底部四个标签（店铺、订单、商品、我的），各自的 Fragment 在启动时全部加入，切换时显示或隐藏
  */
-public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener
-{
+public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
     private static final int[] TAB_IDS = {R.id.main_tab_shop, R.id.main_tab_order, R.id.main_tab_goods, R.id.main_tab_user};
     private final Fragment[] fragments = {new ShopFragment(), new OrderFragment(), new MsgFragment(), new UserFragment()};
     private RadioGroup mTabs;
 
     @Override
-    public void setContentLayout()
-    {
+    public void setContentLayout() {
         setContentView(R.layout.activity_main);
     }
 
     @Override
-    public void dealLogicBeforeInitView()
-    {
+    public void dealLogicBeforeInitView() {
     }
 
     @Override
-    public void initView()
-    {
+    public void initView() {
         mTabs = (RadioGroup) findViewById(R.id.main_tabs);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : fragments)
-        {
+        for (Fragment fragment : fragments) {
             transaction.add(R.id.main_content, fragment).hide(fragment);
         }
         transaction.commitNow();
@@ -46,26 +41,20 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void dealLogicAfterInitView()
-    {
+    public void dealLogicAfterInitView() {
         mTabs.check(TAB_IDS[0]);
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup group, int checkedId)
-    {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (int i = 0; i < TAB_IDS.length; i++)
-        {
+        for (int i = 0; i < TAB_IDS.length; i++) {
             RadioButton tab = (RadioButton) findViewById(TAB_IDS[i]);
             boolean selected = TAB_IDS[i] == checkedId;
             tab.setTextColor(getResources().getColor(selected ? R.color.bottom_text_select_color : R.color.bottom_text_normal_color));
-            if (selected)
-            {
+            if (selected) {
                 transaction.show(fragments[i]);
-            }
-            else
-            {
+            } else {
                 transaction.hide(fragments[i]);
             }
         }
@@ -73,7 +62,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onClickEvent(View view)
-    {
+    public void onClickEvent(View view) {
     }
 }

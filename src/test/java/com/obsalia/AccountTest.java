@@ -1,9 +1,10 @@
 package com.obsalia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -24,47 +25,40 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Account jobs reached from the login screen: registering and the forgotten password. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest
-{
+public class AccountTest {
     private static final String NEW_MOBILE = "13700137000";
     private Driver driver;
 
     @Before
-    public void setUp() throws Exception
-    {
+    public void setUp() throws Exception {
         driver = new Driver();
         driver.grantPermissions();
     }
 
     @After
-    public void tearDown()
-    {
+    public void tearDown() {
         driver.server.stop();
     }
 
-    private Activity fromLogin(int link) throws Exception
-    {
+    private Activity fromLogin(int link) throws Exception {
         driver.launch();
         Driver.click(driver.next().findViewById(link));
         return driver.next();
     }
 
-    private static void type(Activity activity, int id, String text)
-    {
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Asks for a code with the button; returns the code the stand-in sent to the mobile. */
-    private String askCode(Activity activity, int button, String mobile)
-    {
+    private String askCode(Activity activity, int button, String mobile) {
         Driver.click(activity.findViewById(button));
         assertTrue(Driver.waitFor(() -> driver.server.db.has("codes") && driver.server.db.getAsJsonObject("codes").has(mobile)));
         return driver.server.db.getAsJsonObject("codes").get(mobile).getAsString();
     }
 
     @Test
-    public void registerCreatesAccountSavesSessionAndOpensIdentityForm() throws Exception
-    {
+    public void registerCreatesAccountSavesSessionAndOpensIdentityForm() throws Exception {
         Activity register = fromLogin(R.id.login_register);
         assertTrue(register instanceof RegisterActivity);
         type(register, R.id.mobile_et, NEW_MOBILE);
@@ -76,7 +70,7 @@ public class AccountTest
         type(register, R.id.yzm_et, code);
         Driver.click(register.findViewById(R.id.submit_tv));
 
-        Activity next = driver.waitForNext();
+        Activity next = driver.next();
         assertTrue(next instanceof InformationActivity);
         assertEquals("1", next.getIntent().getStringExtra("STR"));
         JsonObject user = driver.server.find("users", "mobile", NEW_MOBILE);
@@ -86,8 +80,7 @@ public class AccountTest
     }
 
     @Test
-    public void registerRefusesMismatchedPasswordsTakenMobileAndWrongCode() throws Exception
-    {
+    public void registerRefusesMismatchedPasswordsTakenMobileAndWrongCode() throws Exception {
         Activity register = fromLogin(R.id.login_register);
         type(register, R.id.pwd_et, "abc123");
         type(register, R.id.pwd_et1, "abc124");
@@ -111,8 +104,7 @@ public class AccountTest
     }
 
     @Test
-    public void forgottenPasswordIsReplacedAndOnlyTheNewOneLogsIn() throws Exception
-    {
+    public void forgottenPasswordIsReplacedAndOnlyTheNewOneLogsIn() throws Exception {
         Activity edit = fromLogin(R.id.login_editpwd);
         assertTrue(edit instanceof EditPwdActivity);
         type(edit, R.id.et_phoneNum, "13800138000");
@@ -125,8 +117,9 @@ public class AccountTest
         assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
 
         driver.launch();
-        assertFalse(StartTest.logIn(driver, "13800138000", "123456") instanceof MainActivity);
+        StartTest.sendLogin(driver, "13800138000", "123456");
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(driver.app).getNextStartedActivity());
         driver.launch();
         assertTrue(StartTest.logIn(driver, "13800138000", "newpass1") instanceof MainActivity);
     }

@@ -1,5 +1,7 @@
 package com.obsalia;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 
 import org.junit.Test;
@@ -15,19 +17,15 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppLauncher
-{
+public class AppLauncher {
     @Test
-    public void start() throws Exception
-    {
+    public void start() throws Exception {
         Driver driver = new Driver();
         driver.grantPermissions();
         Activity shown = driver.launch();
-        for (Activity next; (next = driver.waitForNext()) != null; )
-        {
-            shown = next;
+        while (shadowOf(driver.app).peekNextStartedActivity() != null) {
+            shown = driver.next();
         }
-        Driver.waitFor(() -> false);
         System.out.println("SCREEN " + shown.getClass().getName());
         System.out.println("TEXTS  " + Driver.texts(shown.getWindow().getDecorView()));
         Driver.screenshot(shown, new File("target/screen.png"));

@@ -37,85 +37,64 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The goods jobs, each from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GoodsTest
-{
+public class GoodsTest {
     private Driver driver;
 
     @Before
-    public void setUp() throws Exception
-    {
+    public void setUp() throws Exception {
         driver = new Driver();
         driver.grantPermissions();
     }
 
     @After
-    public void tearDown()
-    {
+    public void tearDown() {
         driver.server.stop();
     }
 
     /** Driver.waitFor, with the looper's clock running (screens pull 500 ms after a load). */
-    private static boolean await(BooleanSupplier condition)
-    {
-        return Driver.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Waits until a row shows the text and no pull runs or comes; returns the row. */
-    private static View settled(View screen, String text)
-    {
+    private static View settled(View screen, String text) {
         var pull = (PullToRefreshListView) screen.findViewById(R.id.pinnedListView);
-        assertTrue(await(() -> row(screen, text) != null));
-        assertTrue(await(() -> {
+        Driver.await(() -> row(screen, text) != null);
+        Driver.await(() -> {
             boolean idle = !pull.isRefreshing();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             return idle && !pull.isRefreshing();
-        }));
+        });
         return row(screen, text);
     }
 
     /** The goods tab of 商家 13800138000. */
-    private View goodsTab() throws Exception
-    {
+    private View goodsTab() throws Exception {
         driver.launch();
         Activity main = StartTest.logIn(driver, "13800138000", "123456");
         Driver.click(main.findViewById(R.id.main_tab_goods));
         return screen(main);
     }
 
-    private static View screen(Activity activity)
-    {
+    private static View screen(Activity activity) {
         return activity.getWindow().getDecorView();
     }
 
-    private static ListView list(View screen)
-    {
+    private static ListView list(View screen) {
         return screen instanceof ListView ? (ListView) screen
                 : ((PullToRefreshListView) screen.findViewById(R.id.pinnedListView)).getRefreshableView();
     }
 
-    private static int rows(View screen)
-    {
+    private static int rows(View screen) {
         return ((HeaderViewListAdapter) list(screen).getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** Scrolls the list until a row shows the text; returns it, or null. */
-    private static View row(View screen, String text)
-    {
+    private static View row(View screen, String text) {
         ListView list = list(screen);
-        for (int position = 0; position <= list.getCount(); position++)
-        {
-            for (int i = 0; i < list.getChildCount(); i++)
-            {
-                if (Driver.texts(list.getChildAt(i)).contains(text))
-                {
+        for (int position = 0; position <= list.getCount(); position++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Driver.texts(list.getChildAt(i)).contains(text)) {
                     return list.getChildAt(i);
                 }
             }
@@ -125,29 +104,25 @@ public class GoodsTest
         return null;
     }
 
-    private String goods(String id, String key)
-    {
+    private String goods(String id, String key) {
         return driver.server.find("goods", "id", id).get(key).getAsString();
     }
 
     /** Submits the form, sees the refusal, then types into the field it asks for. */
-    private static void refused(Activity form, String toast, int id, String text)
-    {
+    private static void refused(Activity form, String toast, int id, String text) {
         Driver.click(form.findViewById(R.id.addgoods_submit));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(id)).setText(text);
     }
 
     /** Answers the screen's last startActivityForResult as the other app would. */
-    private void answer(Activity screen, Intent data)
-    {
+    private void answer(Activity screen, Intent data) {
         shadowOf(driver.app).getNextStartedActivity();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
     }
 
     /** A picture from the gallery, cropped to 200 x 200 by the crop app. */
-    private void picture(Activity form)
-    {
+    private void picture(Activity form) {
         Driver.click(form.findViewById(R.id.addgoods_linear_picture));
         ShadowDialog.getLatestDialog().findViewById(R.id.head_dialog_tuku).performClick();
         answer(form, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -155,21 +130,18 @@ public class GoodsTest
     }
 
     /** Shows the scanner a picture of the EAN-13 barcode; returns the screen it opens. */
-    private Activity scan(Activity capture, String code) throws Exception
-    {
+    private Activity scan(Activity capture, String code) throws Exception {
         var bars = new MultiFormatWriter().encode(code, BarcodeFormat.EAN_13, 400, 160);
         int[] pixels = new int[bars.getWidth() * bars.getHeight()];
-        for (int i = 0; i < pixels.length; i++)
-        {
+        for (int i = 0; i < pixels.length; i++) {
             pixels[i] = bars.get(i % bars.getWidth(), i / bars.getWidth()) ? Color.BLACK : Color.WHITE;
         }
         ((CaptureActivity) capture).onBitmap(Bitmap.createBitmap(pixels, bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888));
-        return driver.waitForNext();
+        return driver.next();
     }
 
     @Test
-    public void goodsTabPagesGoodsByCategoryAndStatus() throws Exception
-    {
+    public void goodsTabPagesGoodsByCategoryAndStatus() throws Exception {
         View tab = goodsTab();
         var categories = (ListView) tab.findViewById(R.id.left_listview);
         TextView lowStock = (TextView) settled(tab, "江小白").findViewById(R.id.msg_stock); // 3, warning at 5
@@ -177,28 +149,27 @@ public class GoodsTest
         assertEquals("酒水饮料 | 休闲零食 |", Driver.texts(categories));
         assertEquals(15, rows(tab));
         ((PullToRefreshListView) tab.findViewById(R.id.pinnedListView)).scrollToLastItem();
-        assertTrue(await(() -> rows(tab) == 17));
+        Driver.await(() -> rows(tab) == 17);
 
         categories.performItemClick(categories.getChildAt(1), 1, 1);
         settled(tab, "奥利奥饼干");
         Driver.click(tab.findViewById(R.id.linear_xjgoods));
-        assertTrue(await(() -> rows(tab) == 1 && row(tab, "燕京啤酒") != null));
+        Driver.await(() -> rows(tab) == 1 && row(tab, "燕京啤酒") != null);
     }
 
     @Test
-    public void pickerOpensOtherShopReadOnlyAndOwnWithAddMenu() throws Exception
-    {
+    public void pickerOpensOtherShopReadOnlyAndOwnWithAddMenu() throws Exception {
         driver.server.find("users", "id", "1001").getAsJsonArray("shops").add("2002");
         var shops = (ListView) goodsTab().findViewById(R.id.lv_shops);
-        assertTrue(await(() -> Driver.texts(shops).startsWith("幸福便利店") && row(shops, "光明水果店") != null));
+        Driver.await(() -> Driver.texts(shops).startsWith("幸福便利店") && row(shops, "光明水果店") != null);
         shops.performItemClick(null, shops.getPositionForView(row(shops, "光明水果店")), 0);
-        Activity other = driver.waitForNext();
+        Activity other = driver.next();
         assertFalse(settled(screen(other), "砂糖橘").findViewById(R.id.cb_choice).isEnabled()); // read-only
         Driver.click(other.findViewById(R.id.linear_xjgoods));
-        assertTrue(await(() -> row(screen(other), "赣南脐橙") != null));
+        Driver.await(() -> row(screen(other), "赣南脐橙") != null);
 
         shops.performItemClick(null, 0, 0);
-        Activity own = driver.waitForNext();
+        Activity own = driver.next();
         assertTrue(settled(screen(own), "江小白").findViewById(R.id.cb_choice).isEnabled());
         Driver.click(own.findViewById(R.id.img_more));
         shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_txmaddGoods).performClick();
@@ -208,8 +179,7 @@ public class GoodsTest
     }
 
     @Test
-    public void checkedGoodsGoOffSaleAndBack() throws Exception
-    {
+    public void checkedGoodsGoOffSaleAndBack() throws Exception {
         View tab = goodsTab();
         View button = tab.findViewById(R.id.img_btn_exit);
         View coffee = settled(tab, "雀巢咖啡");
@@ -217,7 +187,7 @@ public class GoodsTest
         assertEquals("请选中商品然后下架", ShadowToast.getTextOfLatestToast());
         Driver.click(coffee.findViewById(R.id.cb_choice));
         Driver.click(button);
-        assertTrue(await(() -> "-1".equals(goods("3015", "status"))));
+        Driver.await(() -> "-1".equals(goods("3015", "status")));
         settled(tab, "江小白");
         ShadowToast.reset();
         Driver.click(button); // the ids sent before are not sent again
@@ -226,12 +196,11 @@ public class GoodsTest
         Driver.click(tab.findViewById(R.id.linear_xjgoods));
         Driver.click(settled(tab, "雀巢咖啡").findViewById(R.id.cb_choice));
         Driver.click(button);
-        assertTrue(await(() -> "1".equals(goods("3015", "status"))));
+        Driver.await(() -> "1".equals(goods("3015", "status")));
     }
 
     @Test
-    public void addFormRefusesEachFailedCheckThenStores() throws Exception
-    {
+    public void addFormRefusesEachFailedCheckThenStores() throws Exception {
         Driver.click(goodsTab().findViewById(R.id.add_tv));
         Activity form = driver.next();
         refused(form, "请输入商品名称", R.id.addgoods_name, "乐事薯片");
@@ -248,16 +217,15 @@ public class GoodsTest
         Driver.click(form.findViewById(R.id.addgoods_bsj));
         ShadowAlertDialog.reset();
         Driver.click(form.findViewById(R.id.addgoods_fl));
-        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        Driver.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         var categories = ShadowAlertDialog.getLatestAlertDialog();
         ((GridView) categories.findViewById(R.id.dialog_fl_gv1)).performItemClick(null, 1, 0);
         ((GridView) categories.findViewById(R.id.dialog_fl_gv2)).performItemClick(null, 0, 0);
         assertTrue(Driver.texts(screen(form)).contains("休闲零食/饼干"));
         Driver.click(form.findViewById(R.id.addgoods_submit));
-        assertTrue(await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()) && form.isFinishing()));
+        Driver.await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()) && form.isFinishing());
         var added = driver.server.find("goods", "name", "乐事薯片");
-        for (String pair : "shopid=2001 shopcatid=21 price=7.50 description=原味 barcode=6920000000005 warning=5 status=-1".split(" "))
-        {
+        for (String pair : "shopid=2001 shopcatid=21 price=7.50 description=原味 barcode=6920000000005 warning=5 status=-1".split(" ")) {
             assertEquals(pair, pair.split("=")[0] + "=" + added.get(pair.split("=")[0]).getAsString());
         }
         byte[] stored = new URL(driver.server.fileUrl(added.get("headPic").getAsString())).openStream().readAllBytes();
@@ -265,8 +233,7 @@ public class GoodsTest
     }
 
     @Test
-    public void editSavesAndRedrawsTheRow() throws Exception
-    {
+    public void editSavesAndRedrawsTheRow() throws Exception {
         View cola = settled(goodsTab(), "可口可乐");
         Driver.click(cola.findViewById(R.id.img_edit));
         Activity form = driver.next();
@@ -275,7 +242,7 @@ public class GoodsTest
         ((EditText) form.findViewById(R.id.addgoods_name)).setText("可口可乐 500ml");
         ((EditText) form.findViewById(R.id.addgoods_price)).setText("3.50");
         Driver.click(form.findViewById(R.id.addgoods_submit));
-        assertTrue(await(form::isFinishing));
+        Driver.await(form::isFinishing);
 
         Activity main = (Activity) cola.getContext();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, shadowOf(form).getResultCode(), null);
@@ -284,38 +251,36 @@ public class GoodsTest
     }
 
     @Test
-    public void searchSuggestsFindsAndCopiesFromLibrary() throws Exception
-    {
+    public void searchSuggestsFindsAndCopiesFromLibrary() throws Exception {
         Driver.click(goodsTab().findViewById(R.id.tv_btn_search));
         Activity search = driver.next();
         View screen = screen(search);
         var key = (EditText) search.findViewById(R.id.search_et);
         shadowOf(search).setCurrentFocus(key);
         key.setText("可");
-        assertTrue(await(() -> shadowOf(driver.app).getLatestPopupWindow() != null));
+        Driver.await(() -> shadowOf(driver.app).getLatestPopupWindow() != null);
         ((ListView) shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_listView)).performItemClick(null, 0, 0);
-        assertTrue(await(() -> row(screen, "可口可乐 330ml") != null));
+        Driver.await(() -> row(screen, "可口可乐 330ml") != null);
 
         key.setText("ml");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(await(() -> rows(screen) == 15));
+        Driver.await(() -> rows(screen) == 15);
         ((PullToRefreshListView) screen.findViewById(R.id.pinnedListView)).scrollToLastItem();
-        assertTrue(await(() -> rows(screen) == 18));
+        Driver.await(() -> rows(screen) == 18);
         Driver.click(row(screen, "燕京啤酒").findViewById(R.id.img_edit)); // a row of page 2
         assertEquals("3018", driver.next().getIntent().getStringExtra("ENTITYID"));
 
         Driver.click(search.findViewById(R.id.linear_xjgoods));
         key.setText("啤酒");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(await(() -> row(screen, "青岛啤酒") != null));
+        Driver.await(() -> row(screen, "青岛啤酒") != null);
         Driver.click(row(screen, "百威啤酒").findViewById(R.id.img_choice));
         Driver.click(search.findViewById(R.id.img_btn_exit));
-        assertTrue(await(() -> driver.server.find("goods", "t_id", "7001") != null));
+        Driver.await(() -> driver.server.find("goods", "t_id", "7001") != null);
     }
 
     @Test
-    public void scannedLibraryBarcodeFillsTheAddForm() throws Exception
-    {
+    public void scannedLibraryBarcodeFillsTheAddForm() throws Exception {
         Driver.click(goodsTab().findViewById(R.id.tv_sm));
         Activity form = scan(driver.next(), "6901234567892");
         assertEquals("是", form.getIntent().getStringExtra("ISSM"));

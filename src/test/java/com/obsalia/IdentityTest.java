@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -28,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
@@ -38,109 +33,67 @@ import java.util.ArrayList;
 
 /** Identity: real-name verification, supplier profile, merchant certification, guide pages. */
 @RunWith(RobolectricTestRunner.class)
-public class IdentityTest
-{
+public class IdentityTest {
     private Driver driver;
 
     @Before
-    public void setUp() throws Exception
-    {
+    public void setUp() throws Exception {
         driver = new Driver();
         driver.grantPermissions();
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
     }
 
     @After
-    public void tearDown()
-    {
+    public void tearDown() {
         driver.server.stop();
     }
 
-    /** The device's media store: a picture file handed to the camera is scanned in place. */
-    public static class MediaScanner extends ContentProvider
-    {
-        @Override
-        public Bundle call(String method, String path, Bundle extras)
-        {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private Activity logIn(String mobile, String password) throws Exception
-    {
+    private Activity logIn(String mobile, String password) throws Exception {
         driver.launch();
         return StartTest.logIn(driver, mobile, password);
     }
 
     /** Main screen → "me" tab → header. */
-    private Activity meHeader(String mobile, String password) throws Exception
-    {
+    private Activity meHeader(String mobile, String password) throws Exception {
         Activity main = logIn(mobile, password);
         Driver.click(main.findViewById(R.id.main_tab_user));
         Driver.click(main.findViewById(R.id.user_title));
         return driver.next();
     }
 
-    private static void type(Activity a, int id, String text)
-    {
+    private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id)
-    {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static boolean toast(String text)
-    {
-        return Driver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static byte[] png()
-    {
+    private static byte[] png() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
-    private static String photo(File file) throws Exception
-    {
+    private static String photo(File file) throws Exception {
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file))
-        {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(png());
         }
         return file.getPath();
     }
 
     /** The camera, gallery or multi-photo chooser the screen asked for answers with pictures. */
-    private void answerPicture(Activity a) throws Exception
-    {
+    private void answerPicture(Activity a) throws Exception {
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         Intent data = new Intent();
-        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()))
-        {
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
             photo(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        }
-        else if (Intent.ACTION_PICK.equals(asked.getAction()))
-        {
+        } else if (Intent.ACTION_PICK.equals(asked.getAction())) {
             data.setData(Uri.parse("content://media/external/images/media/7"));
             shadowOf(a.getContentResolver()).registerInputStreamSupplier(data.getData(), () -> new ByteArrayInputStream(png()));
-        }
-        else
-        {
+        } else {
             ArrayList<String> paths = new ArrayList<>();
-            for (int i = 1; i <= 3; i++)
-            {
+            for (int i = 1; i <= 3; i++) {
                 paths.add(photo(new File(Environment.getExternalStorageDirectory(), "DCIM/g" + i + ".png")));
             }
             data.putStringArrayListExtra("com.ns.mutiphotochoser.extra.PHOTO_PATHS", paths);
@@ -149,39 +102,34 @@ public class IdentityTest
         shadowOf(driver.app).clearNextStartedActivities(); // the picture app's screen is done
     }
 
-    private void identityPhoto(Activity info, int slot, int source) throws Exception
-    {
+    private void identityPhoto(Activity info, int slot, int source) throws Exception {
         Driver.click(info.findViewById(slot));
         Driver.click(ShadowDialog.getLatestDialog().findViewById(source));
         answerPicture(info);
     }
 
-    private Activity certification() throws Exception
-    {
+    private Activity certification() throws Exception {
         logIn("13800138000", "123456");
         return driver.start(new Intent(driver.app, SJNameYesActivity.class));
     }
 
     /** Taps the grid's add cell, then a choice of the action sheet. */
-    private void certificationPhotos(Activity sj, String choice) throws Exception
-    {
+    private void certificationPhotos(Activity sj, String choice) throws Exception {
         GridView grid = (GridView) sj.findViewById(R.id.gv_picture);
         grid.performItemClick(null, grid.getCount() - 1, grid.getCount() - 1);
-        Driver.waitFor(() -> true);
+        Driver.settle();
         ArrayList<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, choice, View.FIND_VIEWS_WITH_TEXT);
         Driver.click(found.get(0));
         answerPicture(sj);
     }
 
-    private void saveCertification(Activity sj)
-    {
+    private void saveCertification(Activity sj) {
         Driver.click(sj.findViewById(R.id.tv_btn_save));
         Driver.click(shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure));
     }
 
-    private void fillCertification(Activity sj)
-    {
+    private void fillCertification(Activity sj) {
         type(sj, R.id.nameyes_name, "王老板");
         type(sj, R.id.nameyes_cardnumber, "110101199003071233");
         type(sj, R.id.nameyes_phonenumber, "13800138000");
@@ -189,8 +137,7 @@ public class IdentityTest
     }
 
     @Test
-    public void realNameFormFromLoginUploadsThreePhotosAndGoesUnderReview() throws Exception
-    {
+    public void realNameFormFromLoginUploadsThreePhotosAndGoesUnderReview() throws Exception {
         Activity info = logIn("13500135000", "222222");
         assertTrue(info instanceof InformationActivity);
         assertTrue(Driver.waitFor(() -> text(info, R.id.name_et).equals("陈新商")));
@@ -201,7 +148,7 @@ public class IdentityTest
         Driver.click(info.findViewById(R.id.submit_tv));
         Driver.click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes));
 
-        assertTrue(driver.waitForNext() instanceof StoreListActivity);
+        assertTrue(driver.next() instanceof StoreListActivity);
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
         JsonObject id = driver.server.find("identities", "uid", "1102");
         assertEquals("0", id.get("auth").getAsString());
@@ -214,8 +161,7 @@ public class IdentityTest
     }
 
     @Test
-    public void verifiedMerchantSeesMaskedReadOnlyDetailsAndSamplePhotos() throws Exception
-    {
+    public void verifiedMerchantSeesMaskedReadOnlyDetailsAndSamplePhotos() throws Exception {
         Activity info = meHeader("13800138000", "123456");
         assertTrue(info instanceof InformationActivity);
         assertTrue(Driver.waitFor(() -> text(info, R.id.is_tv).equals("您已通过实名认证")));
@@ -227,29 +173,27 @@ public class IdentityTest
     }
 
     @Test
-    public void realNameFormRefusesBadIdBadMobileAndMissingPhoto() throws Exception
-    {
+    public void realNameFormRefusesBadIdBadMobileAndMissingPhoto() throws Exception {
         Activity info = logIn("13500135000", "222222");
         assertTrue(Driver.waitFor(() -> text(info, R.id.name_et).equals("陈新商")));
         type(info, R.id.address_et, "上海市");
         type(info, R.id.idcard_et, "110105198504125670");
         Driver.click(info.findViewById(R.id.submit_tv));
-        assertTrue(toast("身份证格式错误"));
+        assertTrue(Driver.toast("身份证格式错误"));
         type(info, R.id.idcard_et, "110105198504125675");
         type(info, R.id.phone_et, "1350013500");
         Driver.click(info.findViewById(R.id.submit_tv));
-        assertTrue(toast("输入的电话号码格式不正确"));
+        assertTrue(Driver.toast("输入的电话号码格式不正确"));
         type(info, R.id.phone_et, "13500135000");
         identityPhoto(info, R.id.card_img1, R.id.head_dialog_tuku);
         identityPhoto(info, R.id.card_img2, R.id.head_dialog_tuku);
         Driver.click(info.findViewById(R.id.submit_tv));
-        assertTrue(toast("请上传三张照片"));
+        assertTrue(Driver.toast("请上传三张照片"));
         assertNull(driver.server.find("identities", "uid", "1102"));
     }
 
     @Test
-    public void supplierProfileShowsNameMobileAndRole() throws Exception
-    {
+    public void supplierProfileShowsNameMobileAndRole() throws Exception {
         Activity ghs = meHeader("13600136000", "111111");
         assertTrue(ghs instanceof GHSInfoActivity);
         assertTrue(Driver.waitFor(() -> text(ghs, R.id.name_tv).equals("赵供货")));
@@ -258,8 +202,7 @@ public class IdentityTest
     }
 
     @Test
-    public void certificationUploadsFourPhotosFromCameraAndGallery() throws Exception
-    {
+    public void certificationUploadsFourPhotosFromCameraAndGallery() throws Exception {
         Activity sj = certification();
         fillCertification(sj);
         certificationPhotos(sj, "拍照");
@@ -280,11 +223,9 @@ public class IdentityTest
     }
 
     @Test
-    public void certificationOnFileShowsMaskedWithServedPhotosAndIsNotResent() throws Exception
-    {
+    public void certificationOnFileShowsMaskedWithServedPhotosAndIsNotResent() throws Exception {
         JsonObject card = JsonParser.parseString("{uid:'1001',idno:'110101199003071233',tel:'13800138000',auth:'0',files:[]}").getAsJsonObject();
-        for (int i = 0; i < 4; i++)
-        {
+        for (int i = 0; i < 4; i++) {
             driver.server.putFile("c" + i + ".png", png());
             card.getAsJsonArray("files").add(driver.server.fileUrl("c" + i + ".png"));
         }
@@ -297,7 +238,7 @@ public class IdentityTest
         Driver.click(grid.getChildAt(1).findViewById(R.id.iv));
         assertTrue(driver.next() instanceof PhotoViewPagerActivity);
         Driver.click(sj.findViewById(R.id.tv_btn_save));
-        assertTrue(toast("您已提交过了！"));
+        assertTrue(Driver.toast("您已提交过了！"));
 
         // the pictures on file are downloaded and kept for "留存照片"
         assertTrue(Driver.waitFor(() -> SharedPrefHelper.getInstance().getImageA() > 0));
@@ -306,30 +247,27 @@ public class IdentityTest
     }
 
     @Test
-    public void certificationRefusesEmptyNameAndFewerThanFourPhotos() throws Exception
-    {
+    public void certificationRefusesEmptyNameAndFewerThanFourPhotos() throws Exception {
         Activity sj = certification();
         saveCertification(sj);
-        assertTrue(toast("请您输入姓名"));
+        assertTrue(Driver.toast("请您输入姓名"));
         fillCertification(sj);
         certificationPhotos(sj, "拍照");
         saveCertification(sj);
-        assertTrue(toast("至少上传四张照片"));
+        assertTrue(Driver.toast("至少上传四张照片"));
         assertNull(driver.server.find("certifications", "uid", "1001"));
     }
 
     @Test
-    public void guidePagesShowTheirOwnImagesAndTheLastOneOpensMain() throws Exception
-    {
+    public void guidePagesShowTheirOwnImagesAndTheLastOneOpensMain() throws Exception {
         logIn("13800138000", "123456");
         YinDao3Activity guide = (YinDao3Activity) driver.start(new Intent(driver.app, YinDao3Activity.class));
         ViewPager pager = (ViewPager) guide.findViewById(R.id.yindao_viewpager);
         int[] images = {R.drawable.huanying01, R.drawable.huanying02, R.drawable.huanying03, R.drawable.huanying5};
         View page = null;
-        for (int i = 0; i < images.length; i++)
-        {
+        for (int i = 0; i < images.length; i++) {
             pager.setCurrentItem(i, false);
-            Driver.waitFor(() -> true);
+            Driver.settle();
             page = guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.yindao_viewpager + ":" + i).getView();
             assertEquals(images[i], shadowOf(((ImageView) page.findViewById(R.id.iv_text)).getDrawable()).getCreatedFromResId());
             assertEquals(i == 3 ? View.VISIBLE : View.GONE, page.findViewById(R.id.btn_start).getVisibility());

@@ -25,31 +25,26 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 and 3: logging in, and the permissions the login screen asks for. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest
-{
+public class LoginTest {
     private Driver driver;
 
     @Before
-    public void setUp() throws Exception
-    {
+    public void setUp() throws Exception {
         driver = new Driver();
     }
 
     @After
-    public void tearDown()
-    {
+    public void tearDown() {
         driver.server.stop();
     }
 
-    private Activity loginScreen() throws Exception
-    {
+    private Activity loginScreen() throws Exception {
         driver.launch();
         return driver.next();
     }
 
     @Test
-    public void rightPasswordSavesSessionAndOpensMain() throws Exception
-    {
+    public void rightPasswordSavesSessionAndOpensMain() throws Exception {
         driver.grantPermissions();
         Activity login = loginScreen();
         Button button = (Button) login.findViewById(R.id.logint_Btn);
@@ -59,7 +54,7 @@ public class LoginTest
         assertTrue(button.isEnabled());
 
         Driver.click(button);
-        assertTrue(driver.waitForNext() instanceof MainActivity);
+        assertTrue(driver.next() instanceof MainActivity);
         SharedPrefHelper sh = SharedPrefHelper.getInstance();
         assertEquals("1001", sh.getUserId());
         assertEquals("2001", sh.getUserShopId());
@@ -68,8 +63,7 @@ public class LoginTest
     }
 
     @Test
-    public void wrongPasswordShowsServerMessageAndEmptyFieldIsRefused() throws Exception
-    {
+    public void wrongPasswordShowsServerMessageAndEmptyFieldIsRefused() throws Exception {
         driver.grantPermissions();
         Activity login = loginScreen();
         ((EditText) login.findViewById(R.id.login_user_name)).setText("13800138000");
@@ -85,22 +79,20 @@ public class LoginTest
     }
 
     @Test
-    public void isJumpFourOpensMainWithReviewFlag() throws Exception
-    {
+    public void isJumpFourOpensMainWithReviewFlag() throws Exception {
         driver.grantPermissions();
         Activity login = loginScreen();
         ((EditText) login.findViewById(R.id.login_user_name)).setText("13900139000");
         ((EditText) login.findViewById(R.id.login_user_pwd)).setText("654321");
         Driver.click(login.findViewById(R.id.logint_Btn));
-        Activity main = driver.waitForNext();
+        Activity main = driver.next();
         assertTrue(main instanceof MainActivity);
         assertEquals("2", main.getIntent().getStringExtra("STR"));
         assertEquals("店长", SharedPrefHelper.getInstance().getStoreRole());
     }
 
     @Test
-    public void deniedPermissionsCloseLoginAndGrantedKeepIt() throws Exception
-    {
+    public void deniedPermissionsCloseLoginAndGrantedKeepIt() throws Exception {
         Activity login = loginScreen();
         Intent asked = shadowOf(driver.app).getNextStartedActivity();
         assertEquals(PermissionsActivity.class.getName(), asked.getComponent().getClassName());

@@ -42,8 +42,7 @@ import java.util.List;
 
 /** The orders tab, order detail and its steps, search, pay-code orders, pushes. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderTest
-{
+public class OrderTest {
     private static final String MSG = JPushInterface.ACTION_MESSAGE_RECEIVED;
     private static final String EXTRA = JPushInterface.EXTRA_EXTRA;
     private static final String TITLE = JPushInterface.EXTRA_TITLE;
@@ -54,57 +53,47 @@ public class OrderTest
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception
-    {
+    public void setUp() throws Exception {
         driver = new Driver();
         driver.grantPermissions();
-        for (int raw : new int[] {R.raw.aa, R.raw.bb, R.raw.fh, R.raw.sd}) // the device plays the raw sounds
-        {
+        for (int raw : new int[] {R.raw.aa, R.raw.bb, R.raw.fh, R.raw.sd}) { // the device plays the raw sounds
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.obsalia/" + raw), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     @After
-    public void tearDown()
-    {
+    public void tearDown() {
         driver.server.stop();
     }
 
-    private static String texts(Activity activity)
-    {
+    private static String texts(Activity activity) {
         return Driver.texts(activity.getWindow().getDecorView());
     }
 
-    private static String text(TextView view)
-    {
+    private static String text(TextView view) {
         return view.getText().toString();
     }
 
-    private String status(String id)
-    {
+    private String status(String id) {
         return driver.server.find("orders", "id", id).get("status").getAsString();
     }
 
-    private void settle()
-    {
+    private void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(Driver.waitFor(() -> !plv.isRefreshing()));
     }
 
-    private List<String> ids()
-    {
+    private List<String> ids() {
         ListAdapter rows = ((HeaderViewListAdapter) plv.getRefreshableView().getAdapter()).getWrappedAdapter();
         List<String> ids = new ArrayList<>();
-        for (int i = 0; i < rows.getCount(); i++)
-        {
+        for (int i = 0; i < rows.getCount(); i++) {
             ids.add(((OrderModel) rows.getItem(i)).id);
         }
         return ids;
     }
 
-    private void ordersTab() throws Exception
-    {
+    private void ordersTab() throws Exception {
         driver.launch();
         MainActivity main = (MainActivity) StartTest.logIn(driver, "13800138000", "123456");
         Driver.click(main.findViewById(R.id.main_tab_order));
@@ -113,48 +102,41 @@ public class OrderTest
         settle();
     }
 
-    private void showTab(int id)
-    {
+    private void showTab(int id) {
         Driver.click(tab.findViewById(id));
         settle();
     }
 
     /** Taps the order's row (after the list's header row). */
-    private Activity open(String id) throws Exception
-    {
+    private Activity open(String id) throws Exception {
         plv.getRefreshableView().performItemClick(null, ids().indexOf(id) + 1, 0);
         Activity screen = driver.next();
         assertTrue(Driver.waitFor(() -> texts(screen).contains("DD2001" + id)));
         return screen;
     }
 
-    private Intent started()
-    {
+    private Intent started() {
         Intent intent = shadowOf(driver.app).getNextStartedActivity(); // the newest; older ones are dropped
         shadowOf(driver.app).clearNextStartedActivities();
         return intent;
     }
 
     /** A push as the JPush service delivers it: a broadcast with its action and extras (' stands for "). */
-    private void push(String action, String... extras)
-    {
+    private void push(String action, String... extras) {
         Intent intent = new Intent(action);
-        for (int i = 0; i < extras.length; i += 2)
-        {
+        for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1].replace('\'', '"'));
         }
         driver.app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private boolean played(int raw)
-    {
+    private boolean played(int raw) {
         return players.stream().anyMatch(p -> p.getSourceResId() == raw && p.getState() == ShadowMediaPlayer.State.STARTED);
     }
 
     @Test
-    public void ordersTabListsPendingDoneAndAllInPagesWithBadge() throws Exception
-    {
+    public void ordersTabListsPendingDoneAndAllInPagesWithBadge() throws Exception {
         ordersTab();
         assertEquals(List.of("3001", "3002", "3003"), ids());
         assertEquals("7", text(tab.findViewById(R.id.tv_newOrder_num)));
@@ -177,15 +159,13 @@ public class OrderTest
     }
 
     @Test
-    public void detailShowsOrderAndStepButtonWalksItThroughDeliveryOrPickup() throws Exception
-    {
+    public void detailShowsOrderAndStepButtonWalksItThroughDeliveryOrPickup() throws Exception {
         ordersTab();
         Activity detail = open("3001");
         assertTrue(texts(detail).contains("张先生 | 联系电话 | 13911110001 | 收货地址 | 人民路10号3单元502"));
         assertTrue(texts(detail).contains("可口可乐 | x2 | ￥3.50 | 全麦面包 | x1 | ￥12.80 | 商品金额 | ￥24.80"));
         TextView step = detail.findViewById(R.id.tv_lx_user);
-        for (String[] w : new String[][] {{"确认订单", "2", "配送"}, {"配送", "3", "确认送达"}, {"确认送达", "4", "未确认收货"}})
-        {
+        for (String[] w : new String[][] {{"确认订单", "2", "配送"}, {"配送", "3", "确认送达"}, {"确认送达", "4", "未确认收货"}}) {
             assertEquals(w[0], text(step));
             Driver.click(step);
             assertTrue(Driver.waitFor(() -> w[2].equals(text(step))));
@@ -200,8 +180,7 @@ public class OrderTest
     }
 
     @Test
-    public void refusingNewOrderNeedsReasonThenClosesScreenAndRefusesIt() throws Exception
-    {
+    public void refusingNewOrderNeedsReasonThenClosesScreenAndRefusesIt() throws Exception {
         ordersTab();
         Activity detail = open("3002");
         TextView refuse = detail.findViewById(R.id.tv_order_state);
@@ -220,8 +199,7 @@ public class OrderTest
     }
 
     @Test
-    public void searchByCustomerMobileSuggestsNumbersAndListsTheirOrders() throws Exception
-    {
+    public void searchByCustomerMobileSuggestsNumbersAndListsTheirOrders() throws Exception {
         ordersTab();
         EditText inline = tab.findViewById(R.id.et_search_content);
         inline.setText("1391111");
@@ -251,8 +229,7 @@ public class OrderTest
     }
 
     @Test
-    public void payCodeOrderShowsStatusPayTypeAndSumsAndExplainsTheFee() throws Exception
-    {
+    public void payCodeOrderShowsStatusPayTypeAndSumsAndExplainsTheFee() throws Exception {
         ordersTab();
         showTab(R.id.linear_alreadywc);
         Activity pay = open("3012");
@@ -263,8 +240,7 @@ public class OrderTest
     }
 
     @Test
-    public void newOrderPushRefreshesOrdersTabAndBadgeAndRings() throws Exception
-    {
+    public void newOrderPushRefreshesOrdersTabAndBadgeAndRings() throws Exception {
         ordersTab();
         showTab(R.id.linear_newOrder);
         JsonObject order = driver.server.find("orders", "id", "3001").deepCopy();
@@ -278,8 +254,7 @@ public class OrderTest
     }
 
     @Test
-    public void pushesOpenTheirScreensAndNotificationTapsRouteToTheCodesScreens() throws Exception
-    {
+    public void pushesOpenTheirScreensAndNotificationTapsRouteToTheCodesScreens() throws Exception {
         driver.launch();
         StartTest.logIn(driver, "13800138000", "123456");
         push(MSG, TITLE, "活动审核未通过", EXTRA, "{'pushtype':'activity','type':'2','reason':'活动时间不合规'}");
@@ -299,8 +274,7 @@ public class OrderTest
             {"{'pushtype':'message','pushinfo':{'url':'http://127.0.0.1/hd'}}", WebViewActivity.class.getName(), "活动"},
             {"{'pushtype':'bond','type':'1'}", JPushCashAuditDialog.class.getName(), "保证金已退回"},
             {"{'pushtype':'qrcodePay','pushinfo':{'oid':'3012','money':'50.00'}}", CollectionJPushActivity.class.getName(), "￥50.00"}};
-        for (String[] p : pushes)
-        {
+        for (String[] p : pushes) {
             push(MSG, TITLE, "用户已确认收货", EXTRA, p[0]);
             started();
             push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_ALERT, "保证金已退回", EXTRA, p[0]);
@@ -312,8 +286,7 @@ public class OrderTest
     }
 
     @Test
-    public void callAndSmsCarryTheCustomersNumberAndText() throws Exception
-    {
+    public void callAndSmsCarryTheCustomersNumberAndText() throws Exception {
         ordersTab();
         Activity detail = open("3001");
         Driver.click(detail.findViewById(R.id.order_phone));
@@ -331,10 +304,8 @@ public class OrderTest
     }
 
     @Test
-    public void newOrderPushAtLoginScreenOnlyRings() throws Exception
-    {
-        for (String name : new String[] {"plv", "mSh"})
-        {
+    public void newOrderPushAtLoginScreenOnlyRings() throws Exception {
+        for (String name : new String[] {"plv", "mSh"}) {
             Field field = OrderFragment.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null); // a fresh process: no orders tab yet

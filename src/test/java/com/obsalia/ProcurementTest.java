@@ -32,18 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Procurement, from the me tab's 采购 entry (a 商家). */
 @RunWith(RobolectricTestRunner.class)
-public class ProcurementTest
-{
+public class ProcurementTest {
     private Driver driver;
 
     @Before
-    public void setUp() throws Exception
-    {
+    public void setUp() throws Exception {
         CGCarInfoDao.close(); // no cart DB handle of the last test
         CGAddGoodHelper.closeDataBase();
         driver = new Driver();
@@ -51,100 +47,76 @@ public class ProcurementTest
     }
 
     @After
-    public void tearDown()
-    {
+    public void tearDown() {
         PaymentActivity.setTestResult(null);
         AMapLocationClient.setTestLocation(null);
         driver.server.stop();
     }
 
     /** Runs the looper and its clock (lists pull after 500 ms) until the condition holds. */
-    private static void await(BooleanSupplier condition)
-    {
-        assertTrue(Driver.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        }));
-    }
-
     /** Delivers the result of a finished screen to its caller. */
-    private static void back(Activity from, Activity to)
-    {
+    private static void back(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void on(Object in, int id)
-    {
+    private static void on(Object in, int id) {
         Driver.click(in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id));
     }
 
-    private static void tap(AdapterView<?> list, int position)
-    {
+    private static void tap(AdapterView<?> list, int position) {
         list.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(Activity in, int id, String text)
-    {
+    private static void type(Activity in, int id, String text) {
         shadowOf(in).setCurrentFocus(in.findViewById(id)); // the user taps into it
         ((EditText) in.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity in, int id)
-    {
+    private static String text(Activity in, int id) {
         return ((TextView) in.findViewById(id)).getText().toString();
     }
 
-    private static View row(ListView list, int position)
-    {
+    private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String rows(ListView list)
-    {
+    private static String rows(ListView list) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-        {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             sb.append(Driver.texts(row(list, i))).append('\n');
         }
         return sb.toString();
     }
 
-    private static ListView list(Activity in, int id)
-    {
+    private static ListView list(Activity in, int id) {
         return ((PullToRefreshListView) in.findViewById(id)).getRefreshableView();
     }
 
-    private static ListView tab(Activity home, String tag)
-    {
+    private static ListView tab(Activity home, String tag) {
         View page = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag(tag).getView();
         return ((PullToRefreshListView) page.findViewById(R.id.plv)).getRefreshableView();
     }
 
-    private static void more(ListView list, int shops)
-    {
+    private static void more(ListView list, int shops) {
         ((PullToRefreshListView) list.getParent().getParent()).pullUpToRefresh();
-        await(() -> rows(list).split("起送价").length - 1 == shops);
+        Driver.await(() -> rows(list).split("起送价").length - 1 == shops);
     }
 
-    private View popup(int id)
-    {
+    private View popup(int id) {
         return shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
-    private String cart(String shop)
-    {
+    private String cart(String shop) {
         StringBuilder sb = new StringBuilder();
         CGCarInfoDao.getInstance(driver.app).queryData(shop).forEach(e -> sb.append(e.name).append(e.num));
         return sb.toString();
     }
 
-    private String order(String id, String... keys)
-    {
+    private String order(String id, String... keys) {
         StringBuilder sb = new StringBuilder();
-        for (String key : keys)
-        {
+        for (String key : keys) {
             JsonElement value = driver.server.find("cgorders", "id", id).get(key);
             sb.append(value == null ? null : value.getAsString()).append(' ');
         }
@@ -152,29 +124,26 @@ public class ProcurementTest
     }
 
     /** Start → log in → me tab → 采购: the address list. */
-    private Activity addresses() throws Exception
-    {
+    private Activity addresses() throws Exception {
         driver.launch();
         Activity main = StartTest.logIn(driver, "13800138000", "123456");
         on(main, R.id.main_tab_user);
         tap(main.findViewById(R.id.user_gridview), 3);
         Activity list = driver.next();
-        await(() -> rows(list.findViewById(R.id.cg_address_list)).contains("王老板"));
+        Driver.await(() -> rows(list.findViewById(R.id.cg_address_list)).contains("王老板"));
         return list;
     }
 
     /** Procurement for the first address: its suppliers. */
-    private Activity procurement() throws Exception
-    {
+    private Activity procurement() throws Exception {
         tap(addresses().findViewById(R.id.cg_address_list), 0);
         Activity home = driver.next();
-        await(() -> rows(list(home, R.id.plv)).contains("优品零食供应"));
+        Driver.await(() -> rows(list(home, R.id.plv)).contains("优品零食供应"));
         return home;
     }
 
     @Test
-    public void addressesListAddRefusedEditDeleteAndChoose() throws Exception
-    {
+    public void addressesListAddRefusedEditDeleteAndChoose() throws Exception {
         Activity list = addresses();
         ListView lv = list.findViewById(R.id.cg_address_list);
         on(list, R.id.cg_address_add);
@@ -185,22 +154,21 @@ public class ProcurementTest
         Activity edit = driver.next();
         type(edit, R.id.et_mobile, "1390000"); // the stand-in refuses it
         on(edit, R.id.add_yes);
-        await(() -> ShadowToast.showedToast("手机号格式不正确"));
+        Driver.await(() -> ShadowToast.showedToast("手机号格式不正确"));
         type(edit, R.id.et_mobile, "13900002222");
         on(edit, R.id.add_yes);
-        await(edit::isFinishing);
+        Driver.await(edit::isFinishing);
         ReflectionHelpers.callInstanceMethod(list, "onRestart"); // shown again
-        await(() -> rows(lv).contains("李会计 | 13900002222"));
+        Driver.await(() -> rows(lv).contains("李会计 | 13900002222"));
         on(row(lv, 0), R.id.cg_address_del);
-        await(() -> lv.getAdapter().getCount() == 1);
+        Driver.await(() -> lv.getAdapter().getCount() == 1);
 
         tap(lv, 0);
         assertEquals("北京市西城区 光明街8号", text(driver.next(), R.id.billrecord_title_tv));
     }
 
     @Test
-    public void addressAddedWithPlaceSearchedInChosenCity() throws Exception
-    {
+    public void addressAddedWithPlaceSearchedInChosenCity() throws Exception {
         Activity list = addresses();
         on(list, R.id.cg_address_add);
         Activity form = driver.next();
@@ -216,20 +184,18 @@ public class ProcurementTest
         type(place, R.id.location_et, "王府井");
         on(place, R.id.location_bt);
         ListView found = place.findViewById(R.id.location_mylist1);
-        await(() -> found.getAdapter().getCount() == 1); // in 天津
+        Driver.await(() -> found.getAdapter().getCount() == 1); // in 天津
         tap(found, 0);
         back(place, form);
         on(form, R.id.add_yes);
-        await(form::isFinishing);
+        Driver.await(form::isFinishing);
         back(form, list);
-        await(() -> rows(list.findViewById(R.id.cg_address_list)).contains("张三 | 13711112222 | 天津市和平区王府井百货(天津店) 3号楼"));
+        Driver.await(() -> rows(list.findViewById(R.id.cg_address_list)).contains("张三 | 13711112222 | 天津市和平区王府井百货(天津店) 3号楼"));
     }
 
     @Test
-    public void supplierShopsPagedForAddressAndFavourites() throws Exception
-    {
-        for (int i = 0; i < 32; i++) // more suppliers here, all favourites
-        {
+    public void supplierShopsPagedForAddressAndFavourites() throws Exception {
+        for (int i = 0; i < 32; i++) { // more suppliers here, all favourites
             driver.server.db.getAsJsonArray("cgShops").add(JsonParser.parseString("{id:'41" + i
                     + "',name:'供应商',startPrice:'30',distributionPrice:'3',stat:'1',cities:['北京']}"));
             driver.server.db.getAsJsonArray("cgFavourites").add(JsonParser.parseString("{userId:'1001',shopid:'41" + i + "'}"));
@@ -241,38 +207,36 @@ public class ProcurementTest
         more(shops, 30);
         more(shops, 35);
         on(row(shops, 1), R.id.cg_cb);
-        await(() -> driver.server.find("cgFavourites", "shopid", "4001") != null);
+        Driver.await(() -> driver.server.find("cgFavourites", "shopid", "4001") != null);
 
         on(home, R.id.cg_tab_collection);
         ListView favs = tab(home, "cg_collection");
-        await(() -> rows(favs).startsWith("\n优品零食供应 "));
+        Driver.await(() -> rows(favs).startsWith("\n优品零食供应 "));
         more(favs, 30);
         more(favs, 35);
         assertTrue(rows(favs).contains("\n鲜丰食品批发 "));
     }
 
     @Test
-    public void searchShopsAndGoodsInsideOneShop() throws Exception
-    {
+    public void searchShopsAndGoodsInsideOneShop() throws Exception {
         on(procurement(), R.id.img_search);
         Activity search = driver.next();
         type(search, R.id.et_seach_content, "酱油");
         ListView found = search.findViewById(R.id.cg_search_result);
-        await(() -> rows(found).startsWith("百味调料批发 | 收藏 | 生抽酱油 "));
+        Driver.await(() -> rows(found).startsWith("百味调料批发 | 收藏 | 生抽酱油 "));
         on(row(found, 0), R.id.cg_relative);
         on(driver.next(), R.id.img_search);
         Activity inShop = driver.next();
         type(inShop, R.id.et_seach_content, "醋");
-        await(() -> rows(list(inShop, R.id.cg_shop_search_list)).equals("\n山西陈醋 | 500ml | 库存: 40 | 6 |\n\n"));
+        Driver.await(() -> rows(list(inShop, R.id.cg_shop_search_list)).equals("\n山西陈醋 | 500ml | 库存: 40 | 6 |\n\n"));
     }
 
     @Test
-    public void shopGoodsByCategoryWithLocalCartAndDetail() throws Exception
-    {
+    public void shopGoodsByCategoryWithLocalCartAndDetail() throws Exception {
         on(row(list(procurement(), R.id.plv), 1), R.id.cg_relative);
         Activity shop = driver.next();
         ListView goods = list(shop, R.id.pinnedListView);
-        await(() -> rows(goods).contains("原味酸奶"));
+        Driver.await(() -> rows(goods).contains("原味酸奶"));
         ListView cats = shop.findViewById(R.id.left_listview);
         assertEquals("乳品 |\n水果 |\n", rows(cats));
         on(row(goods, 1), R.id.goodsdetai_jia); // 纯牛奶 45 < 50
@@ -285,7 +249,7 @@ public class ProcurementTest
         on(row((ListView) popup(R.id.lv_car), 0), R.id.img_add);
         assertEquals("总计：￥123.5", text(shop, R.id.tv_good_total));
         tap(cats, 1); // 水果 and its sub-category
-        await(() -> rows(goods).contains("香蕉"));
+        Driver.await(() -> rows(goods).contains("香蕉"));
         row(goods, 1).performClick();
         Activity detail = driver.next();
         on(detail, R.id.goodsdetai_jia);
@@ -296,8 +260,7 @@ public class ProcurementTest
     }
 
     @Test
-    public void orderSubmittedFromCartStaysUnpaid() throws Exception
-    {
+    public void orderSubmittedFromCartStaysUnpaid() throws Exception {
         ViewGroup strip = row(list(procurement(), R.id.plv), 1).findViewById(R.id.liear);
         Driver.click(strip.getChildAt(0)); // 纯牛奶
         Activity detail = driver.next();
@@ -305,59 +268,57 @@ public class ProcurementTest
         on(detail, R.id.goodsdetai_jia);
         on(detail, R.id.tv_detail_btn);
         Activity submit = driver.next();
-        await(() -> text(submit, R.id.tv_address_name).equals("王老板"));
+        Driver.await(() -> text(submit, R.id.tv_address_name).equals("王老板"));
         on(submit, R.id.relative_address);
         Activity choose = driver.next();
-        await(() -> rows(choose.findViewById(R.id.cg_address_list)).contains("李会计"));
+        Driver.await(() -> rows(choose.findViewById(R.id.cg_address_list)).contains("李会计"));
         tap(choose.findViewById(R.id.cg_address_list), 1);
         back(choose, submit);
 
         on(submit, R.id.tv_detail_btn);
-        await(() -> shadowOf(driver.app).getLatestPopupWindow() != null); // the order made: pay it
+        Driver.await(() -> shadowOf(driver.app).getLatestPopupWindow() != null); // the order made: pay it
         assertEquals("95 0", order("5006", "price", "status"));
         assertTrue(driver.server.find("cgorders", "id", "5006").toString().contains("\"name\":\"李会计\""));
         Driver.click(popup(R.id.linear_zfb));
-        Activity pay = driver.waitForNext();
+        Activity pay = driver.next();
         ((PaymentActivity) pay).pay(); // the Ping++ stand-in answers unpaid
         back(pay, submit);
         assertEquals("0 0", order("5006", "status", "payType"));
         assertEquals("纯牛奶2", cart("4001"));
     }
 
-    private Activity detail(ListView orders, int position) throws Exception
-    {
+    private Activity detail(ListView orders, int position) throws Exception {
         on(row(orders, position), R.id.relative);
         return driver.next();
     }
 
     @Test
-    public void ordersByDateAndDetailActions() throws Exception
-    {
+    public void ordersByDateAndDetailActions() throws Exception {
         Activity home = procurement();
         on(home, R.id.cg_tab_order);
         ListView orders = tab(home, "cg_order");
-        await(() -> rows(orders).contains("CG202404305004"));
+        Driver.await(() -> rows(orders).contains("CG202404305004"));
         assertEquals("\n2024-05-02 |\n已送达5001\n已完成5002\n2024-05-01 |\n未接单5003\n未支付5005\n2024-04-30 |\n订单关闭5004\n\n",
                 rows(orders).replaceAll(".* \\| (.*) \\| CG\\d{8}(\\d+) .*", "$1$2"));
 
         on(detail(orders, 2), R.id.tv_jx); // 确认收货
-        await(() -> order("5001", "status").equals("5"));
+        Driver.await(() -> order("5001", "status").equals("5"));
         Activity detail = detail(orders, 5);
         on(detail, R.id.tv_btn_left); // 取消订单
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("地址填错了重下");
         Driver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
-        await(() -> order("5003", "status", "close", "cancelReason").equals("-2 1 地址填错了重下"));
+        Driver.await(() -> order("5003", "status", "close", "cancelReason").equals("-2 1 地址填错了重下"));
         on(detail(orders, 8), R.id.tv_btn_left); // 删除订单
-        await(() -> order("5004", "delStatus").equals("1"));
+        Driver.await(() -> order("5004", "delStatus").equals("1"));
 
         detail = detail(orders, 6);
         on(detail, R.id.tv_btn_right); // 立即结算, paid this time
         Driver.click(popup(R.id.linear_zfb));
-        Activity pay = driver.waitForNext();
+        Activity pay = driver.next();
         PaymentActivity.setTestResult("success");
         ((PaymentActivity) pay).pay();
         back(pay, detail);
-        await(() -> order("5005", "status", "payType").equals("1 2"));
+        Driver.await(() -> order("5005", "status", "payType").equals("1 2"));
 
         on(detail(orders, 3), R.id.tv_btn_right); // 再来一单
         assertEquals("生抽酱油4", cart("4002"));

@@ -44,128 +44,102 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.YearMonth;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /** Shops: home tab, shop list, create and edit, scores, supplier settings. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopTest
-{
+public class ShopTest {
     private Driver driver;
 
     @Before
-    public void setUp() throws Exception
-    {
+    public void setUp() throws Exception {
         driver = new Driver();
         driver.grantPermissions();
     }
 
     @After
-    public void tearDown()
-    {
+    public void tearDown() {
         AMapLocationClient.setTestLocation(null);
         driver.server.stop();
     }
 
-    private Activity home(String mobile, String password) throws Exception
-    {
+    private Activity home(String mobile, String password) throws Exception {
         SharedPrefHelper.getInstance().clear();
         driver.launch();
         return StartTest.logIn(driver, mobile, password);
     }
 
-    private Activity merchant() throws Exception
-    {
+    private Activity merchant() throws Exception {
         return home("13300133000", "123456");
     }
 
-    private ListView list(Activity main) throws Exception
-    {
+    private ListView list(Activity main) throws Exception {
         return open(main, R.id.shop_manager).findViewById(R.id.storelist_listview);
     }
 
-    private Activity open(Activity from, int id) throws Exception
-    {
+    private Activity open(Activity from, int id) throws Exception {
         Driver.click(from.findViewById(id));
         return driver.next();
     }
 
-    private static String texts(Activity a, int... ids)
-    {
+    private static String texts(Activity a, int... ids) {
         return Arrays.stream(ids).mapToObj(id -> ((TextView) a.findViewById(id)).getText() + "|").collect(Collectors.joining());
     }
 
-    private static void await(BooleanSupplier condition)
-    {
-        assertTrue(Driver.waitFor(condition));
-    }
-
-    private static void click(Activity a, int id)
-    {
+    private static void click(Activity a, int id) {
         Driver.click(a.findViewById(id));
     }
 
-    private static void tap(Activity main, int cell)
-    {
+    private static void tap(Activity main, int cell) {
         ((GridView) main.findViewById(R.id.shop_gridview)).performItemClick(null, cell, cell);
     }
 
-    private static void later(long ms)
-    {
+    private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void type(Activity a, int id, String text)
-    {
+    private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static String rows(AdapterView<?> list, int... cell)
-    {
+    private static String rows(AdapterView<?> list, int... cell) {
         Adapter adapter = list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < adapter.getCount(); i++)
-        {
+        for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
             sb.append(cell.length > 0 ? ((TextView) row.findViewById(cell[0])).getText() + "|" : Driver.texts(row) + "\n");
         }
         return sb.toString();
     }
 
-    private static String grid(Activity main)
-    {
+    private static String grid(Activity main) {
         return rows(main.findViewById(R.id.shop_gridview), R.id.shop_gridview_money);
     }
 
-    private String shop(String name, String... keys)
-    {
+    private String shop(String name, String... keys) {
         JsonObject shop = driver.server.find("shops", "name", name);
         return Arrays.stream(keys).map(k -> (shop.get(k).isJsonPrimitive() ? shop.get(k).getAsString() : shop.get(k).toString()) + "|").collect(Collectors.joining());
     }
 
-    private static void reshow(Activity main)
-    {
+    private static void reshow(Activity main) {
         click(main, R.id.main_tab_order);
         click(main, R.id.main_tab_shop);
     }
 
-    private static Dialog sheet(int id)
-    {
-        await(() -> getLatestDialog() != null && getLatestDialog().isShowing() && getLatestDialog().findViewById(id) != null);
+    private static Dialog sheet(int id) {
+        Driver.await(() -> getLatestDialog() != null && getLatestDialog().isShowing() && getLatestDialog().findViewById(id) != null);
         return getLatestDialog();
     }
 
-    private static void pick(Activity store, int view, int row)
-    {
+    private static void pick(Activity store, int view, int row) {
         click(store, view);
         ListView list = sheet(R.id.store_list).findViewById(R.id.store_list);
-        Driver.waitFor(() -> list.getChildCount() > row);
+        assertTrue(Driver.waitFor(() -> list.getChildCount() > row));
         Driver.click(list.getChildAt(row).findViewById(R.id.picker_relative));
         Driver.click(getLatestDialog().findViewById(R.id.picker_yes));
     }
 
-    private static void time(Activity store, int view, int hour, int minute)
-    {
+    private static void time(Activity store, int view, int hour, int minute) {
         click(store, view);
         Dialog sheet = sheet(R.id.wv_hour);
         ((WheelView1) sheet.findViewById(R.id.wv_hour)).setCurrentItem(hour - 1);
@@ -173,29 +147,25 @@ public class ShopTest
         Driver.click(sheet.findViewById(R.id.time_yes));
     }
 
-    private static void picture(Activity store, int view) throws Exception
-    {
+    private static void picture(Activity store, int view) throws Exception {
         Uri uri = Uri.fromFile(Files.write(new File(Environment.getExternalStorageDirectory(), "small.jpg").toPath(), "picture".getBytes()).toFile());
         click(store, view);
         Driver.click(sheet(R.id.head_dialog_tuku).findViewById(R.id.head_dialog_tuku));
         shadowOf(store).receiveResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*"), -1, new Intent().setData(uri));
-        if (view == R.id.store_head_relative)
-        {
+        if (view == R.id.store_head_relative) {
             shadowOf(store).receiveResult(new Intent("com.android.camera.action.CROP").setDataAndType(uri, "image/*"), -1, null);
         }
     }
 
-    private static void submit(Activity store, String toast)
-    {
+    private static void submit(Activity store, String toast) {
         click(store, R.id.store_bt);
         assertTrue(toast, showedToast(toast));
     }
 
     @Test
-    public void homeTabShowsTheShopItsMonthsFiguresAndNotices() throws Exception
-    {
+    public void homeTabShowsTheShopItsMonthsFiguresAndNotices() throws Exception {
         Activity main = merchant();
-        await(() -> texts(main, R.id.shop_create).equals("平安便利店|"));
+        Driver.await(() -> texts(main, R.id.shop_create).equals("平安便利店|"));
         assertEquals("营业中|8:00-22:00|便利店|20|5|赵小二|", texts(main, R.id.shop_start, R.id.shop_start_time, R.id.shop_type,
                 R.id.shop_start_money, R.id.shop_send_money, R.id.shop_pepole));
         assertEquals("￥0.00|0.00|0.00|￥0.00|", grid(main));
@@ -203,23 +173,21 @@ public class ShopTest
         driver.server.db.add("orders", JsonParser.parseString("[{shopid:'2431',price:'8000.00',status:'5',createTime:'" + YearMonth.now()
                 + "-01 09:30:00'},{shopid:'2431',price:'99.00',status:'5',createTime:'2000-01-05 10:00:00'}]"));
         reshow(main);
-        await(() -> grid(main).equals("￥8000.00|1.00|1.00|￥400.00|"));
+        Driver.await(() -> grid(main).equals("￥8000.00|1.00|1.00|￥400.00|"));
 
-        await(() -> Driver.texts(main.findViewById(R.id.message_relative)).equals("通知： | 您有店铺信息待完善，请到店铺管理查看 |"));
+        Driver.await(() -> Driver.texts(main.findViewById(R.id.message_relative)).equals("通知： | 您有店铺信息待完善，请到店铺管理查看 |"));
         assertTrue(open(main, R.id.message_tv) instanceof StoreListActivity);
     }
 
     @Test
-    public void shopListShowsEachShopWithItsStatus() throws Exception
-    {
+    public void shopListShowsEachShopWithItsStatus() throws Exception {
         ListView rows = list(merchant());
-        await(() -> rows(rows).equals("店铺编号：001 | 平安便利店 | 正常营业 | 北京市东城区 人民路1号 | 便利店 | 20 | 5 | 13300133000 | 赵小二 | 已同步默认商品 |\n"
+        Driver.await(() -> rows(rows).equals("店铺编号：001 | 平安便利店 | 正常营业 | 北京市东城区 人民路1号 | 便利店 | 20 | 5 | 13300133000 | 赵小二 | 已同步默认商品 |\n"
                 + "店铺编号：002 | 平安水果店 | 暂停营业 | 北京市西城区 光明街8号 | 水果店 | 30 | 6 | 13300133001 | 冯店长 | 不同步默认商品 |\n"));
     }
 
     @Test
-    public void createToastsEachMissingFieldThenStoresShopAndPictures() throws Exception
-    {
+    public void createToastsEachMissingFieldThenStoresShopAndPictures() throws Exception {
         Activity main = merchant();
         Activity store = open(open(main, R.id.shop_manager), R.id.title_bar_content);
         submit(store, "请输入店铺名字");
@@ -258,54 +226,50 @@ public class ShopTest
         submit(store, "上传商店营业执照");
         picture(store, R.id.store_yyzz_img);
         click(store, R.id.store_bt);
-        await(store::isFinishing);
+        Driver.await(store::isFinishing);
         assertTrue(showedToast("店铺已提交，等待审核"));
 
         assertEquals("-3|8:30-22:30|", shop("新开超市", "status", "shopTime"));
-        for (String picture : shop("新开超市", "headPic", "license").split("\\|"))
-        {
+        for (String picture : shop("新开超市", "headPic", "license").split("\\|")) {
             assertTrue(new URL(driver.server.fileUrl(picture)).openStream().readAllBytes().length > 0);
         }
         ListView rows = list(main);
-        await(() -> rows(rows).contains("店铺编号：003 | 新开超市 | 审核中 | 上海市世纪大道1号 1号楼 | 超市 | 15 | 3 | 13900001111 | 冯店长 | 钱小三 | 已同步默认商品 |"));
+        Driver.await(() -> rows(rows).contains("店铺编号：003 | 新开超市 | 审核中 | 上海市世纪大道1号 1号楼 | 超市 | 15 | 3 | 13900001111 | 冯店长 | 钱小三 | 已同步默认商品 |"));
     }
 
     @Test
-    public void editedShopIsSavedAndShowsOnTheHomeTab() throws Exception
-    {
+    public void editedShopIsSavedAndShowsOnTheHomeTab() throws Exception {
         Activity main = merchant();
         ListView rows = list(main);
-        await(() -> rows.getCount() == 2);
+        Driver.await(() -> rows.getCount() == 2);
         Driver.click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.store_modify));
         Activity store = driver.next();
-        await(() -> texts(store, R.id.store_name).equals("平安便利店|"));
+        Driver.await(() -> texts(store, R.id.store_name).equals("平安便利店|"));
         assertEquals("便利店|北京市东城区|赵小二|8:00|22:00|", texts(store, R.id.store_type, R.id.store_location, R.id.store_clerk,
                 R.id.store_start_time, R.id.store_stop_time));
         type(store, R.id.store_start_money, "25");
         click(store, R.id.rb_ztyy);
         click(store, R.id.store_bt);
-        await(store::isFinishing);
+        Driver.await(store::isFinishing);
         assertTrue(showedToast("修改成功"));
         assertEquals("25|-1|", shop("平安便利店", "startPrice", "status"));
         reshow(main);
-        await(() -> texts(main, R.id.shop_start_money, R.id.shop_start, R.id.shop_pepole).equals("25|暂停营业|赵小二|"));
+        Driver.await(() -> texts(main, R.id.shop_start_money, R.id.shop_start, R.id.shop_pepole).equals("25|暂停营业|赵小二|"));
     }
 
-    private ListView scores(Activity main) throws Exception
-    {
+    private ListView scores(Activity main) throws Exception {
         tap(main, 2);
         PullToRefreshListView plv = driver.next().findViewById(R.id.plv);
         later(500);
         ListView list = plv.getRefreshableView();
-        await(() -> rows(list).split("\n").length == 15);
+        Driver.await(() -> rows(list).split("\n").length == 15);
         plv.scrollToLastItem();
-        await(() -> rows(list).split("\n").length == 18);
+        Driver.await(() -> rows(list).split("\n").length == 18);
         return list;
     }
 
     @Test
-    public void monthlyScoresArePagedForManagerAndMerchant() throws Exception
-    {
+    public void monthlyScoresArePagedForManagerAndMerchant() throws Exception {
         String shown = rows(scores(home("13300133003", "654321")));
         assertTrue(shown, shown.startsWith("2024-06 | 5.0 |\n2024-05 | 4.7 |") && shown.endsWith("2023-01 | 3.5 |\n"));
 
@@ -316,32 +280,30 @@ public class ShopTest
     }
 
     @Test
-    public void supplierSavesMobileStartPriceAndPause() throws Exception
-    {
+    public void supplierSavesMobileStartPriceAndPause() throws Exception {
         Activity main = home("13300133006", "444444");
-        await(() -> texts(main, R.id.shop_create, R.id.shop_start, R.id.shop_start_money).equals("鲜果批发|营业中|100|"));
+        Driver.await(() -> texts(main, R.id.shop_create, R.id.shop_start, R.id.shop_start_money).equals("鲜果批发|营业中|100|"));
         Activity settings = open(main, R.id.rela_manager);
         type(settings, R.id.et_cg_mobile, "1330013");
         click(settings, R.id.tv_sure_modify);
-        await(() -> showedToast("手机号格式不正确"));
+        Driver.await(() -> showedToast("手机号格式不正确"));
         type(settings, R.id.et_cg_mobile, "13300133099");
         type(settings, R.id.et_cg_startprice, "120");
         click(settings, R.id.rb_ztyy);
         click(settings, R.id.tv_sure_modify);
-        await(settings::isFinishing);
+        Driver.await(settings::isFinishing);
         assertEquals("13300133099|120|0|", shop("鲜果批发", "tel", "startPrice", "status"));
     }
 
     @Test
-    public void loginRoutesAndRefusalsOfStatusAndRole() throws Exception
-    {
+    public void loginRoutesAndRefusalsOfStatusAndRole() throws Exception {
         ListView rows = home("13300133011", "111111").findViewById(R.id.storelist_listview); // isJump "2"
-        await(() -> rows(rows).contains("孙记超市 | 审核中"));
+        Driver.await(() -> rows(rows).contains("孙记超市 | 审核中"));
         Driver.click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.store_modify));
         assertTrue(showedToast("店铺正在审核中不能修改"));
 
         Activity store = home("13300133012", "222222"); // isJump "3"
-        await(() -> texts(store, R.id.store_name, R.id.store_is_or_no).equals("周家小馆|是否同步默认商品?|"));
+        Driver.await(() -> texts(store, R.id.store_name, R.id.store_is_or_no).equals("周家小馆|是否同步默认商品?|"));
 
         Activity main = home("13300133003", "654321");
         tap(main, 3);

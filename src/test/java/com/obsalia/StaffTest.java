@@ -62,9 +62,9 @@ public class StaffTest {
     private Activity fromShopTab(int link) throws Exception {
         Activity main = logIn();
         tap(main, R.id.main_tab_shop);
-        waitFor(() -> Driver.texts(main.findViewById(R.id.main_content)).contains("幸福便利店"));
+        assertTrue(Driver.texts(main.findViewById(R.id.main_content)).contains("幸福便利店"));
         click(main.findViewById(link));
-        return driver.waitForNext();
+        return driver.next();
     }
 
     /** A pull-to-refresh list once it holds rows (the first load comes 500 ms after start). */

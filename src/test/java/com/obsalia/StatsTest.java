@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -38,14 +37,12 @@ import java.util.Set;
 
 /** Sales statistics and profit sharing, each from the program's start. */
 @RunWith(RobolectricTestRunner.class)
-public class StatsTest
-{
+public class StatsTest {
     private static final String MERCHANT = "13800138000", MANAGER = "13900139000";
     private Driver driver;
 
     @Before
-    public void setUp() throws Exception
-    {
+    public void setUp() throws Exception {
         driver = new Driver();
         driver.grantPermissions();
         // completed orders of a past month (and one not completed), besides the seeded ones
@@ -55,13 +52,11 @@ public class StatsTest
     }
 
     @After
-    public void tearDown()
-    {
+    public void tearDown() {
         driver.server.stop();
     }
 
-    private void order(String id, String shop, String time, String status, String price, String goods)
-    {
+    private void order(String id, String shop, String time, String status, String price, String goods) {
         driver.server.db.getAsJsonArray("orders").add(JsonParser.parseString("{id:'" + id + "',ordersn:'DD" + id
                 + "',shopid:'" + shop + "',uid:'9001',mobile:'13911110001',status:'" + status + "',deliverType:'2',payType:'3',"
                 + "createTime:'" + time + "',till:'',completeTime:'',price:'" + price + "',distributionPrice:'0.00',"
@@ -69,8 +64,7 @@ public class StatsTest
     }
 
     /** Logs in as mobile and opens the shop tab. */
-    private Activity home(String mobile) throws Exception
-    {
+    private Activity home(String mobile) throws Exception {
         driver.launch();
         Activity main = StartTest.logIn(driver, mobile, MERCHANT.equals(mobile) ? "123456" : "654321");
         Driver.click(main.findViewById(R.id.main_tab_shop));
@@ -78,25 +72,23 @@ public class StatsTest
     }
 
     /** Taps a cell of a grid once it shows; the screen it opens (null: none). */
-    private Activity cell(Activity in, int grid, int pos) throws Exception
-    {
+    private Activity cell(Activity in, int grid, int pos) throws Exception {
         AdapterView<?> gv = (AdapterView<?>) in.findViewById(grid);
         assertTrue(Driver.waitFor(() -> gv.getAdapter() != null && gv.getAdapter().getCount() > pos));
         gv.performItemClick(gv.getAdapter().getView(pos, null, gv), pos, pos);
-        return driver.next();
+        Driver.settle();
+        return shadowOf(driver.app).peekNextStartedActivity() == null ? null : driver.next();
     }
 
     /** The screen's pull-to-refresh list once its first pull brought rows showing text. */
-    private static ListView list(Activity a, String text)
-    {
+    private static ListView list(Activity a, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.plv)).getRefreshableView();
         assertTrue(Driver.waitFor(() -> texts(lv).contains(text)));
         return lv;
     }
 
-    private static String texts(ListView lv)
-    {
+    private static String texts(ListView lv) {
         int size = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
         lv.measure(size, size);
         lv.layout(0, 0, 4000, 4000);
@@ -104,39 +96,28 @@ public class StatsTest
     }
 
     /** Row i (0 = first after the loading header) as drawn. */
-    private static View row(ListView lv, int i)
-    {
+    private static View row(ListView lv, int i) {
         texts(lv);
         return lv.getChildAt(1 + i - lv.getFirstVisiblePosition());
     }
 
-    private static String text(Activity a, int id)
-    {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private void click(Activity a, int id)
-    {
+    private void click(Activity a, int id) {
         Driver.click(a.findViewById(id));
     }
 
-    private static boolean toast(String text)
-    {
-        return Driver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** {money, quantity} of the goods the shop sold in completed orders of the month, as the stand-in holds them. */
-    private String[] sold(String shop, String month)
-    {
+    private String[] sold(String shop, String month) {
         BigDecimal money = BigDecimal.ZERO;
         int n = 0;
-        for (JsonElement e : driver.server.db.getAsJsonArray("orders"))
-        {
+        for (JsonElement e : driver.server.db.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
             boolean counts = o.get("status").getAsString().equals("5") && o.get("shopid").getAsString().equals(shop)
                     && o.get("createTime").getAsString().startsWith(month) && o.has("goods");
-            for (JsonElement g : counts ? o.getAsJsonArray("goods") : new com.google.gson.JsonArray())
-            {
+            for (JsonElement g : counts ? o.getAsJsonArray("goods") : new com.google.gson.JsonArray()) {
                 int amount = g.getAsJsonObject().get("amount").getAsInt();
                 n += amount;
                 money = money.add(g.getAsJsonObject().get("price").getAsBigDecimal().multiply(BigDecimal.valueOf(amount)));
@@ -146,39 +127,33 @@ public class StatsTest
     }
 
     @Test
-    public void merchantSeesSalesPerMonthNestedPerShop() throws Exception
-    {
+    public void merchantSeesSalesPerMonthNestedPerShop() throws Exception {
         ListView lv = list(cell(home(MERCHANT), R.id.shop_gridview, 0), "2024-05");
         assertTrue(texts(lv).endsWith("2024-05 | 总销售额 | ￥60.00 | 幸福便利店 | 20.00 | 光明水果店 | 40.00 |"));
     }
 
     @Test
-    public void managerSeesHisShopsSalesPerMonth() throws Exception
-    {
+    public void managerSeesHisShopsSalesPerMonth() throws Exception {
         ListView lv = list(cell(home(MANAGER), R.id.shop_gridview, 0), "2024-05");
         assertTrue(texts(lv).endsWith("2024-05 | ￥40.00 |"));
     }
 
     @Test
-    public void dealCountPerMonthForMerchantAndManager() throws Exception
-    {
+    public void dealCountPerMonthForMerchantAndManager() throws Exception {
         ListView lv = list(cell(home(MERCHANT), R.id.shop_gridview, 1), "2024-05");
         assertTrue(texts(lv).endsWith("2024-05 | 总交易数 | 2 | 幸福便利店 | 20.00 | 光明水果店 | 40.00 |"));
     }
 
     @Test
-    public void managerSeesCompletedOrdersPerMonth() throws Exception
-    {
+    public void managerSeesCompletedOrdersPerMonth() throws Exception {
         Activity orders = cell(home(MANAGER), R.id.shop_gridview, 1);
         assertEquals("完成订单", text(orders, R.id.sale_name));
         assertTrue(texts(list(orders, "2024-05")).endsWith("2024-05 | 1 |"));
     }
 
     @Test
-    public void ordersBehindAShopMonthLoadPageByPageAndOpenTheirDetail() throws Exception
-    {
-        for (int i = 10; i < 25; i++)
-        {
+    public void ordersBehindAShopMonthLoadPageByPageAndOpenTheirDetail() throws Exception {
+        for (int i = 10; i < 25; i++) {
             order("91" + i, "2001", "2024-05-20 10:" + i + ":00", "5", i + ".00", "");
         }
         ListView months = list(cell(home(MERCHANT), R.id.shop_gridview, 0), "2024-05");
@@ -191,8 +166,7 @@ public class StatsTest
         assertTrue(((PullToRefreshListView) xse.findViewById(R.id.plv)).pullUpToRefresh());
         assertTrue(Driver.waitFor(() -> texts(lv).contains("DD9001 | ￥20.00")));
         Set<String> rows = new HashSet<>();
-        for (int i = 1; i <= 16; i++)
-        {
+        for (int i = 1; i <= 16; i++) {
             rows.add(((TextView) row(lv, i - 1).findViewById(R.id.xse_order)).getText().toString());
         }
         assertEquals(16, rows.size());
@@ -204,12 +178,11 @@ public class StatsTest
     }
 
     @Test
-    public void goodsRankingOfThisMonthAndOfAPastMonth() throws Exception
-    {
+    public void goodsRankingOfThisMonthAndOfAPastMonth() throws Exception {
         String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         order("9004", "2001", now, "5", "500.00", "{name:'礼盒',spec:'1盒',price:'10.00',amount:'50'}");
         Activity main = home(MERCHANT);
-        Driver.waitFor(() -> Driver.texts(main.findViewById(R.id.main_content)).contains("幸福便利店"));
+        assertTrue(Driver.waitFor(() -> Driver.texts(main.findViewById(R.id.main_content)).contains("幸福便利店")));
         click(main, R.id.xl_tv);
         Activity sales = driver.next();
         ListView lv = list(sales, "礼盒");
@@ -230,8 +203,7 @@ public class StatsTest
     }
 
     @Test
-    public void referralSharesTheirRulesAndEachMonth() throws Exception
-    {
+    public void referralSharesTheirRulesAndEachMonth() throws Exception {
         Activity fenrun = cell(home(MERCHANT), R.id.shop_gridview, 3);
         ListView lv = list(fenrun, "137****4321");
         assertEquals(5 + 2, lv.getCount());
@@ -251,8 +223,7 @@ public class StatsTest
     }
 
     @Test
-    public void bonusMovesToTheBalanceOnceAndTheFiguresFollow() throws Exception
-    {
+    public void bonusMovesToTheBalanceOnceAndTheFiguresFollow() throws Exception {
         Activity main = home(MERCHANT);
         Driver.click(main.findViewById(R.id.main_tab_user));
         Activity bonus = cell(cell(main, R.id.user_gridview, 0), R.id.money_gridview, 1);
@@ -267,7 +238,7 @@ public class StatsTest
         click(bonus, R.id.myfenrun_text);
         assertEquals("确定将￥81.3转到金额?", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_money)).getText().toString());
         Driver.click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_yes));
-        assertTrue(toast("已转到余额"));
+        assertTrue(Driver.toast("已转到余额"));
         assertTrue(Driver.waitFor(() -> text(bonus, R.id.zzfenrun_money).equals("￥0.00")));
         assertEquals("￥16.00", text(bonus, R.id.zongfenrun_money));
         assertEquals("1361.80", driver.server.find("balances", "uid", "1001").get("money").getAsString());
@@ -276,14 +247,13 @@ public class StatsTest
 
         click(bonus, R.id.myfenrun_text);
         Driver.click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_yes));
-        assertTrue(toast("没有可结算的奖金"));
+        assertTrue(Driver.toast("没有可结算的奖金"));
         assertEquals("1361.80", driver.server.find("balances", "uid", "1001").get("money").getAsString());
     }
 
     @Test
-    public void managerIsRefusedReferralShares() throws Exception
-    {
+    public void managerIsRefusedReferralShares() throws Exception {
         assertNull(cell(home(MANAGER), R.id.shop_gridview, 3));
-        assertTrue(toast("您没有权限查看"));
+        assertTrue(Driver.toast("您没有权限查看"));
     }
 }

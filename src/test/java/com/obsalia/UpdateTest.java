@@ -23,47 +23,37 @@ import java.io.File;
 
 /** Job 4: the update check the login screen makes on the first start. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest
-{
+public class UpdateTest {
     private Driver driver;
 
     @Before
-    public void setUp() throws Exception
-    {
+    public void setUp() throws Exception {
         driver = new Driver();
         driver.grantPermissions();
     }
 
     @After
-    public void tearDown()
-    {
+    public void tearDown() {
         driver.server.stop();
     }
 
-    private AlertDialog updateDialogAtLogin()
-    {
-        try
-        {
+    private AlertDialog updateDialogAtLogin() {
+        try {
             driver.launch();
             driver.next();
-        }
-        catch (Exception e)
-        {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
-        Driver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
-    public void sameVersionShowsNoDialog()
-    {
+    public void sameVersionShowsNoDialog() {
         assertNull(updateDialogAtLogin());
     }
 
     @Test
-    public void newerVersionDownloadsTheFileWhenAccepted()
-    {
+    public void newerVersionDownloadsTheFileWhenAccepted() {
         driver.server.db.getAsJsonObject("app").addProperty("ver", "1.4.8");
         AlertDialog dialog = updateDialogAtLogin();
         assertTrue(dialog.isShowing());
@@ -74,7 +64,7 @@ public class UpdateTest
         assertTrue(progress.isShowing());
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pg_upgrade)).getMax());
 
-        assertTrue(Driver.waitFor(() -> shadowOf(driver.app).peekNextStartedActivity() != null));
+        Driver.settle();
         Intent install = shadowOf(driver.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(300000, new File(install.getData().getPath()).length());
@@ -82,8 +72,7 @@ public class UpdateTest
     }
 
     @Test
-    public void newerVersionCancelledClosesTheDialog()
-    {
+    public void newerVersionCancelledClosesTheDialog() {
         driver.server.db.getAsJsonObject("app").addProperty("ver", "1.4.8");
         AlertDialog dialog = updateDialogAtLogin();
         Driver.click(dialog.findViewById(R.id.btn_cancle));

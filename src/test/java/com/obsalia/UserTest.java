@@ -33,14 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The "me" tab and the account screens it opens: password change, settings, feedback, logout. */
 @RunWith(RobolectricTestRunner.class)
-public class UserTest
-{
+public class UserTest {
     private Driver driver;
     private Activity main;
 
     @Before
-    public void setUp() throws Exception
-    {
+    public void setUp() throws Exception {
         driver = new Driver();
         driver.grantPermissions();
         JsonObject unread = new JsonObject();
@@ -52,46 +50,39 @@ public class UserTest
         driver.launch();
         main = StartTest.logIn(driver, "13800138000", "123456");
         Driver.click(main.findViewById(R.id.main_tab_user));
-        Driver.waitFor(() -> "幸福便利店".equals(text(R.id.shop_create)));
+        assertTrue(Driver.waitFor(() -> "幸福便利店".equals(text(R.id.shop_create))));
     }
 
     @After
-    public void tearDown()
-    {
+    public void tearDown() {
         driver.server.stop();
     }
 
-    private String text(int id)
-    {
+    private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private Activity open(Activity from, int id) throws Exception
-    {
+    private Activity open(Activity from, int id) throws Exception {
         Driver.click(from.findViewById(id));
         return driver.next();
     }
 
-    private static boolean getYzmEnabled(Activity modify)
-    {
+    private static boolean getYzmEnabled(Activity modify) {
         return modify.findViewById(R.id.modifypwd_tv_getYZM).isEnabled();
     }
 
-    private static void type(Activity activity, int id, String text)
-    {
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private int messageIcon()
-    {
+    private int messageIcon() {
         GridView grid = (GridView) main.findViewById(R.id.user_gridview);
         ImageView icon = (ImageView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.user_gv_img);
         return shadowOf(icon.getBackground()).getCreatedFromResId();
     }
 
     @Test
-    public void meTabShowsShopUnreadDotQrCodeAndDial() throws Exception
-    {
+    public void meTabShowsShopUnreadDotQrCodeAndDial() throws Exception {
         assertEquals("幸福便利店", text(R.id.shop_create));
         assertTrue(Driver.waitFor(() -> messageIcon() == R.drawable.img_xx2));
 
@@ -106,8 +97,7 @@ public class UserTest
     }
 
     @Test
-    public void changePasswordNeedsTheOldOne() throws Exception
-    {
+    public void changePasswordNeedsTheOldOne() throws Exception {
         Activity modify = open(open(main, R.id.user_system), R.id.systemset_relative);
         assertTrue(modify instanceof ModifyPwdActivity);
         type(modify, R.id.modifypwd_et_mobile, "13800138000");
@@ -123,14 +113,13 @@ public class UserTest
 
         type(modify, R.id.modifypwd_et_oldPwd, "123456");
         Driver.click(modify.findViewById(R.id.modify_imgBtn));
-        assertTrue(driver.waitForNext() instanceof LoginActivity);
+        assertTrue(driver.next() instanceof LoginActivity);
         assertEquals("修改密码成功！请重新登录！", ShadowToast.getTextOfLatestToast());
         assertEquals("newpass2", driver.server.find("users", "id", "1001").get("password").getAsString());
     }
 
     @Test
-    public void settingsSetMusicVolumeAndMediaPrefOnlyWhenChosen() throws Exception
-    {
+    public void settingsSetMusicVolumeAndMediaPrefOnlyWhenChosen() throws Exception {
         AudioManager audio = (AudioManager) driver.app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         Activity settings = open(main, R.id.user_system);
@@ -147,8 +136,7 @@ public class UserTest
     }
 
     @Test
-    public void feedbackUnderFiveCharactersIsRefusedElseStored() throws Exception
-    {
+    public void feedbackUnderFiveCharactersIsRefusedElseStored() throws Exception {
         Activity feedback = open(main, R.id.user_feedback);
         assertTrue(feedback instanceof FeedbackActivity);
         type(feedback, R.id.feedback_et, "太慢");
@@ -164,10 +152,9 @@ public class UserTest
     }
 
     @Test
-    public void logoutEndsTheSessionOnBothSides() throws Exception
-    {
+    public void logoutEndsTheSessionOnBothSides() throws Exception {
         Driver.click(main.findViewById(R.id.user_out));
-        assertTrue(driver.waitForNext() instanceof LoginActivity);
+        assertTrue(driver.next() instanceof LoginActivity);
         assertEquals("", SharedPrefHelper.getInstance().getUserId());
         assertEquals("", driver.server.find("users", "id", "1001").get("token").getAsString());
     }

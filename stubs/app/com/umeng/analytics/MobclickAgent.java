@@ -5,18 +5,14 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
-public class MobclickAgent
-{
-    public enum EScenarioType
-    {
+public class MobclickAgent {
+    public enum EScenarioType {
         E_UM_NORMAL
     }
 
-    public static void setDebugMode(boolean debug)
-    {
+    public static void setDebugMode(boolean debug) {
     }
 
-    public static void setScenarioType(Context context, EScenarioType type)
-    {
+    public static void setScenarioType(Context context, EScenarioType type) {
     }
 }

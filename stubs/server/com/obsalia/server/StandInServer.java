@@ -21,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,6 +39,7 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,6 +55,7 @@ public final class StandInServer {
     private final Map<String, Function<Map<String, String>, JsonObject>> routes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private HttpServer http;
+    private final AtomicInteger busy = new AtomicInteger();
     private ExecutorService pool;
     private int uploads;
 
@@ -83,9 +86,9 @@ public final class StandInServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        server.http.createContext("/interface/", server::serveInterface);
-        server.http.createContext("/files/", server::serveFile);
-        server.http.createContext("/", ex -> server.send(ex, 404, fail("没有这个地址")));
+        server.http.createContext("/interface/", server.counted(server::serveInterface));
+        server.http.createContext("/files/", server.counted(server::serveFile));
+        server.http.createContext("/", server.counted(ex -> server.send(ex, 404, fail("没有这个地址"))));
         server.pool = Executors.newCachedThreadPool();
         server.http.setExecutor(server.pool);
         server.http.start();
@@ -228,6 +231,22 @@ public final class StandInServer {
     }
 
     // ---- HTTP plumbing ----
+
+    /** Requests being answered now (tests wait for none). */
+    public int inFlight() {
+        return busy.get();
+    }
+
+    private HttpHandler counted(HttpHandler handler) {
+        return ex -> {
+            busy.incrementAndGet();
+            try {
+                handler.handle(ex);
+            } finally {
+                busy.decrementAndGet();
+            }
+        };
+    }
 
     private void serveInterface(HttpExchange ex) throws IOException {
         String method = ex.getRequestURI().getPath().substring("/interface/".length());

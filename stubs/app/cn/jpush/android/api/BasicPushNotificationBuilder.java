@@ -5,13 +5,11 @@ package cn.jpush.android.api;
 
 import android.content.Context;
 
-public class BasicPushNotificationBuilder
-{
+public class BasicPushNotificationBuilder {
     public int statusBarDrawable;
     public int notificationFlags;
     public int notificationDefaults;
 
-    public BasicPushNotificationBuilder(Context context)
-    {
+    public BasicPushNotificationBuilder(Context context) {
     }
 }

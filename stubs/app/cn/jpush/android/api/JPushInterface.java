@@ -10,8 +10,7 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-public class JPushInterface
-{
+public class JPushInterface {
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.stub.REGISTRATION";
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.stub.MESSAGE_RECEIVED";
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.stub.NOTIFICATION_RECEIVED";
@@ -29,34 +28,27 @@ public class JPushInterface
 
     private static BasicPushNotificationBuilder builder;
 
-    public static void setDebugMode(boolean debug)
-    {
+    public static void setDebugMode(boolean debug) {
     }
 
-    public static void init(Context context)
-    {
+    public static void init(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("jpush_stub", Context.MODE_PRIVATE);
-        if (!prefs.contains("registration_id"))
-        {
+        if (!prefs.contains("registration_id")) {
             prefs.edit().putString("registration_id", UUID.randomUUID().toString().replace("-", "")).commit();
         }
     }
 
-    public static String getRegistrationID(Context context)
-    {
+    public static String getRegistrationID(Context context) {
         return context.getSharedPreferences("jpush_stub", Context.MODE_PRIVATE).getString("registration_id", "");
     }
 
-    public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder notificationBuilder)
-    {
+    public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder notificationBuilder) {
         builder = notificationBuilder;
     }
 
-    public static void onResume(Context context)
-    {
+    public static void onResume(Context context) {
     }
 
-    public static void onPause(Context context)
-    {
+    public static void onPause(Context context) {
     }
 }

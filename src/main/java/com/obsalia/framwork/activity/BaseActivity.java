@@ -13,13 +13,11 @@ import com.obsalia.framwork.appmanager.AppManager;
  * @ClassName: BaseActivity
  * 所有页面的基类：setContentLayout → dealLogicBeforeInitView → initView → dealLogicAfterInitView
  */
-public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener
-{
+public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
     private ProgressDialog progressDialog;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
-    {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
         setContentLayout();
@@ -29,8 +27,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     @Override
-    protected void onDestroy()
-    {
+    protected void onDestroy() {
         dismissProgressDialog();
         AppManager.getAppManager().finishActivity(this);
         super.onDestroy();
@@ -47,41 +44,32 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public abstract void onClickEvent(View view);
 
     @Override
-    public void onClick(View v)
-    {
+    public void onClick(View v) {
         onClickEvent(v);
     }
 
-    public void showToast(String msg)
-    {
+    public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public void showProgressDialog()
-    {
+    public void showProgressDialog() {
         showProgressDialog("请稍候…");
     }
 
-    public void showProgressDialog(String msg)
-    {
+    public void showProgressDialog(String msg) {
         dismissProgressDialog();
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(msg);
-        try
-        {
+        try {
             progressDialog.show();
-        }
-        catch (WindowManager.BadTokenException e)
-        {
+        } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
     }
 
-    public void dismissProgressDialog()
-    {
-        if (progressDialog != null && progressDialog.isShowing())
-        {
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         progressDialog = null;

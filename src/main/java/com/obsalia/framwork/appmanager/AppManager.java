@@ -9,43 +9,34 @@ import java.util.Stack;
 /**
  * 应用中所有页面的栈：BaseActivity 创建时入栈，销毁时出栈
  */
-public class AppManager
-{
+public class AppManager {
     private static final Stack<Activity> activityStack = new Stack<Activity>();
     private static AppManager instance;
 
-    private AppManager()
-    {
+    private AppManager() {
     }
 
-    public static synchronized AppManager getAppManager()
-    {
-        if (instance == null)
-        {
+    public static synchronized AppManager getAppManager() {
+        if (instance == null) {
             instance = new AppManager();
         }
         return instance;
     }
 
-    public void addActivity(Activity activity)
-    {
+    public void addActivity(Activity activity) {
         activityStack.add(activity);
     }
 
-    public void finishActivity(Activity activity)
-    {
+    public void finishActivity(Activity activity) {
         activityStack.remove(activity);
     }
 
     /**
      * 应用是否有存活的页面
      */
-    public static boolean isAction(Context context)
-    {
-        for (Activity activity : activityStack)
-        {
-            if (!activity.isFinishing())
-            {
+    public static boolean isAction(Context context) {
+        for (Activity activity : activityStack) {
+            if (!activity.isFinishing()) {
                 return true;
             }
         }
@@ -55,10 +46,8 @@ public class AppManager
     /**
      * 关闭所有页面并退出应用
      */
-    public void exitApplication(Context context)
-    {
-        for (Activity activity : new ArrayList<Activity>(activityStack))
-        {
+    public void exitApplication(Context context) {
+        for (Activity activity : new ArrayList<Activity>(activityStack)) {
             activity.finish();
         }
         activityStack.clear();

@@ -6,21 +6,16 @@ import android.content.pm.PackageManager;
 /**
  * 检查权限是否已授予
  */
-public class PermissionsChecker
-{
+public class PermissionsChecker {
     private final Context mContext;
 
-    public PermissionsChecker(Context context)
-    {
+    public PermissionsChecker(Context context) {
         mContext = context.getApplicationContext();
     }
 
-    public boolean lacksPermissions(String... permissions)
-    {
-        for (String permission : permissions)
-        {
-            if (mContext.checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED)
-            {
+    public boolean lacksPermissions(String... permissions) {
+        for (String permission : permissions) {
+            if (mContext.checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
                 return true;
             }
         }

@@ -1,14 +1,11 @@
 package com.obsalia.framwork.utils;
 
-public class StringUtil
-{
-    public static boolean isNullOrEmpty(String str)
-    {
+public class StringUtil {
+    public static boolean isNullOrEmpty(String str) {
         return str == null || str.length() == 0;
     }
 
-    public static boolean isNotNull(String str)
-    {
+    public static boolean isNotNull(String str) {
         return !isNullOrEmpty(str);
     }
 }

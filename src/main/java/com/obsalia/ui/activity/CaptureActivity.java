@@ -34,8 +34,8 @@ import java.util.Map;
 
 /**
  * 扫码添加商品：从一张图片（相册选择，或调用 decode/onBitmap 传进来的 Bitmap）里识别条形码，
- * 也可以手动输入条形码。识别到的码放在结果 Intent 的 "BARCODE" 里，再到商品库里查这个码，
- * 带着 SHOPID、BARCODE（查到时还有 GOODINFO）打开添加商品页（调用方用 startActivity 打开本页，不等结果）。
+ * 也可以手动输入条形码。识别到码后到商品库里查这个码，
+ * 带着 SHOPID、BARCODE（查到时还有 GOODINFO）打开添加商品页。
  */
 public class CaptureActivity extends BaseActivity {
 
@@ -169,14 +169,10 @@ public class CaptureActivity extends BaseActivity {
     }
 
     /**
-     * 扫到条形码：结果放进返回的 Intent，再到商品库里查这个码；查到了带着商品信息（ISSM 为“是”、GOODINFO）
+     * 扫到条形码：到商品库里查这个码；查到了带着商品信息（ISSM 为“是”、GOODINFO）
      * 去添加商品，查不到只带条形码
      */
     private void onScanned(final String code) {
-        Intent data = new Intent();
-        data.putExtra(EXTRA_BARCODE, code);
-        setResult(RESULT_OK, data);
-
         BusinessRequest.getSMGood(code, shopid, new ApiCallBack2<SMModel>() {
             @Override
             public void onMsgSuccess(SMModel model) {

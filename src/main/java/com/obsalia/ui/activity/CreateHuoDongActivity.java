@@ -52,12 +52,10 @@ public class CreateHuoDongActivity extends BaseActivity {
 
     @Override
     public void dealLogicAfterInitView() {
-        if (model != null) {
-            create_hd_name.setText(model.cname);
-            create_hd_content.setText(model.content);
-            create_hd_start.setText(model.startTime);
-            create_hd_end.setText(model.endTime);
-        }
+        create_hd_name.setText(model.cname);
+        create_hd_content.setText(model.content);
+        create_hd_start.setText(model.startTime);
+        create_hd_end.setText(model.endTime);
     }
 
     @Override
@@ -67,10 +65,6 @@ public class CreateHuoDongActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.create_hd_bt:
-                if (model == null) {
-                    showToast("没有可编辑的活动");
-                    return;
-                }
                 String content = create_hd_content.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
                     showToast("活动内容不能为空");

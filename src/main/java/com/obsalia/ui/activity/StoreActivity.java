@@ -815,7 +815,9 @@ public class StoreActivity extends BaseActivity{
 		// Result code 45 comes from LocationActivity with the address text and the coordinates as
 		// strings.
 		if(resultCode==45){
-			if (mLocationClient != null) mLocationClient.stopLocation();// the picked place is kept: no later fix overwrites it
+			if (mLocationClient != null) {
+				mLocationClient.stopLocation();// the picked place is kept: no later fix overwrites it
+			}
 			store_location.setText(data.getStringExtra("ADDRESS"));
 			lat = data.getStringExtra("LAT");
 			lon = data.getStringExtra("LON");

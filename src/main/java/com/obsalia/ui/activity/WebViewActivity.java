@@ -17,14 +17,12 @@ import com.obsalia.framwork.activity.BaseActivity;
 /**
  * 网页页面：标题栏（返回、标题）加一个 WebView 打开传入的地址。
  * 用于银联支付页面和推送的活动页面。
- * extras：TITLE 标题，URL 地址；start2 另带 ZDID（保证金账单 id）和 DEVICEID（设备序列号）。
+ * extras：TITLE 标题，URL 地址。
  */
 public class WebViewActivity extends BaseActivity {
 
     public static final String EXTRA_TITLE = "TITLE";
     public static final String EXTRA_URL = "URL";
-    public static final String EXTRA_ZDID = "ZDID";
-    public static final String EXTRA_DEVICEID = "DEVICEID";
 
     private ImageView title_img;
     private TextView title_tv;
@@ -40,12 +38,9 @@ public class WebViewActivity extends BaseActivity {
         context.startActivities(new Intent[]{below, newIntent(context, title, url)});
     }
 
-    /** 打开网页（银联支付保证金），带上保证金账单 id 和设备序列号 */
+    /** 打开网页（银联支付保证金） */
     public static void start2(Context context, String title, String url, String zdId, String deviceId) {
-        Intent intent = newIntent(context, title, url);
-        intent.putExtra(EXTRA_ZDID, zdId);
-        intent.putExtra(EXTRA_DEVICEID, deviceId);
-        context.startActivity(intent);
+        start(context, title, url);
     }
 
     private static Intent newIntent(Context context, String title, String url) {

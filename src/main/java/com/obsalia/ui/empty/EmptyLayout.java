@@ -12,18 +12,14 @@ import com.obsalia.R;
 
 /**
  * 列表无数据时显示的空布局（R.layout.view_empty），作为 PullToRefreshListView 的 EmptyView。
- * 状态：网络错误、加载中、无数据、隐藏内容；页面一般先设置 setNoDataContent 再 setErrorType(NODATA)。
+ * 状态：加载中、无数据；页面一般先设置 setNoDataContent 再 setErrorType(NODATA)。
  */
 public class EmptyLayout extends LinearLayout {
 
-	/** 网络错误 */
-	public static final int NETWORK_ERROR = 1;
 	/** 加载中（初始状态） */
 	public static final int NETWORK_LOADING = 2;
 	/** 无数据 */
 	public static final int NODATA = 3;
-	/** 不显示内容 */
-	public static final int HIDE_LAYOUT = 4;
 
 	private ImageView img;
 	private TextView tv;
@@ -66,26 +62,18 @@ public class EmptyLayout extends LinearLayout {
 		}
 	}
 
-	/** 切换状态：NETWORK_ERROR、NETWORK_LOADING、NODATA、HIDE_LAYOUT */
+	/** 切换状态：NETWORK_LOADING、NODATA */
 	public void setErrorType(int type) {
 		errorType = type;
 		if (tv == null) {
 			return;
 		}
 		switch (type) {
-			case NETWORK_ERROR:
-				show(true, false, "网络异常，请稍后重试");
-				break;
 			case NETWORK_LOADING:
 				show(false, true, "加载中...");
 				break;
 			case NODATA:
 				show(true, false, noDataContent);
-				break;
-			default:
-				img.setVisibility(View.GONE);
-				progress.setVisibility(View.GONE);
-				tv.setVisibility(View.GONE);
 				break;
 		}
 	}

@@ -383,7 +383,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.rela_manager:
-                if (cgModel != null) startActivity(new Intent(getActivity(), CGStoreActivity.class).putExtra("MODEL", cgModel));
+                if (cgModel != null) {
+                    startActivity(new Intent(getActivity(), CGStoreActivity.class).putExtra("MODEL", cgModel));
+                }
                 break;
             case R.id.xl_tv:
                 Intent intent = new Intent(getActivity(), SalesActivity.class);

@@ -12,23 +12,19 @@ import java.io.File;
 /**
  * 全局的 Volley 请求队列
  */
-public class RequestManager
-{
+public class RequestManager {
     private static RequestQueue mRequestQueue;
 
-    private RequestManager()
-    {
+    private RequestManager() {
     }
 
-    public static void init(Context context)
-    {
+    public static void init(Context context) {
         // one network thread: answers arrive in the order the requests were made
         mRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()), 1);
         mRequestQueue.start();
     }
 
-    public static RequestQueue getRequestQueue()
-    {
+    public static RequestQueue getRequestQueue() {
         return mRequestQueue;
     }
 }

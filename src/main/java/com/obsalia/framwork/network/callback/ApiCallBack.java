@@ -6,8 +6,7 @@ import com.obsalia.framwork.utils.ApiResult;
 /**
  * 请求回调：onStart → onSuccess（只收到成功的结果）或 onError → onFinish
  */
-public interface ApiCallBack<T>
-{
+public interface ApiCallBack<T> {
     void onStart();
 
     void onSuccess(ApiResult<T> result);

@@ -10,9 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 滚轮选择控件：中间一行为当前项，上下拖动切换，点击上下的项直接选中。
  * setCyclic(true) 时首尾相接循环滚动。
@@ -35,10 +32,6 @@ public class WheelView1 extends View {
 	private float downY;
 	private float scrollOffset;
 	private boolean isScrolling;
-
-	private List<OnWheelChangedListener1> changingListeners = new ArrayList<OnWheelChangedListener1>();
-	private List<OnWheelScrollListener1> scrollingListeners = new ArrayList<OnWheelScrollListener1>();
-	private List<OnWheelClickedListener1> clickingListeners = new ArrayList<OnWheelClickedListener1>();
 
 	public WheelView1(Context context) {
 		this(context, null);
@@ -64,17 +57,9 @@ public class WheelView1 extends View {
 		invalidate();
 	}
 
-	public WheelAdapter1 getAdapter() {
-		return adapter;
-	}
-
 	public void setCyclic(boolean cyclic) {
 		this.cyclic = cyclic;
 		invalidate();
-	}
-
-	public boolean isCyclic() {
-		return cyclic;
 	}
 
 	public int getCurrentItem() {
@@ -92,25 +77,9 @@ public class WheelView1 extends View {
 			return;
 		}
 		if (index != currentItem) {
-			int old = currentItem;
 			currentItem = index;
-			for (OnWheelChangedListener1 l : changingListeners) {
-				l.onChanged(this, old, currentItem);
-			}
 			invalidate();
 		}
-	}
-
-	public void addChangingListener(OnWheelChangedListener1 listener) {
-		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener1 listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener1 listener) {
-		clickingListeners.add(listener);
 	}
 
 	private int getItemsCount() {
@@ -178,9 +147,6 @@ public class WheelView1 extends View {
 			case MotionEvent.ACTION_MOVE:
 				if (!isScrolling && Math.abs(event.getY() - downY) > touchSlop) {
 					isScrolling = true;
-					for (OnWheelScrollListener1 l : scrollingListeners) {
-						l.onScrollingStarted(this);
-					}
 				}
 				if (isScrolling) {
 					scrollBy(event.getY() - lastY);
@@ -193,20 +159,12 @@ public class WheelView1 extends View {
 					isScrolling = false;
 					scrollOffset = 0;
 					invalidate();
-					for (OnWheelScrollListener1 l : scrollingListeners) {
-						l.onScrollingFinished(this);
-					}
 				} else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
 					// 点击：选中被点的那一项
 					int offset = Math.round((event.getY() - getHeight() / 2f) / itemHeight);
 					int index = indexAt(offset);
-					if (index >= 0) {
-						for (OnWheelClickedListener1 l : clickingListeners) {
-							l.onItemClicked(this, index);
-						}
-						if (offset != 0) {
-							setCurrentItem(index);
-						}
+					if (index >= 0 && offset != 0) {
+						setCurrentItem(index);
 					}
 					performClick();
 				}

@@ -1,14 +1,9 @@
 package com.obsalia.framwork.datehelper.db.dao;
 
 /**
- * AppDataBaseHelper 关闭数据库时一并丢弃的 DAO 单例（当前没有页面使用）
+ * AppDataBaseHelper 关闭数据库时一并关闭的 DAO（当前没有页面使用，没有要释放的内容）
  */
-public class NewsListDao
-{
-    private static NewsListDao instance;
-
-    public static void close()
-    {
-        instance = null;
+public class NewsListDao {
+    public static void close() {
     }
 }

@@ -13,15 +13,13 @@ import java.util.List;
 /**
  * 本地商品列表（goods_list 表）：列表每加载一页就存进来，编辑商品时按 id 取回，保存成功后按 id 更新。
  */
-public class GoodsListData
-{
+public class GoodsListData {
     private static final String TABLE_NAME_GOODS_LIST = "goods_list";
     private static GoodsListData goodsListData;
     private final Context mContext;
     private SQLiteDatabase mWriteSQL;
 
-    private GoodsListData(Context context)
-    {
+    private GoodsListData(Context context) {
         mContext = context;
         db();
     }
@@ -29,11 +27,9 @@ public class GoodsListData
     /**
      * 每次都向 AppDataBaseHelper 要库（库被关掉后会重新打开），新打开的库先建表
      */
-    private SQLiteDatabase db()
-    {
+    private SQLiteDatabase db() {
         SQLiteDatabase db = AppDataBaseHelper.getWriteAbleDateBase(mContext);
-        if (db != mWriteSQL)
-        {
+        if (db != mWriteSQL) {
             db.execSQL("create table if not exists " + TABLE_NAME_GOODS_LIST + "(entityId text PRIMARY KEY,"
                     + "shopid text,name text,price text,spec text,cat_name text,barcode text,headPic text,description text,"
                     + "stockCount text,warning text,shopcatid text,status text)");
@@ -42,10 +38,8 @@ public class GoodsListData
         return db;
     }
 
-    public static synchronized GoodsListData getInstance(Context context)
-    {
-        if (goodsListData == null)
-        {
+    public static synchronized GoodsListData getInstance(Context context) {
+        if (goodsListData == null) {
             goodsListData = new GoodsListData(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         }
         return goodsListData;
@@ -54,20 +48,15 @@ public class GoodsListData
     /**
      * 存一页商品；同一个 id 再次出现时覆盖旧的一行
      */
-    public void addData(List<GoodItemModel> list)
-    {
-        if (list == null || list.size() == 0)
-        {
+    public void addData(List<GoodItemModel> list) {
+        if (list == null || list.size() == 0) {
             return;
         }
         SQLiteDatabase db = db();
         db.beginTransaction();
-        try
-        {
-            for (GoodItemModel model : list)
-            {
-                if (model == null || model.id == null)
-                {
+        try {
+            for (GoodItemModel model : list) {
+                if (model == null || model.id == null) {
                     continue;
                 }
                 ContentValues values = new ContentValues();
@@ -87,32 +76,25 @@ public class GoodsListData
                 db.insertWithOnConflict(TABLE_NAME_GOODS_LIST, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
-        }
-        finally
-        {
+        } finally {
             db.endTransaction();
         }
     }
 
-    public void clearDataBase()
-    {
+    public void clearDataBase() {
         db().delete(TABLE_NAME_GOODS_LIST, null, null);
     }
 
     /**
      * 按商品 id 取回一行，没有这一行时返回 null
      */
-    public GoodItemModel qureyByEntityId(String entityId)
-    {
-        if (entityId == null)
-        {
+    public GoodItemModel qureyByEntityId(String entityId) {
+        if (entityId == null) {
             return null;
         }
         Cursor cursor = db().query(TABLE_NAME_GOODS_LIST, null, "entityId = ?", new String[]{entityId}, null, null, null);
-        try
-        {
-            if (!cursor.moveToFirst())
-            {
+        try {
+            if (!cursor.moveToFirst()) {
                 return null;
             }
             GoodItemModel model = new GoodItemModel();
@@ -131,9 +113,7 @@ public class GoodsListData
             String status = text(cursor, "status");
             model.status = status == null ? "" : status;
             return model;
-        }
-        finally
-        {
+        } finally {
             cursor.close();
         }
     }
@@ -142,8 +122,7 @@ public class GoodsListData
      * 修改商品成功后，把新值写回本地
      */
     public void updataByEntityId(String spec, String entityId, String name, String price, String shopcatid, String description,
-                                 String headPic, String barcode, int stockCount, int warning)
-    {
+                                 String headPic, String barcode, int stockCount, int warning) {
         ContentValues values = new ContentValues();
         values.put("spec", spec);
         values.put("name", name);
@@ -160,29 +139,23 @@ public class GoodsListData
     /**
      * 列表行显示的是缩略图或图片列表，headPic 没有时用它们
      */
-    private static String headPicOf(GoodItemModel model)
-    {
-        if (model.headPic != null && model.headPic.length() > 0)
-        {
+    private static String headPicOf(GoodItemModel model) {
+        if (model.headPic != null && model.headPic.length() > 0) {
             return model.headPic;
         }
-        if (model.headThumbs != null && model.headThumbs.t0 != null && model.headThumbs.t0.length() > 0)
-        {
+        if (model.headThumbs != null && model.headThumbs.t0 != null && model.headThumbs.t0.length() > 0) {
             return model.headThumbs.t0;
         }
-        if (model.thumbs != null && model.thumbs.t0 != null && model.thumbs.t0.length() > 0)
-        {
+        if (model.thumbs != null && model.thumbs.t0 != null && model.thumbs.t0.length() > 0) {
             return model.thumbs.t0;
         }
-        if (model.images != null && model.images.length() > 0)
-        {
+        if (model.images != null && model.images.length() > 0) {
             return model.images.split(",")[0];
         }
         return null;
     }
 
-    private static String text(Cursor cursor, String column)
-    {
+    private static String text(Cursor cursor, String column) {
         return cursor.getString(cursor.getColumnIndexOrThrow(column));
     }
 }
