@@ -6,8 +6,11 @@
 package com.obsalia.server;
 
 import static com.obsalia.server.StandInServer.answer;
+import static com.obsalia.server.StandInServer.array;
 import static com.obsalia.server.StandInServer.fail;
+import static com.obsalia.server.StandInServer.number;
 import static com.obsalia.server.StandInServer.ok;
+import static com.obsalia.server.StandInServer.page;
 import static com.obsalia.server.StandInServer.str;
 
 import com.google.gson.JsonArray;
@@ -73,14 +76,6 @@ final class GoodsApi {
         return ids;
     }
 
-    private static int number(Map<String, String> f, String key, int absent) {
-        try {
-            return Integer.parseInt(f.getOrDefault(key, ""));
-        } catch (NumberFormatException e) {
-            return absent;
-        }
-    }
-
     /** The rows of a table that pass the test, in table order. */
     private List<JsonObject> rows(String table, Predicate<JsonObject> test) {
         List<JsonObject> out = new ArrayList<>();
@@ -90,12 +85,6 @@ final class GoodsApi {
             }
         }
         return out;
-    }
-
-    /** Page (from 1) of the list, pageSize rows a page. */
-    private static <T> List<T> page(List<T> list, int page, int pageSize) {
-        int from = Math.max(page - 1, 0) * pageSize;
-        return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(from + pageSize, list.size()));
     }
 
     /** The shop when the session user owns it or works in it, else null. */
@@ -196,8 +185,7 @@ final class GoodsApi {
                 cats.add(categoryNode(root, used::contains));
             }
         }
-        JsonArray list = new JsonArray();
-        page(cats, number(f, "page", 1), number(f, "pageSize", 15)).forEach(list::add);
+        JsonArray list = array(page(cats, f, 15));
         JsonObject data = new JsonObject();
         data.add("cat_list", list);
         return ok(data, list.isEmpty() ? "暂无商品" : "获取成功");
@@ -213,9 +201,7 @@ final class GoodsApi {
         String status = f.getOrDefault("status", "1");
         List<JsonObject> found = rows("goods", g -> shops.contains(str(g, "shopid")) && str(g, "status").equals(status)
                 && inCategory(str(g, "shopcatid"), catid));
-        JsonArray list = new JsonArray();
-        page(found, number(f, "page", 1), number(f, "pageSize", 15)).forEach(g -> list.add(goodsView(g)));
-        return ok(list, "获取成功");
+        return ok(array(page(found, f, 15), this::goodsView), "获取成功");
     }
 
     /** Sets the status (1 on sale, -1 off sale) of the listed goods of the shop. */
@@ -292,13 +278,10 @@ final class GoodsApi {
             return answer(-1, "请重新登录", null);
         }
         String shopid = ids(f.get("shopid")).isEmpty() ? "" : ids(f.get("shopid")).get(0);
-        int page = number(f, "page", 1);
-        int pageSize = number(f, "pageSize", 15);
-        JsonArray types = new JsonArray();
-        page(roots(), page, pageSize).forEach(root -> types.add(categoryNode(root, null)));
+        JsonArray types = array(page(roots(), f, 15), root -> categoryNode(root, null));
         JsonArray inventory = new JsonArray();
         if ("1".equals(f.get("showgoods"))) {
-            page(rows("goodsLibrary", l -> true), page, pageSize).forEach(l -> inventory.add(libraryView(l, shopid)));
+            inventory = array(page(rows("goodsLibrary", l -> true), f, 15), l -> libraryView(l, shopid));
         }
         JsonObject data = new JsonObject();
         data.add("goods_types", types);
@@ -328,10 +311,8 @@ final class GoodsApi {
             return answer(-1, "请重新登录", null);
         }
         String catid = f.getOrDefault("catid", "");
-        JsonArray list = new JsonArray();
-        page(rows("goodsLibrary", l -> inCategory(str(l, "shopcatid"), catid)), number(f, "page", 1), number(f, "pageSize", 15))
-                .forEach(l -> list.add(libraryView(l, f.getOrDefault("id", ""))));
-        return ok(list, "获取成功");
+        List<JsonObject> found = page(rows("goodsLibrary", l -> inCategory(str(l, "shopcatid"), catid)), f, 15);
+        return ok(array(found, l -> libraryView(l, f.getOrDefault("id", ""))), "获取成功");
     }
 
     /** Copies the listed library goods the shop does not have yet into the shop, on sale. */
@@ -390,10 +371,8 @@ final class GoodsApi {
         }
         String key = f.getOrDefault("key", "");
         List<String> shops = ids(f.get("shopid"));
-        JsonArray list = new JsonArray();
-        page(rows("goods", g -> shops.contains(str(g, "shopid")) && str(g, "name").contains(key)), number(f, "page", 1), 15)
-                .forEach(g -> list.add(goodsView(g)));
-        return ok(list, "获取成功");
+        List<JsonObject> found = rows("goods", g -> shops.contains(str(g, "shopid")) && str(g, "name").contains(key));
+        return ok(array(page(found, number(f, "page", 1), 15), this::goodsView), "获取成功");
     }
 
     /** One page of the library whose name holds the key; shophas 1 where the shop has it already. */
@@ -404,7 +383,7 @@ final class GoodsApi {
         String key = f.getOrDefault("key", "");
         String shopid = f.getOrDefault("shopid", "");
         JsonArray list = new JsonArray();
-        for (JsonObject l : page(rows("goodsLibrary", l -> str(l, "name").contains(key)), number(f, "page", 1), number(f, "pageSize", 15))) {
+        for (JsonObject l : page(rows("goodsLibrary", l -> str(l, "name").contains(key)), f, 15)) {
             JsonObject view = new JsonObject();
             for (String field : new String[] {"id", "name", "price", "spec", "details"}) {
                 view.addProperty(field, str(l, field));

@@ -7,9 +7,11 @@
 package com.obsalia.server;
 
 import static com.obsalia.server.StandInServer.answer;
+import static com.obsalia.server.StandInServer.array;
 import static com.obsalia.server.StandInServer.fail;
 import static com.obsalia.server.StandInServer.now;
 import static com.obsalia.server.StandInServer.ok;
+import static com.obsalia.server.StandInServer.page;
 import static com.obsalia.server.StandInServer.str;
 
 import com.google.gson.JsonArray;
@@ -80,7 +82,7 @@ final class MoneyApi {
         data.addProperty("charge", plain(withdrawable(user)));
         data.addProperty("limit", str(account(user), "limit"));
         data.addProperty("bond", String.valueOf(held(user, null)));
-        data.add("orderList", page(bills, f));
+        data.add("orderList", array(page(bills, f, 15), MoneyApi::billRow));
         return ok(data, "获取成功");
     }
 
@@ -94,7 +96,7 @@ final class MoneyApi {
         List<JsonObject> bills = bills(user, b -> type.equals(str(b, "type"))
                 && str(b, "btype", "1").equals(f.getOrDefault("btype", "1"))
                 && !"0".equals(str(b, "status")) && !"3".equals(str(b, "status")));
-        JsonArray rows = page(bills, f);
+        JsonArray rows = array(page(bills, f, 15), MoneyApi::billRow);
         if (rows.isEmpty()) {
             return ok(null, "暂无账单");
         }
@@ -508,23 +510,16 @@ final class MoneyApi {
         return bill;
     }
 
-    /** One page (1-based "page", "pageSize") of bills as the app's rows. */
-    private static JsonArray page(List<JsonObject> bills, Map<String, String> f) {
-        int size = Math.max(1, Integer.parseInt(f.getOrDefault("pageSize", "15")));
-        int from = (Integer.parseInt(f.getOrDefault("page", "1")) - 1) * size;
-        JsonArray rows = new JsonArray();
-        for (int i = Math.max(0, from); i < Math.min(bills.size(), from + size); i++) {
-            JsonObject b = bills.get(i);
-            JsonObject row = new JsonObject();
-            for (String key : new String[] {"money", "createTime", "completeTime", "status"}) {
-                row.addProperty(key, str(b, key));
-            }
-            row.addProperty("type_name", name(TYPE_NAMES, str(b, "type")));
-            row.addProperty("status__name", name(STATUS_NAMES, str(b, "status")));
-            row.addProperty("noReason", "");
-            rows.add(row);
+    /** A bill as the app's row. */
+    private static JsonObject billRow(JsonObject b) {
+        JsonObject row = new JsonObject();
+        for (String key : new String[] {"money", "createTime", "completeTime", "status"}) {
+            row.addProperty(key, str(b, key));
         }
-        return rows;
+        row.addProperty("type_name", name(TYPE_NAMES, str(b, "type")));
+        row.addProperty("status__name", name(STATUS_NAMES, str(b, "status")));
+        row.addProperty("noReason", "");
+        return row;
     }
 
     private static String name(String[] names, String code) {

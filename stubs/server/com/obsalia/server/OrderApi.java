@@ -12,8 +12,10 @@
 package com.obsalia.server;
 
 import static com.obsalia.server.StandInServer.answer;
+import static com.obsalia.server.StandInServer.array;
 import static com.obsalia.server.StandInServer.fail;
 import static com.obsalia.server.StandInServer.ok;
+import static com.obsalia.server.StandInServer.page;
 import static com.obsalia.server.StandInServer.str;
 
 import com.google.gson.JsonArray;
@@ -156,12 +158,6 @@ final class OrderApi {
         return o != null && shops(user, f).contains(str(o, "shopid")) ? o : null;
     }
 
-    private static <T> List<T> page(List<T> rows, Map<String, String> f) {
-        int size = Math.max(1, Integer.parseInt(f.getOrDefault("pageSize", "10")));
-        int from = (Math.max(1, Integer.parseInt(f.getOrDefault("page", "1"))) - 1) * size;
-        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
-    }
-
     /** An order as the screens read it: every field present, the pay-code sums and the shop filled in. */
     private JsonObject view(JsonObject o) {
         JsonObject v = o.deepCopy();
@@ -218,7 +214,7 @@ final class OrderApi {
         }
         List<String> shops = shops(user, f);
         if (!f.containsKey("type")) {
-            List<JsonObject> rows = page(orders(shops, f.getOrDefault("status", "7")), f);
+            List<JsonObject> rows = page(orders(shops, f.getOrDefault("status", "7")), f, 10);
             return ok(views(rows), rows.isEmpty() ? "没有更多订单" : "获取成功");
         }
         String shopid = f.getOrDefault("shopid", "");
@@ -244,10 +240,8 @@ final class OrderApi {
             row.addProperty("num", m.getValue()[1].toPlainString());
             rows.add(row);
         }
-        rows = page(rows, f);
-        JsonArray out = new JsonArray();
-        rows.forEach(out::add);
-        return ok(out, rows.isEmpty() ? "没有更多数据" : "获取成功");
+        rows = page(rows, f, 10);
+        return ok(array(rows), rows.isEmpty() ? "没有更多数据" : "获取成功");
     }
 
     /** numN = how many orders the list filter N shows for the shop (num6: the pending badge). */

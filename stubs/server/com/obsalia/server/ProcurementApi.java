@@ -6,9 +6,12 @@
 package com.obsalia.server;
 
 import static com.obsalia.server.StandInServer.answer;
+import static com.obsalia.server.StandInServer.array;
 import static com.obsalia.server.StandInServer.fail;
 import static com.obsalia.server.StandInServer.now;
+import static com.obsalia.server.StandInServer.number;
 import static com.obsalia.server.StandInServer.ok;
+import static com.obsalia.server.StandInServer.page;
 import static com.obsalia.server.StandInServer.str;
 
 import com.google.gson.JsonArray;
@@ -75,25 +78,6 @@ final class ProcurementApi {
 
     private String uid(Map<String, String> f) {
         return str(s.sessionUser(f), "id");
-    }
-
-    private static int num(Map<String, String> f, String key, int absent) {
-        try {
-            return Integer.parseInt(f.getOrDefault(key, "").trim());
-        } catch (NumberFormatException e) {
-            return absent;
-        }
-    }
-
-    /** The 1-based page of the rows, as the app asks for it. */
-    private static JsonArray page(List<JsonObject> all, Map<String, String> f) {
-        int page = Math.max(1, num(f, "page", 1));
-        int size = Math.max(1, num(f, "pageSize", 15));
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            out.add(all.get(i));
-        }
-        return out;
     }
 
     private static String money(BigDecimal v) {
@@ -256,13 +240,13 @@ final class ProcurementApi {
         for (JsonObject shop : rows("cgShops", x -> "1".equals(str(x, "stat")) && serves(x, address))) {
             shops.add(shopView(f, shop, goodsOf(str(shop, "id"), g -> true), address));
         }
-        int order = num(f, "order", 3);
+        int order = number(f, "order", 3);
         if (order == 4) {
             shops.sort(Comparator.comparing((JsonObject x) -> Integer.parseInt(str(x, "orderCount"))).reversed());
         } else if (order == 2) {
             shops.sort(Comparator.comparing((JsonObject x) -> new BigDecimal(str(x, "startPrice"))));
         }
-        JsonArray out = page(shops, f);
+        JsonArray out = array(page(shops, f, 15));
         return ok(out, out.isEmpty() ? "暂无采购信息" : "获取成功");
     }
 
@@ -273,7 +257,7 @@ final class ProcurementApi {
             JsonObject shop = s.find("cgShops", "id", str(fav, "shopid"));
             shops.add(shopView(f, shop, goodsOf(str(shop, "id"), g -> true), address));
         }
-        JsonArray out = page(shops, f);
+        JsonArray out = array(page(shops, f, 15));
         return ok(out, out.isEmpty() ? "您暂无收藏经销商" : "获取成功");
     }
 
@@ -316,7 +300,7 @@ final class ProcurementApi {
         String content = f.getOrDefault("content", "").trim();
         List<JsonObject> goods = new ArrayList<>();
         goodsOf(f.getOrDefault("shopid", ""), g -> str(g, "name").contains(content)).forEach(g -> goods.add(goodView(g)));
-        JsonArray out = page(goods, f);
+        JsonArray out = array(page(goods, f, 15));
         return ok(out, out.isEmpty() ? "抱歉！暂没有您搜索的商品" : "获取成功");
     }
 
@@ -361,7 +345,7 @@ final class ProcurementApi {
                 goods.add(view);
             }
         }
-        JsonArray out = page(goods, f);
+        JsonArray out = array(page(goods, f, 15));
         return ok(out, out.isEmpty() ? "暂无该类商品" : "获取成功");
     }
 
@@ -511,7 +495,7 @@ final class ProcurementApi {
                 .thenComparing(o -> Integer.parseInt(str(o, "id"))).reversed());
         List<JsonObject> views = new ArrayList<>();
         mine.forEach(o -> views.add(orderView(o)));
-        JsonArray out = page(views, f);
+        JsonArray out = array(page(views, f, 15));
         return ok(out, out.isEmpty() ? "暂无采购信息" : "获取成功");
     }
 

@@ -7,13 +7,14 @@
 package com.obsalia.server;
 
 import static com.obsalia.server.StandInServer.answer;
+import static com.obsalia.server.StandInServer.array;
 import static com.obsalia.server.StandInServer.fail;
 import static com.obsalia.server.StandInServer.ok;
+import static com.obsalia.server.StandInServer.page;
 import static com.obsalia.server.StandInServer.shopIds;
 import static com.obsalia.server.StandInServer.str;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -191,16 +192,6 @@ final class ShopApi {
             shops.forEach(array::add);
             u.add("shops", array);
         }
-    }
-
-    private JsonObject page(List<?> all, Map<String, String> f) {
-        int page = Math.max(1, (int) number(f.getOrDefault("page", "1")));
-        int size = Math.max(1, (int) number(f.getOrDefault("pageSize", "15")));
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            out.add((JsonElement) all.get(i));
-        }
-        return ok(out, out.isEmpty() ? "暂无评分" : "获取成功");
     }
 
     // ---- endpoints ----
@@ -429,7 +420,8 @@ final class ShopApi {
             }
         }
         scores.sort(Comparator.comparing((JsonObject o) -> str(o, "month")).reversed());
-        return page(scores, f);
+        JsonArray rows = array(page(scores, f, 15));
+        return ok(rows, rows.isEmpty() ? "暂无评分" : "获取成功");
     }
 
     /** Per month (newest first) the scores of each of the merchant's shops and their average. */
@@ -468,7 +460,8 @@ final class ShopApi {
             row.add("data", data);
             out.add(row);
         }
-        return page(out, f);
+        JsonArray rows = array(page(out, f, 15));
+        return ok(rows, rows.isEmpty() ? "暂无评分" : "获取成功");
     }
 
     private JsonObject supplierShop(JsonObject user) {

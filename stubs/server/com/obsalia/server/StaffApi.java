@@ -6,9 +6,11 @@
 package com.obsalia.server;
 
 import static com.obsalia.server.StandInServer.answer;
+import static com.obsalia.server.StandInServer.array;
 import static com.obsalia.server.StandInServer.fail;
 import static com.obsalia.server.StandInServer.now;
 import static com.obsalia.server.StandInServer.ok;
+import static com.obsalia.server.StandInServer.page;
 import static com.obsalia.server.StandInServer.shopIds;
 import static com.obsalia.server.StandInServer.str;
 
@@ -20,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 final class StaffApi {
 
@@ -36,52 +37,29 @@ final class StaffApi {
     static void register(StandInServer s) {
         StaffApi api = new StaffApi(s);
         s.seed("/seed-staff.json");
-        s.route("getYGList", api.session(api::getYGList));
-        s.route("getYGDetail", api.session(api::getYGDetail));
-        s.route("editYGDetail", api.session(api::editYGDetail));
-        s.route("getDPList", api.session(api::getDPList));
-        s.route("getHDDetail", api.session(api::getHDDetail));
-        s.route("createHD", api.session(api::createHD));
-        s.route("updateHD", api.session(api::updateHD));
-        s.route("getSysHdList", api.session(api::getSysHdList));
-        s.route("addActivity", api.session(api::addActivity));
-        s.route("endActivity", api.session(api::endActivity));
-        s.route("getHdList", api.session(api::getHdList));
-        s.route("updateYHHD", api.session(api::updateYHHD));
-        s.route("getDDMsg", api.session((u, f) -> api.messages(u, f, "order")));
-        s.route("getZDMsg", api.session((u, f) -> api.messages(u, f, "bill")));
-        s.route("getXTMsg", api.session((u, f) -> api.messages(u, f, "system")));
-        s.route("getHDMsg", api.session((u, f) -> api.messages(u, f, "activity")));
-        s.route("ModifyMsg", api.session(api::modifyMsg));
-        s.route("getAllMsg", api.session(api::getAllMsg));
-    }
-
-    private interface Handler {
-        JsonObject apply(JsonObject user, Map<String, String> f);
-    }
-
-    /** Refuses requests without a valid session; hands the session user to the handler. */
-    private Function<Map<String, String>, JsonObject> session(Handler h) {
-        return f -> {
-            JsonObject user = s.sessionUser(f);
-            return user == null ? answer(-1, "请重新登录", null) : h.apply(user, f);
-        };
+        s.route("getYGList", s.session(api::getYGList));
+        s.route("getYGDetail", s.session(api::getYGDetail));
+        s.route("editYGDetail", s.session(api::editYGDetail));
+        s.route("getDPList", s.session(api::getDPList));
+        s.route("getHDDetail", s.session(api::getHDDetail));
+        s.route("createHD", s.session(api::createHD));
+        s.route("updateHD", s.session(api::updateHD));
+        s.route("getSysHdList", s.session(api::getSysHdList));
+        s.route("addActivity", s.session(api::addActivity));
+        s.route("endActivity", s.session(api::endActivity));
+        s.route("getHdList", s.session(api::getHdList));
+        s.route("updateYHHD", s.session(api::updateYHHD));
+        s.route("getDDMsg", s.session((u, f) -> api.messages(u, f, "order")));
+        s.route("getZDMsg", s.session((u, f) -> api.messages(u, f, "bill")));
+        s.route("getXTMsg", s.session((u, f) -> api.messages(u, f, "system")));
+        s.route("getHDMsg", s.session((u, f) -> api.messages(u, f, "activity")));
+        s.route("ModifyMsg", s.session(api::modifyMsg));
+        s.route("getAllMsg", s.session(api::getAllMsg));
     }
 
     private static List<JsonObject> rows(JsonArray array) {
         List<JsonObject> out = new ArrayList<>();
         array.forEach(e -> out.add(e.getAsJsonObject()));
-        return out;
-    }
-
-    /** 1-based page of rows as the app asks for it. */
-    private static JsonArray page(List<JsonObject> rows, Map<String, String> f, Function<JsonObject, JsonObject> view) {
-        int page = Math.max(1, Integer.parseInt(f.getOrDefault("page", "1")));
-        int size = Math.max(1, Integer.parseInt(f.getOrDefault("pageSize", "10")));
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-            out.add(view.apply(rows.get(i)));
-        }
         return out;
     }
 
@@ -160,7 +138,7 @@ final class StaffApi {
                 staff.add(u);
             }
         }
-        return ok(page(staff, f, this::clerkView), "获取成功");
+        return ok(array(page(staff, f, 10), this::clerkView), "获取成功");
     }
 
     private JsonObject clerk(JsonObject user, String uid) {
@@ -327,7 +305,7 @@ final class StaffApi {
         if (shop == null) {
             return fail("店铺不存在");
         }
-        return ok(page(rows(s.list("sysHd")), f, hd -> {
+        return ok(array(page(rows(s.list("sysHd")), f, 10), hd -> {
             JsonObject join = joinOf(shop, str(hd, "id"));
             JsonObject v = hd.deepCopy();
             v.addProperty("inner", join == null ? "0" : "1");
@@ -390,7 +368,7 @@ final class StaffApi {
                 mine.add(p);
             }
         }
-        return ok(page(mine, f, JsonObject::deepCopy), "获取成功");
+        return ok(array(page(mine, f, 10), JsonObject::deepCopy), "获取成功");
     }
 
     private JsonObject updateYHHD(JsonObject user, Map<String, String> f) {
@@ -424,7 +402,7 @@ final class StaffApi {
 
     private JsonObject messages(JsonObject user, Map<String, String> f, String kind) {
         List<JsonObject> mine = messagesOf(user, kind);
-        JsonArray rows = page(mine, f, m -> {
+        JsonArray rows = array(page(mine, f, 10), m -> {
             JsonObject v = new JsonObject();
             for (String key : new String[] {"id", "oid", "bid", "content", "title", "url"}) {
                 v.addProperty(key, str(m, key));

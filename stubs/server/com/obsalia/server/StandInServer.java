@@ -40,6 +40,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -185,6 +186,48 @@ public final class StandInServer {
         String token = f.getOrDefault("Token1", "");
         JsonObject user = find("users", "id", f.get("user_id"));
         return user != null && !token.isEmpty() && token.equals(str(user, "token")) ? user : null;
+    }
+
+    /** The handler behind the session check: no valid session answers -1 请重新登录, else the handler gets the session user. */
+    Function<Map<String, String>, JsonObject> session(BiFunction<JsonObject, Map<String, String>, JsonObject> handler) {
+        return f -> {
+            JsonObject user = sessionUser(f);
+            return user == null ? answer(-1, "请重新登录", null) : handler.apply(user, f);
+        };
+    }
+
+    /** Page (from 1) of the rows, pageSize rows a page; page or pageSize below 1 counts as 1, past the end is empty. */
+    static <T> List<T> page(List<T> rows, int page, int pageSize) {
+        int size = Math.max(1, pageSize);
+        long from = (Math.max(1L, page) - 1) * size;
+        return from >= rows.size() ? new ArrayList<>()
+                : new ArrayList<>(rows.subList((int) from, (int) Math.min(rows.size(), from + size)));
+    }
+
+    /** The page the request asks for: its "page" (1 when absent) of "pageSize" (defaultSize when absent) rows. */
+    static <T> List<T> page(List<T> rows, Map<String, String> f, int defaultSize) {
+        return page(rows, number(f, "page", 1), number(f, "pageSize", defaultSize));
+    }
+
+    /** The rows as a JSON array. */
+    static JsonArray array(List<? extends JsonElement> rows) {
+        return array(rows, row -> row);
+    }
+
+    /** The rows as a JSON array, each one through view. */
+    static <T> JsonArray array(List<T> rows, Function<? super T, ? extends JsonElement> view) {
+        JsonArray out = new JsonArray();
+        rows.forEach(row -> out.add(view.apply(row)));
+        return out;
+    }
+
+    /** The form field as a whole number, or absent when it is missing or not one. */
+    static int number(Map<String, String> f, String key, int absent) {
+        try {
+            return Integer.parseInt(f.getOrDefault(key, "").trim());
+        } catch (NumberFormatException e) {
+            return absent;
+        }
     }
 
     /** db[name] as an array, made empty when db has none. */

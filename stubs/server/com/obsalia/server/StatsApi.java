@@ -16,9 +16,10 @@
  */
 package com.obsalia.server;
 
-import static com.obsalia.server.StandInServer.answer;
+import static com.obsalia.server.StandInServer.array;
 import static com.obsalia.server.StandInServer.fail;
 import static com.obsalia.server.StandInServer.ok;
+import static com.obsalia.server.StandInServer.page;
 import static com.obsalia.server.StandInServer.str;
 
 import com.google.gson.JsonArray;
@@ -34,7 +35,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.Function;
 
 final class StatsApi {
 
@@ -53,26 +53,15 @@ final class StatsApi {
         StatsApi api = new StatsApi(s);
         api.date("referralShares");
         api.date("bonuses");
-        s.route("getXSEList", api.session(api::getXSEList));
-        s.route("getXSEList1", api.session(api::getXSEList1));
-        s.route("getNowMonth", api.session((u, f) -> api.ranking(u, f, LocalDate.now().toString().substring(0, 7))));
-        s.route("getMonthGoods", api.session((u, f) -> api.ranking(u, f, f.getOrDefault("month", ""))));
-        s.route("getMonth", api.session(api::getMonth));
-        s.route("getAllFR", api.session((u, f) -> api.shares(u, f, "")));
-        s.route("getMonthFR", api.session((u, f) -> api.shares(u, f, f.getOrDefault("time", ""))));
-        s.route("getLSFR", api.session(api::getLSFR));
-        s.route("getBlaList", api.session(api::getBlaList));
-    }
-
-    private interface Handler {
-        JsonObject apply(JsonObject user, Map<String, String> f);
-    }
-
-    private Function<Map<String, String>, JsonObject> session(Handler h) {
-        return f -> {
-            JsonObject user = s.sessionUser(f);
-            return user == null ? answer(-1, "请重新登录", null) : h.apply(user, f);
-        };
+        s.route("getXSEList", s.session(api::getXSEList));
+        s.route("getXSEList1", s.session(api::getXSEList1));
+        s.route("getNowMonth", s.session((u, f) -> api.ranking(u, f, LocalDate.now().toString().substring(0, 7))));
+        s.route("getMonthGoods", s.session((u, f) -> api.ranking(u, f, f.getOrDefault("month", ""))));
+        s.route("getMonth", s.session(api::getMonth));
+        s.route("getAllFR", s.session((u, f) -> api.shares(u, f, "")));
+        s.route("getMonthFR", s.session((u, f) -> api.shares(u, f, f.getOrDefault("time", ""))));
+        s.route("getLSFR", s.session(api::getLSFR));
+        s.route("getBlaList", s.session(api::getBlaList));
     }
 
     /** Gives seed rows their createTime from monthsAgo, day and at. */
@@ -156,7 +145,7 @@ final class StatsApi {
             row.add("data", perShop);
             rows.add(row);
         }
-        JsonArray out = page(rows, f, 15);
+        JsonArray out = array(page(rows, f, 15));
         return ok(out, out.isEmpty() ? "暂无销售记录" : "获取成功");
     }
 
@@ -178,7 +167,7 @@ final class StatsApi {
             return ok(null, "暂无销售记录");
         }
         JsonObject data = new JsonObject();
-        data.add("ordersn", page(rows, f, 15));
+        data.add("ordersn", array(page(rows, f, 15)));
         return ok(data, "获取成功");
     }
 
@@ -211,7 +200,7 @@ final class StatsApi {
         JsonObject data = new JsonObject();
         data.addProperty("t_money", "¥" + money(sum));
         data.addProperty("t_count", String.valueOf(count));
-        data.add("list", page(rows, f, 10));
+        data.add("list", array(page(rows, f, 10)));
         return ok(data, "获取成功");
     }
 
@@ -256,7 +245,7 @@ final class StatsApi {
         JsonObject data = new JsonObject();
         data.addProperty("shopname", str(shop, "name"));
         data.addProperty("shop_pic", str(shop, "headPic"));
-        data.add("history", page(rows, f, 10));
+        data.add("history", array(page(rows, f, 10)));
         return ok(data, "获取成功");
     }
 
@@ -288,7 +277,7 @@ final class StatsApi {
         }
         JsonObject data = new JsonObject();
         data.addProperty("total", String.valueOf(rows.size()));
-        data.add("data", page(rows, f, 15));
+        data.add("data", array(page(rows, f, 15)));
         return ok(data, "获取成功");
     }
 
@@ -305,7 +294,7 @@ final class StatsApi {
             row.addProperty("money", money(sum));
             rows.add(row);
         });
-        JsonArray out = page(rows, f, 15);
+        JsonArray out = array(page(rows, f, 15));
         return ok(out, out.isEmpty() ? "您还没有历史分润" : "获取成功");
     }
 
@@ -329,7 +318,7 @@ final class StatsApi {
         data.addProperty("totalNum", String.valueOf(all.size()));
         data.addProperty("bonus_blance", money(held));
         data.addProperty("free_bonus_blance", money(settleable(s, user, false)));
-        data.add("list", page(rows, f, 15));
+        data.add("list", array(page(rows, f, 15)));
         return ok(data, "获取成功");
     }
 
@@ -382,16 +371,5 @@ final class StatsApi {
 
     private static String money(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    /** One page (1-based "page", "pageSize" as the app sends them; fallback size when absent). */
-    private static JsonArray page(List<JsonObject> rows, Map<String, String> f, int size) {
-        int n = Math.max(1, Integer.parseInt(f.getOrDefault("pageSize", String.valueOf(size))));
-        int from = (Math.max(1, Integer.parseInt(f.getOrDefault("page", "1"))) - 1) * n;
-        JsonArray out = new JsonArray();
-        for (int i = from; i < Math.min(rows.size(), from + n); i++) {
-            out.add(rows.get(i));
-        }
-        return out;
     }
 }
