@@ -1,5 +1,6 @@
 package com.obsalia;
 
+import static com.obsalia.Driver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,8 +16,7 @@ import com.obsalia.ui.activity.EditPwdActivity;
 import com.obsalia.ui.activity.InformationActivity;
 import com.obsalia.ui.activity.RegisterActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,27 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String NEW_MOBILE = "13700137000";
-    private Driver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new Driver();
-        driver.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        driver.server.stop();
-    }
+    @Rule
+    public final Driver driver = new Driver();
 
     private Activity fromLogin(int link) throws Exception {
         driver.launch();
         Driver.click(driver.next().findViewById(link));
         return driver.next();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Asks for a code with the button; returns the code the stand-in sent to the mobile. */

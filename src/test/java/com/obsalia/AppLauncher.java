@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +19,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+    @Rule
+    public final Driver driver = new Driver();
+
     @Test
     public void start() throws Exception {
-        Driver driver = new Driver();
-        driver.grantPermissions();
         Activity shown = driver.launch();
         while (shadowOf(driver.app).peekNextStartedActivity() != null) {
             shown = driver.next();
@@ -29,6 +31,5 @@ public class AppLauncher {
         System.out.println("SCREEN " + shown.getClass().getName());
         System.out.println("TEXTS  " + Driver.texts(shown.getWindow().getDecorView()));
         Driver.screenshot(shown, new File("target/screen.png"));
-        driver.server.stop();
     }
 }

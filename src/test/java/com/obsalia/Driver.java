@@ -21,10 +21,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.android.volley.RequestQueue;
+import com.obsalia.framwork.datehelper.cg_db.CGAddGoodHelper;
+import com.obsalia.framwork.datehelper.cg_db.dao.CGCarInfoDao;
+import com.obsalia.framwork.datehelper.db.AppDataBaseHelper;
+import com.obsalia.framwork.datehelper.searchdatabasehelper.SearchAddressHelper;
 import com.obsalia.server.StandInServer;
 import com.obsalia.volley.api.RequestManager;
+import com.pingplusplus.android.PaymentActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,23 +49,25 @@ import java.util.function.BooleanSupplier;
  * Runs the app as a user would: the stand-in server, the launcher activity from the manifest, each
  * activity the app starts, and the main looper until the answer arrives.
  */
-public final class Driver {
+public final class Driver extends ExternalResource {
     private static Driver current;
     public final StandInServer server = StandInServer.start();
     public final Application app = RuntimeEnvironment.getApplication();
     /** Volley requests the app queued and whose answer the main thread has not handled yet. */
     private final AtomicInteger queued = new AtomicInteger();
 
-    public Driver() throws Exception {
-        // Each test is a new process: singletons of the last one are dropped.
+    /** Before each test: the user has said yes to every permission the manifest asks for. */
+    @Override
+    protected void before() throws Exception {
+        // Each test is a new process: singletons of the last one are dropped, its databases closed.
+        AppDataBaseHelper.closeDataBase();
+        CGAddGoodHelper.closeDataBase();
+        CGCarInfoDao.close();
+        SearchAddressHelper.closeDataBase();
         reset("com.obsalia.framwork.datehelper.share.SharedPrefHelper", "sharedPrefHelper");
-        reset("com.obsalia.framwork.datehelper.db.AppDataBaseHelper", "dbOpenHelper");
         reset("com.obsalia.framwork.datehelper.dbean.dao.CarInfoDao", "carInfo");
         reset("com.obsalia.framwork.update.UpdateUtil", "updateUtil");
         reset("com.obsalia.framwork.datehelper.dbean.dao.GoodsListData", "goodsListData");
-        reset("com.obsalia.framwork.datehelper.cg_db.CGAddGoodHelper", "dbopenHelper");
-        reset("com.obsalia.framwork.datehelper.cg_db.dao.CGCarInfoDao", "carInfo");
-        reset("com.obsalia.framwork.datehelper.searchdatabasehelper.SearchAddressHelper", "addressHelper");
         reset("com.obsalia.framwork.datehelper.searchdatabasehelper.HistoryAddressDataBaseInfo", "mInfo");
         SoftApplication.softApplication.getAppInfo().baseUrl = server.baseUrl();
         // the device has its storage card in
@@ -72,6 +81,15 @@ public final class Driver {
             }
         });
         current = this;
+        grantPermissions();
+    }
+
+    /** After each test: the stand-in stops, and the payment and location stand-ins forget what a test set. */
+    @Override
+    protected void after() {
+        PaymentActivity.setTestResult(null);
+        AMapLocationClient.setTestLocation(null);
+        server.stop();
     }
 
     /** The device's media store: a picture file handed to it (the camera's) is scanned in place. */
@@ -97,10 +115,14 @@ public final class Driver {
         f.set(null, null);
     }
 
+    /** The permissions the manifest asks for. */
+    public String[] asked() throws Exception {
+        return app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+    }
+
     /** Grants what the manifest asks for, as a user answering the system's questions would. */
     public void grantPermissions() throws Exception {
-        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-        shadowOf(app).grantPermissions(asked);
+        shadowOf(app).grantPermissions(asked());
     }
 
     /** Starts the activity of the manifest's launcher intent. */
@@ -183,6 +205,22 @@ public final class Driver {
     public static boolean toast(String text) {
         settle();
         return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Types the text into the screen's field. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text the screen's view shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Hands a finished screen's result to the screen that started it and lets the app settle. */
+    public static void back(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
     }
 
     /** Clicks the view and lets the app settle. */

@@ -25,8 +25,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsalia.ui.activity.CaptureActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +41,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoodsTest {
-    private Driver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new Driver();
-        driver.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        driver.server.stop();
-    }
+    @Rule
+    public final Driver driver = new Driver();
 
     /** Driver.waitFor, with the looper's clock running (screens pull 500 ms after a load). */
     /** Waits until a row shows the text and no pull runs or comes; returns the row. */

@@ -1,5 +1,7 @@
 package com.obsalia;
 
+import static com.obsalia.Driver.text;
+import static com.obsalia.Driver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +22,7 @@ import com.google.gson.JsonParser;
 import com.obsalia.framwork.datehelper.share.SharedPrefHelper;
 import com.obsalia.ui.activity.*;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +35,8 @@ import java.util.ArrayList;
 /** Identity: real-name verification, supplier profile, merchant certification, guide pages. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityTest {
-    private Driver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new Driver();
-        driver.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        driver.server.stop();
-    }
+    @Rule
+    public final Driver driver = new Driver();
 
     private Activity logIn(String mobile, String password) throws Exception {
         driver.launch();
@@ -58,14 +49,6 @@ public class IdentityTest {
         Driver.click(main.findViewById(R.id.main_tab_user));
         Driver.click(main.findViewById(R.id.user_title));
         return driver.next();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static byte[] png() {

@@ -16,8 +16,7 @@ import com.obsalia.framwork.datehelper.share.SharedPrefHelper;
 import com.obsalia.ui.activity.LoginActivity;
 import com.obsalia.ui.activity.PermissionsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 2 and 3: logging in, and the permissions the login screen asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private Driver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new Driver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.server.stop();
-    }
+    @Rule
+    public final Driver driver = new Driver();
 
     private Activity loginScreen() throws Exception {
         driver.launch();
@@ -45,7 +35,6 @@ public class LoginTest {
 
     @Test
     public void rightPasswordSavesSessionAndOpensMain() throws Exception {
-        driver.grantPermissions();
         Activity login = loginScreen();
         Button button = (Button) login.findViewById(R.id.logint_Btn);
         ((EditText) login.findViewById(R.id.login_user_name)).setText("13800138000");
@@ -64,7 +53,6 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsServerMessageAndEmptyFieldIsRefused() throws Exception {
-        driver.grantPermissions();
         Activity login = loginScreen();
         ((EditText) login.findViewById(R.id.login_user_name)).setText("13800138000");
         ((EditText) login.findViewById(R.id.login_user_pwd)).setText("000000");
@@ -80,7 +68,6 @@ public class LoginTest {
 
     @Test
     public void isJumpFourOpensMainWithReviewFlag() throws Exception {
-        driver.grantPermissions();
         Activity login = loginScreen();
         ((EditText) login.findViewById(R.id.login_user_name)).setText("13900139000");
         ((EditText) login.findViewById(R.id.login_user_pwd)).setText("654321");
@@ -93,6 +80,7 @@ public class LoginTest {
 
     @Test
     public void deniedPermissionsCloseLoginAndGrantedKeepIt() throws Exception {
+        shadowOf(driver.app).denyPermissions(driver.asked()); // the user has not answered yet
         Activity login = loginScreen();
         Intent asked = shadowOf(driver.app).getNextStartedActivity();
         assertEquals(PermissionsActivity.class.getName(), asked.getComponent().getClassName());

@@ -1,5 +1,8 @@
 package com.obsalia;
 
+import static com.obsalia.Driver.back;
+import static com.obsalia.Driver.text;
+import static com.obsalia.Driver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -24,8 +26,7 @@ import com.obsalia.ui.activity.TXExplainActivity;
 import com.obsalia.ui.activity.WebViewActivity;
 import com.pingplusplus.android.PaymentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +39,8 @@ import java.util.stream.Collectors;
 /** Money jobs from the me tab: wallet, bills, withdraw, bank cards, recharge and shop deposits. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
-    private Driver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new Driver();
-        driver.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        PaymentActivity.setTestResult(null);
-        driver.server.stop();
-    }
+    @Rule
+    public final Driver driver = new Driver();
 
     /** Logs in, opens the me tab, taps an entry of its grid, then of the wallet's. */
     private Activity open(int... path) throws Exception {
@@ -91,22 +81,8 @@ public class MoneyTest {
         Driver.click(a.findViewById(id));
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void dialog(int button) {
         Driver.click(ShadowAlertDialog.getLatestAlertDialog().findViewById(button));
-    }
-
-    /** Hands a finished screen's result to the screen that started it. */
-    private static void back(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        Driver.settle();
     }
 
     /** Presses pay on the Ping++ screen the app opened and hands its answer back. */

@@ -25,8 +25,8 @@ import com.obsalia.ui.fragment.OrderFragment;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,24 +47,18 @@ public class OrderTest {
     private static final String EXTRA = JPushInterface.EXTRA_EXTRA;
     private static final String TITLE = JPushInterface.EXTRA_TITLE;
     private static final String NEW_ORDER = "{'pushtype':'order','pushinfo':{'oid':'3001','type':'1'}}";
-    private Driver driver;
+    @Rule
+    public final Driver driver = new Driver();
     private View tab;
     private PullToRefreshListView plv;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        driver = new Driver();
-        driver.grantPermissions();
         for (int raw : new int[] {R.raw.aa, R.raw.bb, R.raw.fh, R.raw.sd}) { // the device plays the raw sounds
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.obsalia/" + raw), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-    }
-
-    @After
-    public void tearDown() {
-        driver.server.stop();
     }
 
     private static String texts(Activity activity) {

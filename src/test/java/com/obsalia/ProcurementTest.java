@@ -1,5 +1,6 @@
 package com.obsalia;
 
+import static com.obsalia.Driver.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,16 +16,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.obsalia.framwork.datehelper.cg_db.CGAddGoodHelper;
 import com.obsalia.framwork.datehelper.cg_db.dao.CGCarInfoDao;
 import com.pingplusplus.android.PaymentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,33 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-
 /** Procurement, from the me tab's 采购 entry (a 商家). */
 @RunWith(RobolectricTestRunner.class)
 public class ProcurementTest {
-    private Driver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        CGCarInfoDao.close(); // no cart DB handle of the last test
-        CGAddGoodHelper.closeDataBase();
-        driver = new Driver();
-        driver.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        PaymentActivity.setTestResult(null);
-        AMapLocationClient.setTestLocation(null);
-        driver.server.stop();
-    }
+    @Rule
+    public final Driver driver = new Driver();
 
     /** Runs the looper and its clock (lists pull after 500 ms) until the condition holds. */
-    /** Delivers the result of a finished screen to its caller. */
-    private static void back(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void on(Object in, int id) {
         Driver.click(in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id));

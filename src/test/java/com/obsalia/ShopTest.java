@@ -1,5 +1,6 @@
 package com.obsalia;
 
+import static com.obsalia.Driver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +33,7 @@ import com.obsalia.ui.activity.LocationActivity;
 import com.obsalia.ui.activity.StoreListActivity;
 import com.obsalia.ui.view.time1.WheelView1;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,19 +49,8 @@ import java.util.stream.Collectors;
 /** Shops: home tab, shop list, create and edit, scores, supplier settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-    private Driver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new Driver();
-        driver.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        AMapLocationClient.setTestLocation(null);
-        driver.server.stop();
-    }
+    @Rule
+    public final Driver driver = new Driver();
 
     private Activity home(String mobile, String password) throws Exception {
         SharedPrefHelper.getInstance().clear();
@@ -96,10 +85,6 @@ public class ShopTest {
 
     private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     private static String rows(AdapterView<?> list, int... cell) {

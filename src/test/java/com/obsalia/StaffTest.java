@@ -1,17 +1,17 @@
 package com.obsalia;
 
+import static com.obsalia.Driver.click;
+import static com.obsalia.Driver.waitFor;
+import static com.obsalia.Driver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.obsalia.Driver.click;
-import static com.obsalia.Driver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,8 +22,7 @@ import com.obsalia.ui.activity.HDListActivity;
 import com.obsalia.ui.activity.HDXXActivity;
 import com.obsalia.ui.activity.HDYHActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +39,8 @@ import java.util.stream.Collectors;
 /** Clerks, promotions and the message centre, each from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffTest {
-    private Driver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new Driver();
-        driver.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        driver.server.stop();
-    }
+    @Rule
+    public final Driver driver = new Driver();
 
     private Activity logIn() throws Exception {
         driver.launch();
@@ -104,10 +93,6 @@ public class StaffTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static void inDialog(int id) {

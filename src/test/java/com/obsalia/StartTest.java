@@ -9,8 +9,7 @@ import android.widget.EditText;
 import com.obsalia.framwork.datehelper.share.SharedPrefHelper;
 import com.obsalia.ui.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,18 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 1: the app starts and LoadingActivity routes by the saved session and the server's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private Driver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new Driver();
-        driver.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        driver.server.stop();
-    }
+    @Rule
+    public final Driver driver = new Driver();
 
     /** Sends the login screen's form. */
     static void sendLogin(Driver driver, String mobile, String password) throws Exception {

@@ -1,5 +1,6 @@
 package com.obsalia;
 
+import static com.obsalia.Driver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,8 @@ import com.obsalia.ui.activity.FRExplainActivity;
 import com.obsalia.ui.activity.FenRunExplainActivity;
 import com.obsalia.ui.activity.SJOrderDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,21 +40,15 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
     private static final String MERCHANT = "13800138000", MANAGER = "13900139000";
-    private Driver driver;
+    @Rule
+    public final Driver driver = new Driver();
 
     @Before
     public void setUp() throws Exception {
-        driver = new Driver();
-        driver.grantPermissions();
         // completed orders of a past month (and one not completed), besides the seeded ones
         order("9001", "2001", "2024-05-10 10:00:00", "5", "20.00", "{name:'蜂蜜',spec:'500g',price:'30.00',amount:'3'}");
         order("9002", "2002", "2024-05-12 10:00:00", "5", "40.00", "");
         order("9003", "2001", "2024-05-13 10:00:00", "4", "99.00", "");
-    }
-
-    @After
-    public void tearDown() {
-        driver.server.stop();
     }
 
     private void order(String id, String shop, String time, String status, String price, String goods) {
@@ -99,10 +94,6 @@ public class StatsTest {
     private static View row(ListView lv, int i) {
         texts(lv);
         return lv.getChildAt(1 + i - lv.getFirstVisiblePosition());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private void click(Activity a, int id) {

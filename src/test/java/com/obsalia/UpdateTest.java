@@ -11,8 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ProgressBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +23,8 @@ import java.io.File;
 /** Job 4: the update check the login screen makes on the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-    private Driver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new Driver();
-        driver.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        driver.server.stop();
-    }
+    @Rule
+    public final Driver driver = new Driver();
 
     private AlertDialog updateDialogAtLogin() {
         try {

@@ -1,5 +1,6 @@
 package com.obsalia;
 
+import static com.obsalia.Driver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -23,8 +23,8 @@ import com.obsalia.ui.activity.LoginActivity;
 import com.obsalia.ui.activity.ModifyPwdActivity;
 import com.obsalia.ui.activity.SystemSetActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The "me" tab and the account screens it opens: password change, settings, feedback, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
-    private Driver driver;
+    @Rule
+    public final Driver driver = new Driver();
     private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        driver = new Driver();
-        driver.grantPermissions();
         JsonObject unread = new JsonObject();
         unread.addProperty("uid", "1001");
         unread.addProperty("kind", "order");
@@ -51,11 +50,6 @@ public class UserTest {
         main = StartTest.logIn(driver, "13800138000", "123456");
         Driver.click(main.findViewById(R.id.main_tab_user));
         assertTrue(Driver.waitFor(() -> "幸福便利店".equals(text(R.id.shop_create))));
-    }
-
-    @After
-    public void tearDown() {
-        driver.server.stop();
     }
 
     private String text(int id) {
@@ -69,10 +63,6 @@ public class UserTest {
 
     private static boolean getYzmEnabled(Activity modify) {
         return modify.findViewById(R.id.modifypwd_tv_getYZM).isEnabled();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private int messageIcon() {

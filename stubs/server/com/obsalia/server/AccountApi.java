@@ -32,10 +32,10 @@ final class AccountApi {
         s.route("sendVerifyCode", api::sendVerifyCode);
         s.route("ShopRegister", api::shopRegister);
         s.route("editPwd", api::editPwd);
-        s.route("ModifyPwd", api::modifyPwd);
-        s.route("sendMsg", api::sendMsg);
-        s.route("exitUser", api::exitUser);
-        s.route("getMessageNum", api::getMessageNum);
+        s.route("ModifyPwd", s.session(api::modifyPwd));
+        s.route("sendMsg", s.session(api::sendMsg));
+        s.route("exitUser", s.session(api::exitUser));
+        s.route("getMessageNum", s.session(api::getMessageNum));
     }
 
     private JsonObject table(String name) {
@@ -124,11 +124,7 @@ final class AccountApi {
         return answer(203, "密码修改成功，请重新登录", null);
     }
 
-    private JsonObject modifyPwd(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject modifyPwd(JsonObject user, Map<String, String> f) {
         if (!str(user, "password").equals(f.getOrDefault("password", ""))) {
             return fail("原密码错误");
         }
@@ -141,11 +137,7 @@ final class AccountApi {
         return ok(null, "修改成功");
     }
 
-    private JsonObject sendMsg(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject sendMsg(JsonObject user, Map<String, String> f) {
         JsonObject feedback = new JsonObject();
         feedback.addProperty("uid", str(user, "id"));
         feedback.addProperty("content", f.getOrDefault("content", ""));
@@ -153,21 +145,13 @@ final class AccountApi {
         return ok(null, "反馈成功");
     }
 
-    private JsonObject exitUser(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject exitUser(JsonObject user, Map<String, String> f) {
         user.addProperty("token", "");
         return ok(null, "已退出");
     }
 
     /** Unread counts of the session user's messages, by kind. */
-    private JsonObject getMessageNum(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getMessageNum(JsonObject user, Map<String, String> f) {
         int[] counts = new int[4];
         String[] kinds = {"order", "bill", "system", "activity"};
         for (JsonElement e : s.list("messages")) {

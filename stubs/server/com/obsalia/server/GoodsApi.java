@@ -5,7 +5,6 @@
  */
 package com.obsalia.server;
 
-import static com.obsalia.server.StandInServer.answer;
 import static com.obsalia.server.StandInServer.array;
 import static com.obsalia.server.StandInServer.fail;
 import static com.obsalia.server.StandInServer.number;
@@ -39,18 +38,18 @@ final class GoodsApi {
 
     static void register(StandInServer s) {
         GoodsApi api = new GoodsApi(s);
-        s.route("getGoods", api::getGoods);
-        s.route("getGoodsById", api::getGoodsById);
-        s.route("downGoods", api::downGoods);
-        s.route("AddGoods", api::addGoods);
-        s.route("getTKGoods", api::getTKGoods);
-        s.route("getImgsById", api::getImgsById);
-        s.route("tkGoodsToStore", f -> api.copyToShop(f, f.get("shopchildid")));
-        s.route("addGoodToStore", f -> api.copyToShop(f, f.get("shopid")));
-        s.route("getGoodName", api::getGoodName);
-        s.route("searchStoreGoods", api::searchStoreGoods);
-        s.route("getGoodsBySDJK", api::getGoodsBySDJK);
-        s.route("getSMGood", api::getSMGood);
+        s.route("getGoods", s.session(api::getGoods));
+        s.route("getGoodsById", s.session(api::getGoodsById));
+        s.route("downGoods", s.session(api::downGoods));
+        s.route("AddGoods", s.session(api::addGoods));
+        s.route("getTKGoods", s.session(api::getTKGoods));
+        s.route("getImgsById", s.session(api::getImgsById));
+        s.route("tkGoodsToStore", s.session((user, f) -> api.copyToShop(user, f, f.get("shopchildid"))));
+        s.route("addGoodToStore", s.session((user, f) -> api.copyToShop(user, f, f.get("shopid"))));
+        s.route("getGoodName", s.session(api::getGoodName));
+        s.route("searchStoreGoods", s.session(api::searchStoreGoods));
+        s.route("getGoodsBySDJK", s.session(api::getGoodsBySDJK));
+        s.route("getSMGood", s.session(api::getSMGood));
         s.seed("/seed-goods.json");
         // getShop hands the shop row on as it is; a shop that is there is a linked one
         for (JsonElement shop : s.db.getAsJsonArray("shops")) {
@@ -168,10 +167,7 @@ final class GoodsApi {
     // ---- endpoints ----
 
     /** The categories (top ones with their children) that hold goods of the shop(s) in the status. */
-    private JsonObject getGoods(Map<String, String> f) {
-        if (s.sessionUser(f) == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getGoods(JsonObject user, Map<String, String> f) {
         List<String> shops = ids(f.get("shopchildid"));
         String status = f.getOrDefault("status", "1");
         Set<String> used = new LinkedHashSet<>();
@@ -192,10 +188,7 @@ final class GoodsApi {
     }
 
     /** One page of the shop's goods in the category (a top one takes in its children) and status. */
-    private JsonObject getGoodsById(Map<String, String> f) {
-        if (s.sessionUser(f) == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getGoodsById(JsonObject user, Map<String, String> f) {
         List<String> shops = ids(f.get("id"));
         String catid = f.getOrDefault("catid", "");
         String status = f.getOrDefault("status", "1");
@@ -205,11 +198,7 @@ final class GoodsApi {
     }
 
     /** Sets the status (1 on sale, -1 off sale) of the listed goods of the shop. */
-    private JsonObject downGoods(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject downGoods(JsonObject user, Map<String, String> f) {
         String shopid = f.getOrDefault("shopchildid", "");
         if (ownShop(user, shopid) == null) {
             return fail("无权管理该店铺");
@@ -225,11 +214,7 @@ final class GoodsApi {
     }
 
     /** Adds goods (no entityId) or edits them; the picture comes as the file part headPic or as img paths. */
-    private JsonObject addGoods(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject addGoods(JsonObject user, Map<String, String> f) {
         String shopid = f.getOrDefault("shopid", "");
         if (ownShop(user, shopid) == null) {
             return fail("无权管理该店铺");
@@ -273,10 +258,7 @@ final class GoodsApi {
     }
 
     /** The library's category tree, and a page of the library when showgoods is "1". */
-    private JsonObject getTKGoods(Map<String, String> f) {
-        if (s.sessionUser(f) == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getTKGoods(JsonObject user, Map<String, String> f) {
         String shopid = ids(f.get("shopid")).isEmpty() ? "" : ids(f.get("shopid")).get(0);
         JsonArray types = array(page(roots(), f, 15), root -> categoryNode(root, null));
         JsonArray inventory = new JsonArray();
@@ -306,21 +288,14 @@ final class GoodsApi {
     }
 
     /** One page of the library in a category, marked with whether the shop has each one. */
-    private JsonObject getImgsById(Map<String, String> f) {
-        if (s.sessionUser(f) == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getImgsById(JsonObject user, Map<String, String> f) {
         String catid = f.getOrDefault("catid", "");
         List<JsonObject> found = page(rows("goodsLibrary", l -> inCategory(str(l, "shopcatid"), catid)), f, 15);
         return ok(array(found, l -> libraryView(l, f.getOrDefault("id", ""))), "获取成功");
     }
 
     /** Copies the listed library goods the shop does not have yet into the shop, on sale. */
-    private JsonObject copyToShop(Map<String, String> f, String shopid) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject copyToShop(JsonObject user, Map<String, String> f, String shopid) {
         if (ownShop(user, shopid) == null) {
             return fail("无权管理该店铺");
         }
@@ -348,10 +323,7 @@ final class GoodsApi {
     }
 
     /** Up to ten names holding the key: the shop's goods, or the library when shopid is empty. */
-    private JsonObject getGoodName(Map<String, String> f) {
-        if (s.sessionUser(f) == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getGoodName(JsonObject user, Map<String, String> f) {
         String key = f.getOrDefault("key", "");
         List<String> shops = ids(f.get("shopid"));
         List<JsonObject> found = shops.isEmpty()
@@ -365,10 +337,7 @@ final class GoodsApi {
     }
 
     /** One page (15) of the shop's goods, on or off sale, whose name holds the key. */
-    private JsonObject searchStoreGoods(Map<String, String> f) {
-        if (s.sessionUser(f) == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject searchStoreGoods(JsonObject user, Map<String, String> f) {
         String key = f.getOrDefault("key", "");
         List<String> shops = ids(f.get("shopid"));
         List<JsonObject> found = rows("goods", g -> shops.contains(str(g, "shopid")) && str(g, "name").contains(key));
@@ -376,10 +345,7 @@ final class GoodsApi {
     }
 
     /** One page of the library whose name holds the key; shophas 1 where the shop has it already. */
-    private JsonObject getGoodsBySDJK(Map<String, String> f) {
-        if (s.sessionUser(f) == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getGoodsBySDJK(JsonObject user, Map<String, String> f) {
         String key = f.getOrDefault("key", "");
         String shopid = f.getOrDefault("shopid", "");
         JsonArray list = new JsonArray();
@@ -400,10 +366,7 @@ final class GoodsApi {
     }
 
     /** The library's goods with the barcode, as the add form takes it (islocal 1: its pictures are ours). */
-    private JsonObject getSMGood(Map<String, String> f) {
-        if (s.sessionUser(f) == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getSMGood(JsonObject user, Map<String, String> f) {
         String code = f.getOrDefault("code", "");
         JsonObject l = code.isEmpty() ? null : s.find("goodsLibrary", "barcode", code);
         if (l == null) {

@@ -6,7 +6,6 @@
  */
 package com.obsalia.server;
 
-import static com.obsalia.server.StandInServer.answer;
 import static com.obsalia.server.StandInServer.fail;
 import static com.obsalia.server.StandInServer.ok;
 import static com.obsalia.server.StandInServer.str;
@@ -30,10 +29,10 @@ final class IdentityApi {
     static void register(StandInServer s) {
         s.seed("/seed-identity.json");
         IdentityApi api = new IdentityApi(s);
-        s.route("getUserInfo", api::getUserInfo);
-        s.route("SJNameYes", api::sjNameYes);
-        s.route("sjUpLoadCard", api::sjUpLoadCard);
-        s.route("getNameYes", api::getNameYes);
+        s.route("getUserInfo", s.session(api::getUserInfo));
+        s.route("SJNameYes", s.session(api::sjNameYes));
+        s.route("sjUpLoadCard", s.session(api::sjUpLoadCard));
+        s.route("getNameYes", s.session(api::getNameYes));
     }
 
     /** The user's record in db[table], or null. */
@@ -65,11 +64,7 @@ final class IdentityApi {
     }
 
     /** Profile and real-name state: auth "1" verified, "0" under review, "" not yet given. */
-    private JsonObject getUserInfo(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getUserInfo(JsonObject user, Map<String, String> f) {
         JsonObject id = record("identities", user);
         JsonObject data = new JsonObject();
         data.addProperty("name", id != null ? str(id, "name") : str(user, "name"));
@@ -84,11 +79,7 @@ final class IdentityApi {
     }
 
     /** Real-name verification: name, ID number, mobile, address and three ID photos. */
-    private JsonObject sjNameYes(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject sjNameYes(JsonObject user, Map<String, String> f) {
         JsonArray pics = uploads(f, "card");
         if (pics.size() < 3) {
             return fail("请上传三张照片");
@@ -110,11 +101,7 @@ final class IdentityApi {
     }
 
     /** Merchant certification: name, ID number, phone, address and at least four pictures. */
-    private JsonObject sjUpLoadCard(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject sjUpLoadCard(JsonObject user, Map<String, String> f) {
         JsonArray files = uploads(f, "card");
         if (files.size() < 4) {
             return fail("至少上传四张照片");
@@ -136,11 +123,7 @@ final class IdentityApi {
     }
 
     /** The certification on file; none yet is a success without data. */
-    private JsonObject getNameYes(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getNameYes(JsonObject user, Map<String, String> f) {
         JsonObject card = record("certifications", user);
         if (card == null) {
             return ok(null, "暂无认证信息");

@@ -6,7 +6,6 @@
  */
 package com.obsalia.server;
 
-import static com.obsalia.server.StandInServer.answer;
 import static com.obsalia.server.StandInServer.array;
 import static com.obsalia.server.StandInServer.fail;
 import static com.obsalia.server.StandInServer.now;
@@ -46,22 +45,22 @@ final class MoneyApi {
     static void register(StandInServer s) {
         s.seed("/seed-money.json");
         MoneyApi api = new MoneyApi(s);
-        s.route("getJEList", api::getJEList);
-        s.route("getZDList", api::getZDList);
-        s.route("getTXED", api::getTXED);
-        s.route("getMoney", api::getMoney);
-        s.route("getBank", api::getBank);
-        s.route("addBankCard", api::addBankCard);
-        s.route("deleBankCard", api::deleBankCard);
-        s.route("getCharge", api::getCharge);
-        s.route("updateCharge", api::updateCharge);
-        s.route("getCashSeeList", api::getCashSeeList);
-        s.route("getCashOut", api::getCashOut);
-        s.route("newPayBZJ", f -> api.payDeposit(f, "alipay"));
-        s.route("newWXPayBZJ", f -> api.payDeposit(f, "wx"));
-        s.route("newYLPayBZJ", f -> api.payDeposit(f, "upacp"));
-        s.route("newYEPayBZJ", f -> api.payDeposit(f, "balance"));
-        s.route("updateBZJZD", api::updateBZJZD);
+        s.route("getJEList", s.session(api::getJEList));
+        s.route("getZDList", s.session(api::getZDList));
+        s.route("getTXED", s.session(api::getTXED));
+        s.route("getMoney", s.session(api::getMoney));
+        s.route("getBank", s.session(api::getBank));
+        s.route("addBankCard", s.session(api::addBankCard));
+        s.route("deleBankCard", s.session(api::deleBankCard));
+        s.route("getCharge", s.session(api::getCharge));
+        s.route("updateCharge", s.session(api::updateCharge));
+        s.route("getCashSeeList", s.session(api::getCashSeeList));
+        s.route("getCashOut", s.session(api::getCashOut));
+        s.route("newPayBZJ", s.session((user, f) -> api.payDeposit(user, f, "alipay")));
+        s.route("newWXPayBZJ", s.session((user, f) -> api.payDeposit(user, f, "wx")));
+        s.route("newYLPayBZJ", s.session((user, f) -> api.payDeposit(user, f, "upacp")));
+        s.route("newYEPayBZJ", s.session((user, f) -> api.payDeposit(user, f, "balance")));
+        s.route("updateBZJZD", s.session(api::updateBZJZD));
         for (JsonElement e : s.list("deposits")) {
             api.settleShop(s.find("shops", "id", str(e.getAsJsonObject(), "shopid")));
         }
@@ -69,11 +68,7 @@ final class MoneyApi {
 
     // ---- balance and bills ----
 
-    private JsonObject getJEList(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getJEList(JsonObject user, Map<String, String> f) {
         String type = f.getOrDefault("type", "0");
         List<JsonObject> bills = bills(user, b -> ("0".equals(type) || type.equals(str(b, "type")))
                 && str(b, "status").equals(f.getOrDefault("status", "")));
@@ -87,11 +82,7 @@ final class MoneyApi {
     }
 
     /** Bills of one type, newest first, without the ones never paid; no rows on the page gives no data. */
-    private JsonObject getZDList(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getZDList(JsonObject user, Map<String, String> f) {
         String type = f.getOrDefault("type", "");
         List<JsonObject> bills = bills(user, b -> type.equals(str(b, "type"))
                 && str(b, "btype", "1").equals(f.getOrDefault("btype", "1"))
@@ -105,11 +96,7 @@ final class MoneyApi {
         return ok(data, "获取成功");
     }
 
-    private JsonObject getTXED(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getTXED(JsonObject user, Map<String, String> f) {
         JsonObject data = new JsonObject();
         data.addProperty("with", plain(withdrawable(user)));
         return ok(data, "获取成功");
@@ -119,11 +106,7 @@ final class MoneyApi {
      * Withdraws money to one of the user's cards: lowers the balance and adds a bill under review.
      * Without a money field (the bonus transfer) it moves the settleable bonus to the balance.
      */
-    private JsonObject getMoney(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getMoney(JsonObject user, Map<String, String> f) {
         if (!f.containsKey("money")) { // MyFenRunActivity's transfer: the settleable bonus goes to the balance
             BigDecimal bonus = StatsApi.settleable(s, user, true);
             if (bonus.signum() <= 0) {
@@ -151,11 +134,7 @@ final class MoneyApi {
 
     // ---- bank cards ----
 
-    private JsonObject getBank(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getBank(JsonObject user, Map<String, String> f) {
         JsonArray cards = new JsonArray();
         for (JsonElement e : s.list("bankCards")) {
             if (str(e.getAsJsonObject(), "uid").equals(str(user, "id"))) {
@@ -166,11 +145,7 @@ final class MoneyApi {
     }
 
     /** Binds a card of the user's own name and ID number; the bank is read from the branch name. */
-    private JsonObject addBankCard(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject addBankCard(JsonObject user, Map<String, String> f) {
         String cardid = f.getOrDefault("cardid", "").replace(" ", "");
         if (!cardid.matches("\\d{16,19}")) {
             return fail("银行卡号格式不正确");
@@ -206,11 +181,7 @@ final class MoneyApi {
         return ok(null, "添加成功");
     }
 
-    private JsonObject deleBankCard(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject deleBankCard(JsonObject user, Map<String, String> f) {
         JsonObject card = s.find("bankCards", "id", f.get("cid"));
         if (card == null || !str(card, "uid").equals(str(user, "id"))) {
             return fail("银行卡不存在");
@@ -222,11 +193,7 @@ final class MoneyApi {
     // ---- recharge ----
 
     /** Opens a recharge bill awaiting payment and answers its id with the payment order (charge). */
-    private JsonObject getCharge(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getCharge(JsonObject user, Map<String, String> f) {
         BigDecimal money = amount(f.get("montyStr"));
         if (money == null) {
             return fail("请输入正确的充值金额");
@@ -241,11 +208,7 @@ final class MoneyApi {
     }
 
     /** The app's report of a payment: oid is the bill id after "1" (paid), the charge id after "0" (not paid). */
-    private JsonObject updateCharge(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject updateCharge(JsonObject user, Map<String, String> f) {
         String oid = f.getOrDefault("oid", "");
         for (JsonObject bill : bills(user, b -> "3".equals(str(b, "type")))) {
             if (oid.equals(str(bill, "id")) || oid.equals(str(bill, "chargeId"))) {
@@ -266,11 +229,7 @@ final class MoneyApi {
 
     // ---- shop deposits ----
 
-    private JsonObject getCashSeeList(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getCashSeeList(JsonObject user, Map<String, String> f) {
         JsonObject shop = myShop(user, f.get("shopid"));
         if (shop == null) {
             return fail("店铺不存在");
@@ -294,11 +253,7 @@ final class MoneyApi {
     }
 
     /** Asks for the shop's deposit back: only when all of it is in force and out of its frozen time. */
-    private JsonObject getCashOut(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getCashOut(JsonObject user, Map<String, String> f) {
         JsonObject shop = myShop(user, f.get("shopid"));
         if (shop == null) {
             return fail("店铺不存在");
@@ -317,11 +272,7 @@ final class MoneyApi {
      * Pays a deposit: from the balance at once; by another channel a deposit awaiting payment and its
      * order (a Ping++ charge, or for UnionPay the address of the payment page).
      */
-    private JsonObject payDeposit(Map<String, String> f, String channel) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject payDeposit(JsonObject user, Map<String, String> f, String channel) {
         JsonObject shop = myShop(user, f.get("shopid"));
         if (shop == null) {
             return fail("店铺不存在");
@@ -379,11 +330,7 @@ final class MoneyApi {
         return ok(data, "下单成功");
     }
 
-    private JsonObject updateBZJZD(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject updateBZJZD(JsonObject user, Map<String, String> f) {
         JsonObject deposit = s.find("deposits", "id", f.get("bid"));
         if (deposit == null || !str(deposit, "uid").equals(str(user, "id"))) {
             return fail("保证金订单不存在");

@@ -11,7 +11,6 @@
  */
 package com.obsalia.server;
 
-import static com.obsalia.server.StandInServer.answer;
 import static com.obsalia.server.StandInServer.array;
 import static com.obsalia.server.StandInServer.fail;
 import static com.obsalia.server.StandInServer.ok;
@@ -58,13 +57,13 @@ final class OrderApi {
         s.seed("/seed-orders.json");
         OrderApi api = new OrderApi(s);
         api.dateSeededOrders();
-        s.route("getOrderList", api::getOrderList);
-        s.route("getOrderNum", api::getOrderNum);
-        s.route("getOrderDetail", api::getOrderDetail);
-        s.route("setOrderState", api::setOrderState);
-        s.route("jdMessage", api::jdMessage);
-        s.route("getMobile", api::getMobile);
-        s.route("ckOrderByPhone", api::ckOrderByPhone);
+        s.route("getOrderList", s.session(api::getOrderList));
+        s.route("getOrderNum", s.session(api::getOrderNum));
+        s.route("getOrderDetail", s.session(api::getOrderDetail));
+        s.route("setOrderState", s.session(api::setOrderState));
+        s.route("jdMessage", s.session(api::jdMessage));
+        s.route("getMobile", s.session(api::getMobile));
+        s.route("ckOrderByPhone", s.session(api::ckOrderByPhone));
     }
 
     private static String time(long millis) {
@@ -207,11 +206,7 @@ final class OrderApi {
      * Two forms: the orders tab (page, pageSize, status) lists orders; OrderListActivity (shopid,
      * type, createTime "yyyy-MM" = from that month on, page, pageSize) gets completed orders per month.
      */
-    private JsonObject getOrderList(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getOrderList(JsonObject user, Map<String, String> f) {
         List<String> shops = shops(user, f);
         if (!f.containsKey("type")) {
             List<JsonObject> rows = page(orders(shops, f.getOrDefault("status", "7")), f, 10);
@@ -245,11 +240,7 @@ final class OrderApi {
     }
 
     /** numN = how many orders the list filter N shows for the shop (num6: the pending badge). */
-    private JsonObject getOrderNum(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getOrderNum(JsonObject user, Map<String, String> f) {
         String shopId = f.getOrDefault("shopId", "");
         if (!shops(user, new HashMap<>()).contains(shopId)) {
             return fail("没有这个店铺");
@@ -261,21 +252,13 @@ final class OrderApi {
         return ok(data, "获取成功");
     }
 
-    private JsonObject getOrderDetail(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getOrderDetail(JsonObject user, Map<String, String> f) {
         JsonObject o = own(user, f, f.get("id"));
         return o == null ? fail("订单不存在") : ok(view(o), "获取成功");
     }
 
     /** The merchant's steps: 1→2 confirm, 2→3 deliver (not for pickup), 3→4 delivered, 2→4 picked up. */
-    private JsonObject setOrderState(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject setOrderState(JsonObject user, Map<String, String> f) {
         JsonObject o = own(user, f, f.get("orderId"));
         if (o == null) {
             return fail("订单不存在");
@@ -298,11 +281,7 @@ final class OrderApi {
     }
 
     /** Refuses a new order within 30 minutes of its creation; the reason is kept. */
-    private JsonObject jdMessage(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject jdMessage(JsonObject user, Map<String, String> f) {
         JsonObject o = own(user, f, f.get("oid"));
         if (o == null) {
             return fail("订单不存在");
@@ -324,11 +303,7 @@ final class OrderApi {
     }
 
     /** Customer mobiles of the session's orders that start with the typed digits. */
-    private JsonObject getMobile(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject getMobile(JsonObject user, Map<String, String> f) {
         String prefix = f.getOrDefault("mobile", "");
         TreeSet<String> mobiles = new TreeSet<>();
         for (JsonObject o : orders(shops(user, f), "7")) {
@@ -346,11 +321,7 @@ final class OrderApi {
         return ok(data, "获取成功");
     }
 
-    private JsonObject ckOrderByPhone(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return answer(-1, "请重新登录", null);
-        }
+    private JsonObject ckOrderByPhone(JsonObject user, Map<String, String> f) {
         String mobile = f.getOrDefault("mobile", "");
         if (!mobile.matches("1[3-9]\\d{9}")) {
             return fail("手机号格式不正确");

@@ -29,7 +29,6 @@ import java.util.function.Predicate;
 
 final class ProcurementApi {
 
-    private static final JsonObject RELOGIN = answer(-1, "请重新登录", null);
     private static final String[] GOOD_FIELDS = {"id", "shopid", "name", "headPic", "spec", "description", "price", "stockCount"};
 
     private final StandInServer s;
@@ -53,7 +52,7 @@ final class ProcurementApi {
                 Map.entry("payMoneyByYl", api::unionPay), Map.entry("updateZD", api::paid),
                 Map.entry("getCGOrderList", api::orderList), Map.entry("cancleOrder", api::cancelOrder),
                 Map.entry("deleOrder", api::deleteOrder), Map.entry("sureOrder", api::confirmOrder));
-        routes.forEach((name, handler) -> s.route(name, f -> s.sessionUser(f) == null ? RELOGIN : handler.apply(f)));
+        routes.forEach((name, handler) -> s.route(name, s.session((user, f) -> handler.apply(f))));
     }
 
     // ---- tables and small helpers ----

@@ -6,7 +6,6 @@
  */
 package com.obsalia.server;
 
-import static com.obsalia.server.StandInServer.answer;
 import static com.obsalia.server.StandInServer.array;
 import static com.obsalia.server.StandInServer.fail;
 import static com.obsalia.server.StandInServer.ok;
@@ -46,17 +45,17 @@ final class ShopApi {
 
     static void register(StandInServer s) {
         ShopApi api = new ShopApi(s);
-        s.route("getStoreList", api::getStoreList);
-        s.route("getShop", api::getShop);
-        s.route("upLoadAvatar", api::upLoadAvatar);
-        s.route("getStoreType", api::getStoreType);
-        s.route("getShopownerkList", f -> api.staff(f, "店长"));
-        s.route("getClerkList", f -> api.staff(f, "员工"));
-        s.route("getMessage", api::getMessage);
-        s.route("StoreSorce1", api::storeSorce1);
-        s.route("StoreSorce", api::storeSorce);
-        s.route("getCGDetail", api::getCGDetail);
-        s.route("editInfo", api::editInfo);
+        s.route("getStoreList", s.session(api::getStoreList));
+        s.route("getShop", s.session(api::getShop));
+        s.route("upLoadAvatar", s.session(api::upLoadAvatar));
+        s.route("getStoreType", s.session(api::getStoreType));
+        s.route("getShopownerkList", s.session((user, f) -> api.staff(user, f, "店长")));
+        s.route("getClerkList", s.session((user, f) -> api.staff(user, f, "员工")));
+        s.route("getMessage", s.session(api::getMessage));
+        s.route("StoreSorce1", s.session(api::storeSorce1));
+        s.route("StoreSorce", s.session(api::storeSorce));
+        s.route("getCGDetail", s.session(api::getCGDetail));
+        s.route("editInfo", s.session(api::editInfo));
         s.seed("/seed-shop.json");
     }
 
@@ -66,10 +65,6 @@ final class ShopApi {
         List<JsonObject> rows = new ArrayList<>();
         array.forEach(e -> rows.add(e.getAsJsonObject()));
         return rows;
-    }
-
-    private static JsonObject refused() {
-        return answer(-1, "请重新登录", null);
     }
 
     private static boolean mine(JsonObject user, JsonObject shop) {
@@ -196,11 +191,7 @@ final class ShopApi {
 
     // ---- endpoints ----
 
-    private JsonObject getStoreList(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return refused();
-        }
+    private JsonObject getStoreList(JsonObject user, Map<String, String> f) {
         JsonArray list = new JsonArray();
         for (JsonObject shop : shopsOf(user)) {
             JsonObject item = new JsonObject();
@@ -221,11 +212,7 @@ final class ShopApi {
     }
 
     /** The shop by id (empty = the session's shop) with this month's figures. */
-    private JsonObject getShop(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return refused();
-        }
+    private JsonObject getShop(JsonObject user, Map<String, String> f) {
         JsonObject shop = shopFor(user, f.get("shopid"), f);
         if (shop == null) {
             return fail("店铺不存在");
@@ -265,11 +252,7 @@ final class ShopApi {
     }
 
     /** Creates a shop (no shopid) or saves an edit; empty fields and missing files keep what is held. */
-    private JsonObject upLoadAvatar(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return refused();
-        }
+    private JsonObject upLoadAvatar(JsonObject user, Map<String, String> f) {
         String id = f.getOrDefault("shopid", "");
         JsonObject shop;
         if (id.isEmpty()) {
@@ -367,16 +350,12 @@ final class ShopApi {
         return ok(null, id.isEmpty() ? "店铺已提交，等待审核" : "修改成功");
     }
 
-    private JsonObject getStoreType(Map<String, String> f) {
-        return s.sessionUser(f) == null ? refused() : ok(s.list("storeTypes"), "获取成功");
+    private JsonObject getStoreType(JsonObject user, Map<String, String> f) {
+        return ok(s.list("storeTypes"), "获取成功");
     }
 
     /** Managers (店长) or clerks (员工) the session's merchant may put in a shop. */
-    private JsonObject staff(Map<String, String> f, String role) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return refused();
-        }
+    private JsonObject staff(JsonObject user, Map<String, String> f, String role) {
         JsonArray out = new JsonArray();
         for (JsonObject u : staffOf(merchantOf(user), role)) {
             JsonObject item = new JsonObject();
@@ -389,11 +368,7 @@ final class ShopApi {
     }
 
     /** Notices for the session user and for everyone (uid ""). */
-    private JsonObject getMessage(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return refused();
-        }
+    private JsonObject getMessage(JsonObject user, Map<String, String> f) {
         JsonArray out = new JsonArray();
         for (JsonObject n : rows(s.list("notices"))) {
             if (str(n, "uid").isEmpty() || str(n, "uid").equals(str(user, "id"))) {
@@ -404,11 +379,7 @@ final class ShopApi {
     }
 
     /** The session shop's score per month, newest first. */
-    private JsonObject storeSorce1(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return refused();
-        }
+    private JsonObject storeSorce1(JsonObject user, Map<String, String> f) {
         JsonObject shop = shopFor(user, "", f);
         List<JsonObject> scores = new ArrayList<>();
         for (JsonObject sc : rows(s.list("scores"))) {
@@ -425,11 +396,7 @@ final class ShopApi {
     }
 
     /** Per month (newest first) the scores of each of the merchant's shops and their average. */
-    private JsonObject storeSorce(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return refused();
-        }
+    private JsonObject storeSorce(JsonObject user, Map<String, String> f) {
         Map<String, String> names = new LinkedHashMap<>();
         shopsOf(user).forEach(shop -> names.put(str(shop, "id"), str(shop, "name")));
         TreeSet<String> months = new TreeSet<>(Comparator.reverseOrder());
@@ -473,11 +440,7 @@ final class ShopApi {
     }
 
     /** The supplier's shop with this month's sales. */
-    private JsonObject getCGDetail(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return refused();
-        }
+    private JsonObject getCGDetail(JsonObject user, Map<String, String> f) {
         JsonObject shop = supplierShop(user);
         if (shop == null) {
             return fail("您还没有供货店铺");
@@ -496,11 +459,7 @@ final class ShopApi {
     }
 
     /** The supplier saves its shop's mobile, start price and open ("1") / paused ("0") state. */
-    private JsonObject editInfo(Map<String, String> f) {
-        JsonObject user = s.sessionUser(f);
-        if (user == null) {
-            return refused();
-        }
+    private JsonObject editInfo(JsonObject user, Map<String, String> f) {
         JsonObject shop = supplierShop(user);
         if (shop == null || !str(shop, "id").equals(f.get("shopid"))) {
             return fail("店铺不存在");

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
  */
 public class ImageCacheManager {
     public enum CacheType {
-        DISK, MEMORY
+        MEMORY
     }
 
     private static ImageCacheManager mInstance;
