@@ -122,7 +122,8 @@ public class CGCarInfoDao extends DataBaseDao {
             tempDate.headpic=headpic_string;
             tempDate.spec = spec_string;
         }
-        // The cursor is not closed before returning.
+        // The cursor is closed before returning.
+        c.close();
         return tempDate;
     }
 
@@ -167,6 +168,7 @@ public class CGCarInfoDao extends DataBaseDao {
             tempDate.spec=spec_string;
             arrayList.add(tempDate);
         }
+        c.close();
         return arrayList;
     }
 
