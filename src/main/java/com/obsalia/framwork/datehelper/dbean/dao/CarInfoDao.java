@@ -20,7 +20,7 @@ public class CarInfoDao {
     }
 
     public static synchronized CarInfoDao getInstance(Context context) {
-        if (carInfo == null) {
+        if (carInfo == null || !carInfo.mWriteSQL.isOpen()) {
             carInfo = new CarInfoDao(context);
         }
         return carInfo;
