@@ -70,6 +70,7 @@ public class HistoryAddressDataBaseInfo extends DataBaseDao {
 			entity.location = c.getString(milocation);
 			list.add(entity);
 		}
+		c.close();
 		return list;
 	}
 
@@ -95,6 +96,7 @@ public class HistoryAddressDataBaseInfo extends DataBaseDao {
 
 			list.add(entity);
 		}
+		c.close();
 		return list;
 	}
 
