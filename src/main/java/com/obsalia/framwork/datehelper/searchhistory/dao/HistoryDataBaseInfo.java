@@ -59,6 +59,7 @@ public class HistoryDataBaseInfo extends DataBaseDao {
 			entity.content = c.getString(cNum);
 			list.add(entity);
 		}
+		c.close();
 		return list;
 	}
 
