@@ -387,9 +387,11 @@ public class AddClerkActivity extends BaseActivity {
             @Override
             public void onMsgFailure(String errMsg) {
                 super.onMsgFailure(errMsg);
-                // "0" is stored as the shop id when no store list is available, in both the
-                // failure case and the empty case.
-                shopid = "0";
+                // "0" is stored as the shop id when no store list is available and no store is
+                // shown yet, in both the failure case and the empty case.
+                if (StringUtil.isNullOrEmpty(et_store.getText().toString())) {
+                    shopid = "0";
+                }
                 Toast.makeText(AddClerkActivity.this, "还没有任何店铺", Toast.LENGTH_SHORT).show();
             }
 
@@ -401,7 +403,9 @@ public class AddClerkActivity extends BaseActivity {
             @Override
             public void onResultNullOrEmptyList(ApiResult<List<ClerkModel>> t) {
                 super.onResultNullOrEmptyList(t);
-                shopid = "0";
+                if (StringUtil.isNullOrEmpty(et_store.getText().toString())) {
+                    shopid = "0";
+                }
                 Toast.makeText(AddClerkActivity.this, "还没有任何店铺", Toast.LENGTH_SHORT).show();
             }
         });
