@@ -95,6 +95,7 @@ public class AddGoodsActivity extends BaseActivity {
     Button bt_submit;
     RadioButton addgoods_sj, addgoods_xj; // 是否上架选择 1 是 -1 否
     private String result, isXG = "否", isSM = "否";
+    private boolean infoShown;
     String natures;
     private Msg backMsg;
     AlertDialog dialog_fl, dialog_kw;
@@ -243,10 +244,11 @@ public class AddGoodsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, not only the first one. While editing, the form is filled
-        // again from the local store and replaces any unsaved typing, for example after the user
-        // comes back from the camera.
-        if (isXG.equals("是")) {
+        // While editing, the form is filled from the local store only on the first resume, so
+        // unsaved typing and a new picture survive, for example after the user comes back from
+        // the camera.
+        if (isXG.equals("是") && !infoShown) {
+            infoShown = true;
             showInfo();  //做修改处理
         }
     }
@@ -746,11 +748,13 @@ public class AddGoodsActivity extends BaseActivity {
                     break;
                 case 2:
                     dismissProgressDialog();
-                    // An add always shows the server message and finishes with result code 12,
-                    // whatever retValue the server returned.
+                    // An add always shows the server message and finishes with result code 12
+                    // only when the server returned a positive retValue.
                     Toast.makeText(AddGoodsActivity.this, backMsg.getRetMessage(), Toast.LENGTH_SHORT).show();
-                    setResult(12);
-                    finish();
+                    if (backMsg.getRetValue() > 0) {
+                        setResult(12);
+                        finish();
+                    }
                     break;
 
             }
