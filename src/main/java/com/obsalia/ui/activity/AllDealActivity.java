@@ -38,6 +38,7 @@ public class AllDealActivity extends BaseActivity{
 	TextView tv_title;
 	ImageView img_title;
 	private LayoutInflater mInflater;
+	private boolean isLoadingMore;
 	
 	@Override
 	public void setContentLayout() {
@@ -323,6 +324,13 @@ public class AllDealActivity extends BaseActivity{
 	}
 	
 	public void getXSEList(String shopid,String m,String createTime,final boolean isReflash){
+		// Only one load-more request at a time; the one in flight closes the indicator when it ends.
+		if(!isReflash){
+			if(isLoadingMore){
+				return;
+			}
+			isLoadingMore = true;
+		}
 		// A refresh always asks for page 1; loading more asks for the page index derived from the
 		// rows already held.
 		BusinessRequest.getXSEList(15, shopid, m, createTime, isReflash?1:myadapter.getPage(), new ApiCallBack2<List<XSEModel>>(){
@@ -330,6 +338,9 @@ public class AllDealActivity extends BaseActivity{
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				if(!isReflash){
+					isLoadingMore = false;
+				}
 				onFinishLoad();
 			}
 
