@@ -109,6 +109,9 @@ public class BillActivity extends BaseActivity{
 		linear_tx = (LinearLayout) findViewById(R.id.linear_tx);
 		linear_jj = (LinearLayout) findViewById(R.id.linear_jj);
 		linear_cz = (LinearLayout) findViewById(R.id.linear_cz);
+		linear_tx.setOnClickListener(this);
+		linear_jj.setOnClickListener(this);
+		linear_cz.setOnClickListener(this);
 		// 获取屏幕宽度
 		screenWidth = wm.getDefaultDisplay().getWidth();
 
@@ -295,7 +298,7 @@ public class BillActivity extends BaseActivity{
 			break;
 
 		// These cases only fire if listeners are set on the layouts. initView sets click listeners
-		// only on bill_title_img.
+		// on bill_title_img and on the three tab layouts.
 		case R.id.linear_tx:
 			viewPager.setCurrentItem(0);
 			break;
