@@ -23,8 +23,10 @@ import com.obsalia.ui.bean.CGModel;
 import com.obsalia.ui.bean.ShopSearchModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Product detail page for the purchase cart: shows one product, lets the user change its quantity
@@ -331,9 +333,9 @@ public class CGGoodDetailActivity extends BaseActivity {
 
                 break;
             case R.id.tv_detail_btn:
-                // This list, queried by the product id, is what is handed to the order screen as
+                // This list, queried by the shop id, is what is handed to the order screen as
                 // SHOPENTITY.
-                ArrayList<DataBaseEntity> list = (ArrayList<DataBaseEntity>) cgCarInfoDao.queryData(model.id);
+                ArrayList<DataBaseEntity> list = (ArrayList<DataBaseEntity>) cgCarInfoDao.queryData(shop.id);
                 totalMoney = 0;
                 entities = cgCarInfoDao.queryData(shop.id);
                 if (entities != null) {
@@ -415,7 +417,7 @@ public class CGGoodDetailActivity extends BaseActivity {
      * as 0.46.
      */
     public double getNum(double f) {
-        DecimalFormat df = new DecimalFormat("###.00");
+        DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(df.format(f));
     }
 
