@@ -25,8 +25,10 @@ import com.obsalia.ui.bean.GoodItemModel;
 import com.obsalia.ui.popupwindow.CarListPopupWindow;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class CGGoodDetailActivity1 extends BaseActivity {
     private CarListPopupWindow carListPopupWindow;
@@ -217,14 +219,16 @@ public class CGGoodDetailActivity1 extends BaseActivity {
                 showSLDialog();
                 break;
             case R.id.goodsdetai_jia:
-                // Only totalNum is reset here, not totalMoney. The unit price below is added to
-                // whatever totalMoney held from the last recalculation.
+                // Both totalNum and totalMoney are rebuilt from storage here. The unit price below
+                // is added on top for the new unit.
                 totalNum=0;
+                totalMoney=0;
                 entities = (ArrayList<DataBaseEntity>) cgCarInfoDao.queryData(shop.id);
                 if(entities!=null&&entities.size()>0){
                     goodNum=entities.size();
                     for (int i = 0; i < entities.size(); i++) {
                         totalNum=entities.get(i).num+totalNum;
+                        totalMoney=(entities.get(i).num*entities.get(i).price)+totalMoney;
                     }
                 }
                 // The row is read before incrementing, and again just below to choose update or
@@ -265,9 +269,9 @@ public class CGGoodDetailActivity1 extends BaseActivity {
                 }
                 break;
             case R.id.tv_detail_btn:
-                // This list is queried by the goods id, not the shop id, and it is what gets
+                // This list is queried by the shop id, and it is what gets
                 // passed on as SHOPENTITY.
-                ArrayList<DataBaseEntity> list = (ArrayList<DataBaseEntity>) cgCarInfoDao.queryData(model.id);
+                ArrayList<DataBaseEntity> list = (ArrayList<DataBaseEntity>) cgCarInfoDao.queryData(shop.id);
 
                 // The total is rebuilt from storage before the minimum-order check, so it never
                 // relies on the incrementally adjusted field.
@@ -343,7 +347,7 @@ public class CGGoodDetailActivity1 extends BaseActivity {
      * formats as ".50" and then parses back to 0.5.
      */
     public double getNum(double f){
-        DecimalFormat df = new DecimalFormat("###.00");
+        DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(df.format(f));
     }
 
