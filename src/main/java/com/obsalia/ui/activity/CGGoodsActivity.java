@@ -56,8 +56,10 @@ import com.obsalia.ui.popupwindow.CarListPopupWindow;
 import com.obsalia.ui.view.MyGridView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 菜购商品类
@@ -612,9 +614,9 @@ public class CGGoodsActivity extends BaseActivity implements
 
 					public void onMsgSuccess(List<GoodItemModel> param) {
 						super.onMsgSuccess(param);
-						// A null or empty page leaves the adapter untouched. The empty view text
-						// is set only by the failure and empty-result callbacks, and only on
-						// refresh.
+						// A null or empty page empties the adapter on refresh and leaves it
+						// untouched otherwise. The empty view text is set only by the failure
+						// and empty-result callbacks, and only on refresh.
 						if (param != null && param.size() > 0) {
 							if (isReflash) {
 								rightAdapter.clear();
@@ -642,6 +644,7 @@ public class CGGoodsActivity extends BaseActivity implements
 							ApiResult<List<GoodItemModel>> t) {
 						super.onResultNullOrEmptyList(t);
 						if (isReflash) {
+							rightAdapter.clear();
 							emptyLayout.setNoDataContent("暂无该类商品");
 							emptyLayout.setErrorType(3);
 						}
@@ -726,7 +729,7 @@ public class CGGoodsActivity extends BaseActivity implements
 	 * which parses to 3.5, and 0.456 becomes ".46", which parses to 0.46.
 	 */
 	public double getNum(double f) {
-		DecimalFormat df = new DecimalFormat("###.00");
+		DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 		return Double.parseDouble(df.format(f));
 	}
 
@@ -735,7 +738,8 @@ public class CGGoodsActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// The work runs 500 ms later on a fresh Handler so the lists have time to lay out.
-			// getChildAt(index) counts visible rows, not adapter positions. The pull is then
+			// getChildAt counts visible rows, so the adapter position is offset by the first
+			// visible position and an off-screen row is skipped. The pull is then
 			// triggered programmatically, which fires onPullDownToRefresh and reloads page 1 for
 			// the current catid.
 			new Handler().postDelayed(new Runnable() {
@@ -743,8 +747,11 @@ public class CGGoodsActivity extends BaseActivity implements
 					// isLoaded is always true here, so in practice only a non-empty left list
 					// gates the highlight and refresh.
 					if (isLoaded && left_listview.getCount() > 0) {
-						left_listview.getChildAt(index).setBackgroundColor(
-								Color.rgb(255, 255, 255));
+						View child = left_listview.getChildAt(index
+								- left_listview.getFirstVisiblePosition());
+						if (child != null) {
+							child.setBackgroundColor(Color.rgb(255, 255, 255));
+						}
 						plv.smoothScrollPull();
 					}
 				}
