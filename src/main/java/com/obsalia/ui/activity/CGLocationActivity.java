@@ -226,8 +226,8 @@ public class CGLocationActivity extends BaseActivity implements AdapterView.OnIt
 			public void onMsgSuccess(List<AddressItemModel> t) {
 
 				super.onMsgSuccess(t);
-				// An empty or null result leaves the previous list showing. Only a non-empty
-				// result clears the adapter and replaces its contents.
+				// A non-empty result clears the adapter and replaces its contents; an empty or null
+				// one only clears it.
 				if (t != null && t.size() > 0) {
 
 					searchAdapter.clear();
@@ -248,7 +248,7 @@ public class CGLocationActivity extends BaseActivity implements AdapterView.OnIt
 			@Override
 			public void onResultNullOrEmptyList(ApiResult<List<AddressItemModel>> resource) {
 				super.onResultNullOrEmptyList(resource);
-
+				searchAdapter.clear();
 			}
 
 		});
@@ -390,7 +390,7 @@ public class CGLocationActivity extends BaseActivity implements AdapterView.OnIt
 			if (str.length() > 1) {
 				// quaryAddress is read here from the field that the search button sets. Rows drawn
 				// before any search has run have no query to match against.
-				if (str.contains(quaryAddress)) {
+				if (quaryAddress.length() > 0 && str.contains(quaryAddress)) {
 					// Highlight splices the query in between the text before the first occurrence
 					// of its first character and the text after the first occurrence of its last
 					// character. With str "ABCD" and query "BC", str1 is "A", str2 is "D" and the
@@ -500,6 +500,7 @@ public class CGLocationActivity extends BaseActivity implements AdapterView.OnIt
 				// 显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
 				Log.e("AmapError", "location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:"
 						+ amapLocation.getErrorInfo() + ",errorDetail:" + amapLocation.getLocationDetail());
+				dismissProgressDialog();
 			}
 		}
 	}
@@ -520,10 +521,20 @@ public class CGLocationActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	private void hidenKeyBoard() {
-		// getCurrentFocus() can return null when no view has focus, which would make this call
-		// throw.
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+		// The input field's window token is used, since getCurrentFocus() can return null when
+		// no view has focus.
+		imm.hideSoftInputFromWindow(location_et.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		if (amapLocation != null) {
+			amapLocation.stopLocation();
+			amapLocation.onDestroy();
+		}
 	}
 
 }
