@@ -173,7 +173,7 @@ public class CGOrderDetailActivity extends BaseActivity {
 				showPayDialog();
 			} else {
 				// 再来一单
-				if (model.goods != null && model.goods.size() > 0) {
+				if (model.goods != null && model.goods.size() > 0 && model.shop != null) {
 					// Each ordered item is added to the local cart for this shop before reading
 					// the cart back, so the list passed on also holds any items already in it.
 					for (int i = 0; i < model.goods.size(); i++) {
