@@ -29,6 +29,7 @@ import com.obsalia.R;
 import com.obsalia.framwork.activity.BaseActivity;
 import com.obsalia.framwork.network.BusinessRequest;
 import com.obsalia.framwork.network.callback.ApiCallBack2;
+import com.obsalia.framwork.utils.ApiResult;
 import com.obsalia.ui.adapter.CGGrridviewAdapter;
 import com.obsalia.ui.bean.CGModel;
 import com.obsalia.ui.bean.ShopSearchModel;
@@ -189,8 +190,6 @@ public class CGSearchActivity extends BaseActivity {
             @Override
             public void onMsgSuccess(List<CGModel> param) {
                 super.onMsgSuccess(param);
-                // An empty or null result keeps the old adapter on the list view, so results from
-                // an earlier query stay on screen.
                 if (param != null && param.size() > 0) {
                     list = param;
                     // A new adapter is built per response, and its constructor calls
@@ -200,6 +199,14 @@ public class CGSearchActivity extends BaseActivity {
                 } else {
                     list = new ArrayList<CGModel>();
                 }
+            }
+
+            @Override
+            public void onResultNullOrEmptyList(ApiResult<List<CGModel>> result) {
+                super.onResultNullOrEmptyList(result);
+                // An empty or null result removes the adapter from the list view, so results from
+                // an earlier query are cleared.
+                cg_search_result.setAdapter(null);
             }
         });
     }
