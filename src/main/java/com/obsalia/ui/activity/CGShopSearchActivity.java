@@ -50,9 +50,11 @@ import com.obsalia.ui.popupwindow.CarListPopupWindow;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.OnCarBtnClickListener,AdapterView.OnItemClickListener {
@@ -101,6 +103,8 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
     EmptyLayout emptyLayout;
 
     private static final int SUBMIT_CODE = 0x79;
+
+    private boolean isLoadingMore;
 
     @Override
     public void setContentLayout() {
@@ -298,10 +302,15 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
         // A refresh always asks for page 1. Otherwise the page comes from the adapter's row count.
         // The page size of 15 sent here must match the adapter's pagesize, or the end-of-results
         // check in addList will be wrong.
+        if (!isReflash) {
+            if (isLoadingMore) return;
+            isLoadingMore = true;
+        }
         BusinessRequest.ShopSearch(shopid, content, "" + (isReflash ? 1 : adapter.getPage()), 15 + "", new ApiCallBack2<List<ShopSearchModel>>() {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!isReflash) isLoadingMore = false;
                 onFinishLoad();
             }
 
@@ -560,6 +569,7 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
                                 tv_detail_btn.setTextColor(getResources().getColor(R.color.white));
                                 tv_detail_btn.setText("提交订单");
                             }
+                            goodNum = (dataBaseEntities != null ? dataBaseEntities.size() : 0) + (itemNum == 1 ? 1 : 0);
                             if (totalMoney > 0) {
                                 // The total shown always adds the shop's delivery price, even when
                                 // the cart is empty. The counts line is reset to zero once the
@@ -688,6 +698,7 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
      */
     @Override
     public void onChange(int goodNum, double totalMoney, int totalNum, int itemNum, int type) {
+        this.totalMoney = totalMoney;
         switch (type) {
             case 1:
                 // The rounded total is compared with the start price, and the delivery price is
@@ -753,7 +764,7 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
      * formats as ".00", which parses back to 0.0.
      */
     public double getNum(double value) {
-        DecimalFormat df = new DecimalFormat("###.00");
+        DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(df.format(value));
     }
 
