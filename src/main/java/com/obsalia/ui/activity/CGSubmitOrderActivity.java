@@ -49,9 +49,11 @@ import com.obsalia.ui.bean.WXPayModel;
 import com.obsalia.ui.view.MyListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang.StringEscapeUtils;
@@ -284,7 +286,7 @@ public class CGSubmitOrderActivity extends BaseActivity {
     }
     //保留两位小数
     public  double getNum(double f){
-        DecimalFormat df = new DecimalFormat("###.00");
+        DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(df.format(f));
     }
     public void showBzDialog(){
@@ -526,8 +528,10 @@ public class CGSubmitOrderActivity extends BaseActivity {
 
                 }
             }
-            data.getExtras().getString("error_msg");
-            data.getExtras().getString("extra_msg");
+            if (data != null) {
+                data.getExtras().getString("error_msg");
+                data.getExtras().getString("extra_msg");
+            }
         }else if( resultCode == 34){
             CGAddressModel address =(CGAddressModel) data.getExtras().getSerializable("ADDRESS");
             setAddress(address);
