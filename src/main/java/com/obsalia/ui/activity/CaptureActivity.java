@@ -203,8 +203,21 @@ public class CaptureActivity extends BaseActivity {
     private Bitmap loadBitmap(Uri uri) {
         InputStream in = null;
         try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             in = getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(in);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            int maxSize = Math.max(getResources().getDisplayMetrics().widthPixels,
+                    getResources().getDisplayMetrics().heightPixels);
+            int sample = 1;
+            while (options.outWidth / sample > maxSize || options.outHeight / sample > maxSize) {
+                sample *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sample;
+            in = getContentResolver().openInputStream(uri);
+            return BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
             return null;
         } finally {
