@@ -36,10 +36,9 @@ public class CreateHDActivity extends BaseActivity{
 	
 	private LayoutInflater mInflater;
 	/**
-	 * Static, so the view stays referenced after the activity ends. The adapter callbacks rely on
-	 * this single instance.
+	 * The list view of this activity instance, set in initView.
 	 */
-	private static PullToRefreshListView plv;
+	private PullToRefreshListView plv;
 	MyAdapter adapter;
 	
 	private SharedPrefHelper mSh;
@@ -49,6 +48,8 @@ public class CreateHDActivity extends BaseActivity{
 	private Map<Integer, Boolean> editmap;
 	
 	private int flag=-1;
+	
+	private boolean isLoading;
 	
 	EmptyLayout emptyLayout;
 	@Override
@@ -111,9 +112,8 @@ public class CreateHDActivity extends BaseActivity{
 			
 			@Override
 			public void onLastItemVisible() {
-				// Guards the automatic load-more. It still fires while a request is in flight, so
-				// it can send duplicate page requests.
-				if(!adapter.getIsLoadOver()){
+				// Guards the automatic load-more. It does nothing while a list request is in flight.
+				if(!adapter.getIsLoadOver()&&!isLoading){
 					getSysHdList(shopId,false);
 				}
 			}
@@ -128,7 +128,9 @@ public class CreateHDActivity extends BaseActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				getSysHdList(shopId,false);
+				if(!isLoading){
+					getSysHdList(shopId,false);
+				}
 			}
 			
 		});
@@ -210,6 +212,7 @@ public class CreateHDActivity extends BaseActivity{
 	public void getSysHdList(String shopid, final boolean isReflash) {
 		// A refresh always asks for page 1. Loading more asks for the page after the rows already
 		// held, with 10 per page, which must match the adapter's pagesize.
+		isLoading=true;
 		BusinessRequest.getSysHdList(shopid, isReflash?1:adapter.getPage(),10,new ApiCallBack2<List<HDItemModel>>() {
 			@Override
 			public void onMsgFailure(String errMsg) {
@@ -246,6 +249,7 @@ public class CreateHDActivity extends BaseActivity{
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				isLoading=false;
 				onFinishLoad();
 			}
 		});
