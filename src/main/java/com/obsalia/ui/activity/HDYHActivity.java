@@ -56,10 +56,10 @@ public class HDYHActivity extends BaseActivity {
 	HDDetailModel modelHD;
 	MyAdapter adapter;
 	/**
-	 * Static, so the list view outlives this activity instance, and a new instance replaces it in
-	 * initView.
+	 * The list view of this activity instance, set in initView.
 	 */
-	private static PullToRefreshListView plv;
+	private PullToRefreshListView plv;
+	private boolean isLoading;
 	String shopId = null;
 	private Map<Integer, Boolean> endmap;
 	private Map<Integer, Boolean> editmap;
@@ -177,6 +177,10 @@ public class HDYHActivity extends BaseActivity {
 
 	// 获取优惠活动列表
 	public void getHdList(String shopid, final boolean isReflash) {
+		if (!isReflash && isLoading) {
+			return;
+		}
+		isLoading = true;
 		// A refresh always asks for page 1; a load-more asks for adapter.getPage(). Ten is the
 		// page size and must match MyAdapter.pagesize, or getPage() and the isLoadOver test will
 		// disagree with the server.
@@ -203,6 +207,7 @@ public class HDYHActivity extends BaseActivity {
 							// arrived, so a failed or empty refresh keeps the current rows. Mode
 							// is reset to BOTH because clear() resets isLoadOver.
 							if (isReflash) {
+								flag = -1;
 								adapter.clear();
 								plv.setMode(Mode.BOTH);
 							}
@@ -232,6 +237,7 @@ public class HDYHActivity extends BaseActivity {
 						super.onFinish();
 						// Called after every request, success or failure, so the pull indicator
 						// always ends its refresh.
+						isLoading = false;
 						onFinishLoad();
 					}
 				});
