@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -550,7 +551,7 @@ public class InformationActivity extends BaseActivity {
                 // 照片的原始资源地址
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 // 设定结果返回
-                intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, PHOTO);
                 dialog.dismiss();
             }
@@ -580,14 +581,17 @@ public class InformationActivity extends BaseActivity {
 
                         // Each hasCardN flag is what the submit check requires. All three must be
                         // true before the confirm dialog appears.
-                        hasCard1 = true;
-
                         try {
                             photo1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(pictur)), null, bitmapOptions);
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
+                            photo1 = null;
                         }
                         pictur.delete();
+                        if (photo1 == null) {
+                            break;
+                        }
+                        hasCard1 = true;
 
                         String path = getFilesDir().getPath()
                                 + "/Pic";
@@ -618,18 +622,20 @@ public class InformationActivity extends BaseActivity {
                         headPicPath = card_f1.getAbsolutePath();
 
 
-                            photo1.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                     } else if (clickedCardSlot.toString().equals("2")) {
-
-                        hasCard2 = true;
 
                         try {
                             photo1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(pictur)), null, bitmapOptions);
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
+                            photo1 = null;
                         }
                         pictur.delete();
+                        if (photo1 == null) {
+                            break;
+                        }
+                        hasCard2 = true;
 
                         String path = getFilesDir().getPath()
                                 + "/Pic";
@@ -652,17 +658,19 @@ public class InformationActivity extends BaseActivity {
 
                         headPicPath = card_f2.getAbsolutePath();
 
-                            photo1.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                     } else if (clickedCardSlot.toString().equals("3")) {
-                        hasCard3 = true;
-
                         try {
                             photo1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(pictur)), null, bitmapOptions);
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
+                            photo1 = null;
                         }
                         pictur.delete();
+                        if (photo1 == null) {
+                            break;
+                        }
+                        hasCard3 = true;
 
                         String path = getFilesDir().getPath()
                                 + "/Pic";
@@ -687,7 +695,6 @@ public class InformationActivity extends BaseActivity {
                         headPicPath = card_f3.getAbsolutePath();
 
 
-                            photo1.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                     }
 
@@ -697,13 +704,16 @@ public class InformationActivity extends BaseActivity {
                     // file is involved, so there is nothing to delete.
                     if (clickedCardSlot.toString().equals("1")) {
 
-                        hasCard1 = true;
-
                         try {
                             photo1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, bitmapOptions);
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
+                            photo1 = null;
                         }
+                        if (photo1 == null) {
+                            break;
+                        }
+                        hasCard1 = true;
 
                         String path = getFilesDir().getPath()
                                 + "/Pic";
@@ -727,17 +737,19 @@ public class InformationActivity extends BaseActivity {
                         headPicPath = card_f1.getAbsolutePath();
 
 
-                            photo1.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                     } else if (clickedCardSlot.toString().equals("2")) {
-
-                        hasCard2 = true;
 
                         try {
                             photo1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, bitmapOptions);
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
+                            photo1 = null;
                         }
+                        if (photo1 == null) {
+                            break;
+                        }
+                        hasCard2 = true;
 
                         String path = getFilesDir().getPath()
                                 + "/Pic";
@@ -761,17 +773,19 @@ public class InformationActivity extends BaseActivity {
                         headPicPath = card_f2.getAbsolutePath();
 
 
-                            photo1.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                     } else if (clickedCardSlot.toString().equals("3")) {
-
-                        hasCard3 = true;
 
                         try {
                             photo1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, bitmapOptions);
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
+                            photo1 = null;
                         }
+                        if (photo1 == null) {
+                            break;
+                        }
+                        hasCard3 = true;
 
                         String path = getFilesDir().getPath()
                                 + "/Pic";
@@ -794,7 +808,6 @@ public class InformationActivity extends BaseActivity {
 
                         headPicPath = card_f3.getAbsolutePath();
 
-                            photo1.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                     }
 
@@ -803,6 +816,18 @@ public class InformationActivity extends BaseActivity {
                     break;
         }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("clickedCardSlot", clickedCardSlot);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        clickedCardSlot = savedInstanceState.getString("clickedCardSlot");
     }
 
     public void startPhotoZoom(Uri uri) {
