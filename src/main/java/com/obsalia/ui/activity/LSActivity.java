@@ -38,6 +38,7 @@ public class LSActivity extends BaseActivity {
 	private LayoutInflater mInflater;
 	EmptyLayout emptyLayout;
 	String time;
+	private boolean isLoadingPage;
 
 	@Override
 	public void setContentLayout() {
@@ -117,6 +118,13 @@ public class LSActivity extends BaseActivity {
 		}
 	}
 	public  void getLS(final boolean isReflash) {
+		if (!isReflash) {
+			// A page append already in flight will add the next page and stop the spinner.
+			if (isLoadingPage) {
+				return;
+			}
+			isLoadingPage = true;
+		}
 		// Page number is derived from rows already held: with 30 rows and a page size of 15 the
 		// next request is page 3; a refresh always asks for page 1.
 		BusinessRequest.getLSFR(""+(isReflash ? 1 :adapter.getPage()),"15",new ApiCallBack2<List<LSModel>>() {
@@ -162,6 +170,9 @@ public class LSActivity extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				// Runs on every outcome so the refresh spinner always stops.
+				if (!isReflash) {
+					isLoadingPage = false;
+				}
 				onFinishLoad();
 			}
 		});
