@@ -278,6 +278,7 @@ public class ManagerClerkAvtivity extends BaseActivity {
                     public void onResultNullOrEmptyList(ApiResult<List<YGModel>> t) {
                         super.onResultNullOrEmptyList(t);
                         if (isReflash) {
+                            adapter.clear();
                             emptyLayout.setNoDataContent("暂无店员！");
                             emptyLayout.setErrorType(3);
                         }
