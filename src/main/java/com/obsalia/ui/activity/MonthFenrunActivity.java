@@ -36,6 +36,7 @@ public class MonthFenrunActivity extends BaseActivity {
 	ImageView img_title;
 	TextView tv_title;
 	MyAdapter adapter;
+	private boolean isLoading;
 
 	@Override
 	public void setContentLayout() {
@@ -110,6 +111,10 @@ public class MonthFenrunActivity extends BaseActivity {
 	}
 
 	public void getMothFR(final boolean isReflash) {
+		if (!isReflash && isLoading) {
+			return;
+		}
+		isLoading = true;
 		Log.e("fenrunshijian", getIntent().getStringExtra("TIME"));
 		// A refresh always asks for page 1. Otherwise the page is derived from the row count: 30
 		// loaded rows with page size 15 gives page 3.
@@ -158,6 +163,7 @@ public class MonthFenrunActivity extends BaseActivity {
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						isLoading = false;
 						// onFinish runs on every outcome, so the refresh spinner is always
 						// stopped.
 						onFinishLoad();
