@@ -53,6 +53,7 @@ public class MyFenRunActivity extends BaseActivity {
 
     private double kzMoney;
     private boolean flag=true;
+    private boolean isLoadingMore;//下一页请求中
 
     private MyAdapter adapter;//适配器
 
@@ -287,12 +288,17 @@ public class MyFenRunActivity extends BaseActivity {
     /**获取列表*/
     public void getBlaList(final boolean isReflash)
     {
+        if (!isReflash) {
+            if (isLoadingMore) return;
+            isLoadingMore = true;
+        }
         // A refresh always asks for page 1. Otherwise the page comes from the adapter's row count,
         // with 15 rows per page, which matches pageSize in MyAdapter.
         BusinessRequest.getBlaList(""+(isReflash ? 1 : adapter.getPage()),"15", new ApiCallBack2<BlaModel>() {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!isReflash) isLoadingMore = false;
                 // Ends the refresh animation on every outcome, not only on success.
                 onFinishLoad();
             }
