@@ -40,6 +40,7 @@ public class OrderAmountActivity extends BaseActivity {
     EmptyLayout emptyLayout;
     private LayoutInflater mInflater;
     OrderAdapter myadapter;
+    boolean isLoadingMore;
 
 
     @Override
@@ -117,12 +118,21 @@ public class OrderAmountActivity extends BaseActivity {
     }
 
     public void getOrder(String shopid, String type, String createTime, final boolean isReflash) {
+        if (!isReflash) {
+            if (isLoadingMore) {
+                return;
+            }
+            isLoadingMore = true;
+        }
         // A refresh always asks for page 1; otherwise the page is derived from rows already held,
         // e.g. 30 rows / 15 + 1 = page 3.
         BusinessRequest.getXSEList(15, shopid, type, createTime, isReflash ? 1 : myadapter.getPage(), new ApiCallBack2<List<XSEModel>>() {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!isReflash) {
+                    isLoadingMore = false;
+                }
                 // Runs on every outcome, so the pull spinner is always stopped even when the
                 // request fails or returns nothing.
                 onFinishLoad();
