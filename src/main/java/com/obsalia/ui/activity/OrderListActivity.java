@@ -39,6 +39,7 @@ public class OrderListActivity extends BaseActivity {
     OrderAdapter adapter;
     TextView salename;
     String shopid;
+    private boolean isLoading;
     @Override
     public void setContentLayout() {
         setContentView(R.layout.sale_amount);
@@ -101,9 +102,8 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // A refresh sends createTime "2016-07", while loading the next page sends an empty
-                // createTime.
-                getXSEList("", "0", "2016-07", true);
+                // A refresh and loading the next page both send an empty createTime.
+                getXSEList("", "0", "", true);
             }
 
 
@@ -126,12 +126,17 @@ public class OrderListActivity extends BaseActivity {
 
 
     public void getXSEList(String shopid, String type, String createTime, final boolean isReflash) {
+        if (!isReflash && isLoading) {
+            return;
+        }
+        isLoading = true;
         // A refresh asks for page 1; otherwise the page is rows held / 15 + 1, so the count sent
         // must stay equal to pagesize.
         BusinessRequest.getOrderList(15, shopid, type, createTime, isReflash ? 1 : adapter.getPage(), new ApiCallBack2<List<SJOrderModel>>() {
             @Override
             public void onFinish() {
                 super.onFinish();
+                isLoading = false;
                 onFinishLoad();
             }
 
