@@ -181,7 +181,7 @@ public class RechargeActivity extends BaseActivity {
 						
 						// The charge object is turned back into JSON for the payment activity and
 						// kept for the later status upload.
-						json=new Gson().toJson(param.charge);
+						json=param.charge==null?null:new Gson().toJson(param.charge);
 						// Hands the charge to the handler so the payment screen is opened from the
 						// main thread's message queue.
 						handler.sendEmptyMessage(0);
