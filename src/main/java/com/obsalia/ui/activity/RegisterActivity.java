@@ -220,6 +220,10 @@ public class RegisterActivity extends BaseActivity {
 				showToast("密码不能为空");
 				break;
 			}
+			if (!pwd.equals(pwd1)) {
+				showDialog();
+				break;
+			}
 			if (StringUtil.isNullOrEmpty(card)) {
 				showToast("身份证号不能为空");
 				break;
