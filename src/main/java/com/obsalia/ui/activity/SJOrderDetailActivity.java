@@ -260,7 +260,7 @@ public class SJOrderDetailActivity extends BaseActivity implements CheckBox.OnCh
                 // Calling directly uses ACTION_CALL, which needs the phone-call permission at run
                 // time. A null mobile skips the call silently.
                 if (uservlue.equals("联系客户")) {
-                    if (orderModel.address.mobile != null) {
+                    if (orderModel.address != null && orderModel.address.mobile != null) {
                         Intent cellIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderModel.address.mobile));
                         startActivity(cellIntent);
                     }
@@ -294,7 +294,7 @@ public class SJOrderDetailActivity extends BaseActivity implements CheckBox.OnCh
                 // containing the refuse text opens the refuse dialog, and the QR label shows the
                 // pickup code.
                 if (tv_order_state.getText().toString().equals("联系客户")) {
-                    if (orderModel.address.mobile != null) {
+                    if (orderModel.address != null && orderModel.address.mobile != null) {
                         Intent cellIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderModel.address.mobile));
                         startActivity(cellIntent);
                     }
