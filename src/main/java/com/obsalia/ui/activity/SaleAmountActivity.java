@@ -30,6 +30,7 @@ public class SaleAmountActivity extends BaseActivity {
 	EmptyLayout emptyLayout;
 	SaleListAdapter adapter;
 	private LayoutInflater mInflater;
+	private boolean isLoadingMore;
 
 	@Override
 	public void setContentLayout() {
@@ -85,7 +86,7 @@ public class SaleAmountActivity extends BaseActivity {
 		plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				getXSEList("", "0","2016-07", true);
+				getXSEList("", "0", "", true);
 			}
 
 			@Override
@@ -203,6 +204,12 @@ public class SaleAmountActivity extends BaseActivity {
 	}
 
 	public void getXSEList(String shopCode, String type, String creatTime, final boolean isReflash) {
+		if (!isReflash) {
+			if (isLoadingMore) {
+				return;
+			}
+			isLoadingMore = true;
+		}
 		// A refresh always requests page 1, while loading more uses the adapter's next page. The
 		// page size of 15 matches the adapter's pagesize.
 		BusinessRequest.getXSEList(15, shopCode, type, creatTime, isReflash ? 1 : adapter.getPage(),
@@ -211,6 +218,9 @@ public class SaleAmountActivity extends BaseActivity {
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						if (!isReflash) {
+							isLoadingMore = false;
+						}
 						// The pull indicator is reset and its timestamp updated whatever the
 						// outcome of the request.
 						onFinishLoad();
