@@ -659,6 +659,9 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
         // updated in place without reloading the list.
         switch (resultCode) {
             case 23:
+                if (index != 0) {
+                    break;
+                }
                 GoodItemModel item = dbData.qureyByEntityId(items.get(editPosition).id);
                 TextView tv_gg = (TextView) v.findViewById(R.id.tv_gg); // 规格
                 tv_gg.setText(item.spec);
