@@ -33,6 +33,8 @@ public class SeeSorceActivity extends BaseActivity {
 	EmptyLayout emptyLayout;
 	private LayoutInflater mInflater;
 	SeeSorceAdapter adapter;
+	private boolean isLoading;
+	private int requestSeq;
 	 
 	@Override
 	public void setContentLayout() {
@@ -113,12 +115,20 @@ public class SeeSorceActivity extends BaseActivity {
 	public void getStoreSorce(final boolean isReflash) {
 		// The page number comes from the item count: with page size 15, 30 items ask for page 3,
 		// and 29 items also ask for page 3, so a short page gets asked for again.
+		if (!isReflash && isLoading) {
+			return;
+		}
+		isLoading = true;
+		final int seq = ++requestSeq;
 		int page = isReflash ? 1 : adapter.getPage();
 		BusinessRequest.StoreSorce(page + "", "15",
 				new ApiCallBack2<List<ScoreModel>>() {
 					@Override
 					public void onMsgSuccess(List<ScoreModel> result) {
 						super.onMsgSuccess(result);
+						if (seq != requestSeq) {
+							return;
+						}
 						if (result != null && result != null
 								&& result.size() > 0) {
 							if (isReflash) {
@@ -141,7 +151,7 @@ public class SeeSorceActivity extends BaseActivity {
 						super.onMsgFailure(errorMsg);
 						// The empty message only appears on a refresh. A failed load of a later
 						// page leaves the rows already in the list as they are.
-						if (isReflash) {
+						if (isReflash && seq == requestSeq) {
 							emptyLayout.setNoDataContent("您还没有卖东西哦");
 							emptyLayout.setErrorType(3);
 						}
@@ -151,7 +161,7 @@ public class SeeSorceActivity extends BaseActivity {
 					public void onResultNullOrEmptyList(
 							ApiResult<List<ScoreModel>> result) {
 						super.onResultNullOrEmptyList(result);
-						if (isReflash) {
+						if (isReflash && seq == requestSeq) {
 							emptyLayout.setNoDataContent("您还没有卖东西哦");
 							emptyLayout.setErrorType(3);
 						}
@@ -161,7 +171,10 @@ public class SeeSorceActivity extends BaseActivity {
 						super.onFinish();
 						// Runs after success, failure and empty results alike, so the pull
 						// indicator is always closed and the time label updated.
-						onFinishLoad();
+						if (seq == requestSeq) {
+							isLoading = false;
+							onFinishLoad();
+						}
 					}
 				});
 	}
