@@ -127,8 +127,8 @@ public class ShopTest {
     private static void time(Activity store, int view, int hour, int minute) {
         click(store, view);
         Dialog sheet = sheet(R.id.wv_hour);
-        ((WheelView1) sheet.findViewById(R.id.wv_hour)).setCurrentItem(hour - 1);
-        ((WheelView1) sheet.findViewById(R.id.wv_minite)).setCurrentItem(minute - 1);
+        ((WheelView1) sheet.findViewById(R.id.wv_hour)).setCurrentItem(hour);
+        ((WheelView1) sheet.findViewById(R.id.wv_minite)).setCurrentItem(minute);
         Driver.click(sheet.findViewById(R.id.time_yes));
     }
 
@@ -136,7 +136,7 @@ public class ShopTest {
         Uri uri = Uri.fromFile(Files.write(new File(Environment.getExternalStorageDirectory(), "small.jpg").toPath(), "picture".getBytes()).toFile());
         click(store, view);
         Driver.click(sheet(R.id.head_dialog_tuku).findViewById(R.id.head_dialog_tuku));
-        shadowOf(store).receiveResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*"), -1, new Intent().setData(uri));
+        shadowOf(store).receiveResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), -1, new Intent().setData(uri));
         if (view == R.id.store_head_relative) {
             shadowOf(store).receiveResult(new Intent("com.android.camera.action.CROP").setDataAndType(uri, "image/*"), -1, null);
         }
@@ -296,4 +296,5 @@ public class ShopTest {
         Driver.click(open(main, R.id.shop_manager).findViewById(R.id.store_shopowner));
         assertTrue(showedToast("您没有指定店长的权利"));
     }
+
 }

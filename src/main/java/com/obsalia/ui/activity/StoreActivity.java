@@ -405,14 +405,14 @@ public class StoreActivity extends BaseActivity{
 							// whose status is "-2" they set defaultGoods. Otherwise they set
 							// status to open ("1") or paused ("-1"). This reads model, which is
 							// filled in only when getShopMsg succeeds.
-							if(model.status.toString().equals("-2")){
+							if(model != null && model.status.toString().equals("-2")){
 								defaultGoods = "1";
 							}else {
 								status = "1";
 							}
 							break;
 						case R.id.rb_ztyy:
-							if (model.status.toString().equals("-2")) {
+							if (model != null && model.status.toString().equals("-2")) {
 								defaultGoods = "0";
 							} else {
 								status = "-1";
@@ -575,6 +575,13 @@ public class StoreActivity extends BaseActivity{
 									backMsg = GsonUtil.fromJson(result, Msg.class);
 									if (result != null) {
 										handler.sendEmptyMessage(2);
+									} else {
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												dismissProgressDialog();
+											}
+										});
 									}
 								}
 							}).start();
@@ -589,6 +596,13 @@ public class StoreActivity extends BaseActivity{
 						backMsg = GsonUtil.fromJson(result, Msg.class);
 						if (result != null) {
 							handler.sendEmptyMessage(2);
+						} else {
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									dismissProgressDialog();
+								}
+							});
 						}
 					}
 				}).start();
@@ -643,7 +657,7 @@ public class StoreActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
-				intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(intent, PHOTO);
 				dialog.dismiss();
 			}
@@ -667,6 +681,7 @@ public class StoreActivity extends BaseActivity{
 									.openInputStream(data.getData()));
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							break;
 						}
 						// Inside this else branch isHead is false, so only the licence part below
 						// runs here.
@@ -707,7 +722,9 @@ public class StoreActivity extends BaseActivity{
 								e.printStackTrace();
 							}
 							headPicPath = zz_file1.getAbsolutePath();
-							photo1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							if (out != null) {
+								photo1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							}
 
 						}
 					}
@@ -724,6 +741,7 @@ public class StoreActivity extends BaseActivity{
 									.openInputStream(Uri.fromFile(pictur)));
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							break;
 						}
 						if(isHead) {
 							store_head.setImageBitmap(photo1);
@@ -758,7 +776,9 @@ public class StoreActivity extends BaseActivity{
 								e.printStackTrace();
 							}
 							headPicPath = zz_file1.getAbsolutePath();
-							photo1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							if (out != null) {
+								photo1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							}
 
 						}
 					}
@@ -771,6 +791,7 @@ public class StoreActivity extends BaseActivity{
 						photo1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						break;
 					}
 					if(isHead) {
 						store_head.setImageBitmap(photo1);
@@ -788,7 +809,9 @@ public class StoreActivity extends BaseActivity{
 							e.printStackTrace();
 						}
 						headPicPath = f.getAbsolutePath();
-						photo1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						if (out != null) {
+							photo1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						}
 					}else{
 						store_yyzz_img.setImageBitmap(photo1);
 						store_bt.setBackgroundResource(R.drawable.store_button);
@@ -938,6 +961,15 @@ public class StoreActivity extends BaseActivity{
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -1423,7 +1455,9 @@ public class StoreActivity extends BaseActivity{
 				// and "22:0". A value without "-" has no second part.
 				String strs[] = model.shopTime.split("-");
 				store_start_time.setText(strs[0]);
-				store_stop_time.setText(strs[1]);
+				if (strs.length > 1) {
+					store_stop_time.setText(strs[1]);
+				}
 			}
 			startTime = store_start_time.getText().toString();
 			store_start_time.addTextChangedListener(new MyTextWatcher(7));
@@ -1609,10 +1643,10 @@ public class StoreActivity extends BaseActivity{
 		final BaseBottomView bottomView = new BaseBottomView(this, R.layout.layout_bottom);
 		final WheelView1 wv_hour = (WheelView1) bottomView.findViewById(R.id.wv_hour);
 		final WheelView1 wv_minite = (WheelView1) bottomView.findViewById(R.id.wv_minite);
-		// Both wheels start at 1, so hours show 1..24 and minutes 1..60. Item index 0 maps to
-		// value 1 through the +1 below.
-		NumericWheelAdapter1 numericWheelAdapter = new NumericWheelAdapter1(1, 24);
-		NumericWheelAdapter1 numericWheelAdapter1 = new NumericWheelAdapter1(1, 60);
+		// Both wheels start at 0, so hours show 0..23 and minutes 0..59. Item index 0 maps to
+		// value 0.
+		NumericWheelAdapter1 numericWheelAdapter = new NumericWheelAdapter1(0, 23);
+		NumericWheelAdapter1 numericWheelAdapter1 = new NumericWheelAdapter1(0, 59);
 		wv_hour.setAdapter(numericWheelAdapter);
 		wv_hour.setCyclic(true);
 		wv_minite.setAdapter(numericWheelAdapter1);
@@ -1623,9 +1657,9 @@ public class StoreActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// The text is hour, then the separator from tv, then minute, without zero padding.
-				// For example, index 7 and index 4 give "8" + separator + "5".
-				int hour = wv_hour.getCurrentItem() + 1;
-				int minite = wv_minite.getCurrentItem() + 1;
+				// For example, index 7 and index 4 give "7" + separator + "4".
+				int hour = wv_hour.getCurrentItem();
+				int minite = wv_minite.getCurrentItem();
 				if (isStartTime) {
 					store_start_time.setText(hour + tv.getText().toString() + minite);
 				} else {
