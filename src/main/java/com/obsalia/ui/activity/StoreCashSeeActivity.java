@@ -153,12 +153,13 @@ public class StoreCashSeeActivity extends BaseActivity {
 							cash_see_commit.setVisibility(View.GONE);
 							cash_see_out.setVisibility(View.VISIBLE);
 							// A bondOut of 0 greys out and disables withdrawal; any other value
-							// gets the theme colour but leaves the enabled state unchanged.
+							// gets the theme colour and enables it.
 							if (param.bondOut == 0) {
 								cash_see_out.setBackgroundResource(R.color.gray_line);
 								cash_see_out.setEnabled(false);
 							} else {
 								cash_see_out.setBackgroundResource(R.color.text_theme_22d982);
+								cash_see_out.setEnabled(true);
 							}
 							break;
 						case "2" :
