@@ -29,7 +29,7 @@ public class SystemSetActivity extends BaseActivity {
     public void initView() {
         // The music-stream volume is read once when the view is built, so choosing "yes" later
         // restores this value; if the screen opens while the mute option is on, the value read
-        // here is 0 and "yes" leaves the stream silent.
+        // here is 0 and "yes" raises the stream by one step instead.
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         originalVolume = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -56,7 +56,11 @@ public class SystemSetActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    getJY(originalVolume);
+                    if (originalVolume > 0) {
+                        getJY(originalVolume);
+                    } else {
+                        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
+                    }
                     sharedPrefHelper.setMedia("是");
                 }
             }
