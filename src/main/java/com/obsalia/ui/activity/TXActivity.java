@@ -167,9 +167,16 @@ public class TXActivity extends BaseActivity {
                     if(txmoney<=0){
                         showToast("您没有要提现的金额");
                     }else{
-                        // Input that does not parse as a number throws here, because parseDouble
-                        // is not wrapped in a try block.
-                        if(Double.parseDouble(money)>txmoney){
+                        // Input that does not parse as a number is rejected with a message before
+                        // the comparison.
+                        double amount;
+                        try {
+                            amount = Double.parseDouble(money);
+                        } catch (NumberFormatException e) {
+                            showToast("请输入正确的金额");
+                            break;
+                        }
+                        if(amount>txmoney){
                             showToast("您的额度不足");
                         }else{
                             // bankid is still null if no card has loaded, and the request is sent
@@ -189,8 +196,8 @@ public class TXActivity extends BaseActivity {
             @Override
             public void onMsgSuccess(List<BankModel> param) {
                 super.onMsgSuccess(param);
-                // A successful but empty list changes nothing here, so the loading overlay stays
-                // visible; onResultNullOrEmptyList also leaves the overlay in place.
+                // A successful but empty list changes nothing here; onResultNullOrEmptyList handles
+                // it and hides the loading overlay.
                 if (param != null && param.size() > 0) {
                     showInfo(param.get(0));
                     // Also set by showInfo on the line above; either assignment leaves the first
@@ -223,6 +230,7 @@ public class TXActivity extends BaseActivity {
                 tx_shuoming.setText("提现说明");
                 linear_has_card.setVisibility(View.GONE);
                 linear_no_card.setVisibility(View.VISIBLE);
+                tx_loading.setVisibility(View.GONE);
             }
         });
     }
