@@ -47,6 +47,7 @@ public class XSEActivity extends BaseActivity {
     private String shopid;
     private String month;
     private TextView head_title_tv;
+    private boolean isLoadingMore;
 
     ImageView img_title;
     TextView tv_title;
@@ -291,6 +292,12 @@ public class XSEActivity extends BaseActivity {
      * 获取销售额数据
      */
     public void getXSEList1(String shopChainId, String page, String createtime, final boolean isReflash) {
+        if (!isReflash) {
+            if (isLoadingMore) {
+                return;
+            }
+            isLoadingMore = true;
+        }
 
 
         // A pull-down refresh always asks for page 1; load-more asks for adapter.getPage(). The
@@ -300,6 +307,9 @@ public class XSEActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!isReflash) {
+                    isLoadingMore = false;
+                }
                 onFinishLoad();
             }
 
