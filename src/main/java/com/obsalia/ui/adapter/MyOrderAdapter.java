@@ -309,13 +309,16 @@ public class MyOrderAdapter extends BaseAdapter {
             }
 
             // parseInt throws NumberFormatException for non-numeric deliverType. Only types 1 and
-            // 2 hide the QR link. Other types leave whatever visibility the recycled row had.
+            // 2 hide the QR link. Other types show it.
             switch (Integer.parseInt(model.deliverType)) {
                 case 1:
                     holder.tv_two_cord.setVisibility(View.GONE);
                     break;
                 case 2:
                     holder.tv_two_cord.setVisibility(View.GONE);
+                    break;
+                default:
+                    holder.tv_two_cord.setVisibility(View.VISIBLE);
                     break;
             }
             // 二维码
