@@ -177,8 +177,7 @@ public class MyOrderSearchAdapter extends BaseAdapter {
             holder.tv_price.setText("￥：" + model.price);
 
             final AddressModel address = model.address;
-            // A missing address leaves the recycled row's address, name and phone listener in
-            // place.
+            // A missing address clears the recycled row's address, name and phone listener.
             if (address != null) {
                 holder.tv_address.setText(address.address);
                 holder.tv_phone.setText(address.name);
@@ -188,6 +187,10 @@ public class MyOrderSearchAdapter extends BaseAdapter {
                         callPhone(address.mobile);
                     }
                 });
+            } else {
+                holder.tv_address.setText("");
+                holder.tv_phone.setText("");
+                holder.tv_phone.setOnClickListener(null);
             }
         }
         return convertView;
