@@ -93,17 +93,27 @@ public class MyRightAdapter extends BaseAdapter {
 
 	public void clear() {
 		rightStr.clear();
+		isCheck.clear();
+		ids.clear();
 		isLoadOver = false;
 		notifyDataSetChanged();
 	}
 	
 	/**
-	 * Selection keys are based on position, so removing a row shifts later rows onto the isCheck
-	 * and ids entries that belonged to their neighbours.
+	 * Selection keys are based on position, so removing a row moves the isCheck and ids entries
+	 * of later rows in this section down by one.
 	 */
 	public void remove2position(int position) {
 		if (rightStr != null && rightStr.size() > 0) {
 			rightStr.remove(position);
+			for (int i = position; i <= rightStr.size(); i++) {
+				String key = "\"" + i + "\"+\"" + section + "\"";
+				String next = "\"" + (i + 1) + "\"+\"" + section + "\"";
+				Boolean checked = isCheck.remove(next);
+				if (checked != null) isCheck.put(key, checked); else isCheck.remove(key);
+				String id = ids.remove(next);
+				if (id != null) ids.put(key, id); else ids.remove(key);
+			}
 			notifyDataSetChanged();
 		}
 	}
@@ -212,11 +222,11 @@ public class MyRightAdapter extends BaseAdapter {
 			// 是否管理状态 0 显示 1 不显示
 			holder.cb_choice.setEnabled(flag == 0);
 			holder.cb_choice.setBackgroundResource(flag==0?R.drawable.duxuan_select:R.drawable.img_huise);
-			// The edit button is hidden when flag is not 0, but nothing here makes it visible
-			// again. Once a recycled view has been bound with a non-zero flag, it keeps the button
-			// hidden.
+			// The edit button is hidden when flag is not 0 and shown again when flag is 0.
 			if (flag != 0) {
 				holder.img_edit.setVisibility(View.GONE);
+			} else {
+				holder.img_edit.setVisibility(View.VISIBLE);
 			}
 			holder.tv_goodName.setText(model.name);
 			holder.tv_price.setText("价格:  ￥" + model.price);
@@ -249,6 +259,7 @@ public class MyRightAdapter extends BaseAdapter {
 							position, section, rightStr.get(position)));
 			// When shophas is present it overrides the clickable state and the background set from
 			// flag just above. A value of "1" locks the checkbox whatever the flag is.
+			holder.cb_choice.setClickable(true);
 			if(model.shophas!=null){
 				holder.cb_choice.setClickable(!model.shophas.equals("1")?true:false);
 				holder.cb_choice.setBackgroundResource(!model.shophas.equals("1")?R.drawable.duxuan_select:R.drawable.img_huise);
@@ -340,8 +351,8 @@ public class MyRightAdapter extends BaseAdapter {
 	
 
 	/**
-	 * Maps each position+section key to the id of a checked item. Entries are added and removed
-	 * only by the checkbox listener.
+	 * Maps each position+section key to the id of a checked item. Entries are added by the
+	 * checkbox listener and removed by it, clear and remove2position.
 	 */
 	public Map<String, String> getIds() {
 		return ids;
