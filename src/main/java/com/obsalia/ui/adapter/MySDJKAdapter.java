@@ -87,16 +87,33 @@ public class MySDJKAdapter extends BaseAdapter {
 
 	public void clear() {
 		rightStr.clear();
+		isCheck.clear();
+		ids.clear();
 		isLoadOver = false;
 		notifyDataSetChanged();
 	}
 	
 	/**
-	 * Removing a row shifts the rows after it onto the selection keys of their neighbours.
+	 * Removing a row also moves the selection state of the rows after it down by one position.
 	 */
 	public void remove2position(int position) {
 		if (rightStr != null && rightStr.size() > 0) {
+			int size = rightStr.size();
 			rightStr.remove(position);
+			for (int i = position; i < size; i++) {
+				String key = "\"" + i + "\"+\"" + section + "\"";
+				String next = "\"" + (i + 1) + "\"+\"" + section + "\"";
+				Boolean checked = isCheck.remove(next);
+				if (checked != null)
+					isCheck.put(key, checked);
+				else
+					isCheck.remove(key);
+				String id = ids.remove(next);
+				if (id != null)
+					ids.put(key, id);
+				else
+					ids.remove(key);
+			}
 			notifyDataSetChanged();
 		}
 	}
@@ -198,9 +215,6 @@ public class MySDJKAdapter extends BaseAdapter {
 			holder.img_edit.setVisibility(View.GONE);
 			// 是否管理状态 0 显示 1 不显示
 			holder.img_choice.setEnabled(flag == 0);
-			// This call makes the checkbox enabled in every case, which overrides the flag-based
-			// call on the line above.
-			holder.img_choice.setEnabled(true);
 			holder.tv_goodName.setText(model.name);
 			holder.tv_price.setText(model.price);
 			holder.tv_gg.setText("规格 ： " + model.spec);
