@@ -86,16 +86,31 @@ public class MySJKAdapter extends BaseAdapter {
 
 	public void clear() {
 		rightStr.clear();
+		isCheck.clear();
+		ids.clear();
 		isLoadOver = false;
 		notifyDataSetChanged();
 	}
 	
 	/**
-	 * Rows after the removed one take over their neighbours' keys in isCheck and ids.
+	 * The selection entries in isCheck and ids of rows after the removed one move down with their rows.
 	 */
 	public void remove2position(int position) {
 		if (rightStr != null && rightStr.size() > 0) {
 			rightStr.remove(position);
+			String removedKey = "\"" + position + "\"+\"" + section + "\"";
+			isCheck.remove(removedKey);
+			ids.remove(removedKey);
+			for (int i = position + 1; i <= rightStr.size(); i++) {
+				String from = "\"" + i + "\"+\"" + section + "\"";
+				String to = "\"" + (i - 1) + "\"+\"" + section + "\"";
+				Boolean checked = isCheck.remove(from);
+				if (checked != null)
+					isCheck.put(to, checked);
+				String id = ids.remove(from);
+				if (id != null)
+					ids.put(to, id);
+			}
 			notifyDataSetChanged();
 		}
 	}
