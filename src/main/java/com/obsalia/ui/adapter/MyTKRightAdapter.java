@@ -74,10 +74,12 @@ public class MyTKRightAdapter extends BaseAdapter {
         this.section = section;
     }
     /**
-     * Resets isLoadOver so paging can start again; the isCheck and ids maps are left as they are.
+     * Resets isLoadOver so paging can start again and empties the isCheck and ids maps.
      */
     public  void  clear(){
         rightStr.clear();
+        isCheck.clear();
+        ids.clear();
         isLoadOver=false;
         notifyDataSetChanged();
     }
@@ -88,6 +90,21 @@ public class MyTKRightAdapter extends BaseAdapter {
     public  void  remove2position(int position){
          if(rightStr!=null&&rightStr.size()>0){
             rightStr.remove(position);
+            String removedKey = "\"" + position + "\"" + "+" + "\"" + section + "\"";
+            isCheck.remove(removedKey);
+            ids.remove(removedKey);
+            for (int i = position + 1; i <= rightStr.size(); i++) {
+                String from = "\"" + i + "\"" + "+" + "\"" + section + "\"";
+                String to = "\"" + (i - 1) + "\"" + "+" + "\"" + section + "\"";
+                Boolean checked = isCheck.remove(from);
+                if (checked != null) {
+                    isCheck.put(to, checked);
+                }
+                String id = ids.remove(from);
+                if (id != null) {
+                    ids.put(to, id);
+                }
+            }
             notifyDataSetChanged();
          }
     }
@@ -196,6 +213,7 @@ public class MyTKRightAdapter extends BaseAdapter {
 
                 // A shophas of "1" makes the checkbox unclickable and grey, overriding the
                 // background chosen from flag above.
+                holder.cb_choice.setClickable(true);
                 if (model.shophas != null) {
                     holder.cb_choice.setClickable(model.shophas.equals("1") ? false : true);//是否能够点击
                     holder.cb_choice.setBackgroundResource(model.shophas.equals("1") ? R.drawable.img_huise : R.drawable.duxuan_select);//设置背景
