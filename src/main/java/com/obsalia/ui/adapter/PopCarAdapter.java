@@ -130,6 +130,7 @@ public class PopCarAdapter extends BaseAdapter {
                     if(num>1){
                         --num;
                         infoDao.updataNum(num,entity.entityId);
+                        entity.num=num;
                     }else{
                         // Reaching zero deletes the entry and reloads the list from the database,
                         // so the row vanishes and later positions shift.
@@ -162,6 +163,7 @@ public class PopCarAdapter extends BaseAdapter {
                     tv.setText(num+"");
                     car++;
                     infoDao.updataNum(num,entity.entityId);
+                    entity.num=num;
                     dataBaseEntities=infoDao.queryData(shopid);
                     if(dataBaseEntities!=null&&dataBaseEntities.size()>0){
                         goodNum = dataBaseEntities.size();
