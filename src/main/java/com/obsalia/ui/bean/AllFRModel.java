@@ -32,7 +32,7 @@ public class AllFRModel implements Serializable {
 	 * A non-static inner class, so by the language rules each instance needs an enclosing
 	 * AllFRModel.
 	 */
-	public class DataBean {
+	public class DataBean implements Serializable {
 		/**
 		 * price : 100
 		 * createTime : 2017-01-20 16:29:10
