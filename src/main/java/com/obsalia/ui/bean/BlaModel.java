@@ -15,7 +15,7 @@ public class BlaModel implements Serializable {
      */
     public List<ListBean> list;
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
         /**
          * createTime : 2017-01-19 16:16:16
          * sourceMid : 46
