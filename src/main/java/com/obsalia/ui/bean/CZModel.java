@@ -15,7 +15,7 @@ public class CZModel implements Serializable {
      * Mirrors a payment charge object. Many fields are null until payment completes, so they are
      * typed Object.
      */
-    public static class ChargeBean {
+    public static class ChargeBean implements Serializable {
         /**
          * object : charge
          * livemode : true
@@ -84,10 +84,10 @@ public class CZModel implements Serializable {
          * Empty on purpose to match the "{}" in the sample; keys the class doesn't declare are not
          * kept.
          */
-        public static class ExtraBean {
+        public static class ExtraBean implements Serializable {
         }
 
-        public static class RefundsBean {
+        public static class RefundsBean implements Serializable {
             /**
              * object : list
              * has_more : false
@@ -103,10 +103,10 @@ public class CZModel implements Serializable {
             public List<String> data;
         }
 
-        public static class MetadataBean {
+        public static class MetadataBean implements Serializable {
         }
 
-        public static class CredentialBean {
+        public static class CredentialBean implements Serializable {
             /**
              * object : credential
              */
@@ -114,7 +114,7 @@ public class CZModel implements Serializable {
             public String object;
             public AlipayBean alipay;
 
-            public static class AlipayBean {
+            public static class AlipayBean implements Serializable {
                 public String orderInfo;
             }
         }
