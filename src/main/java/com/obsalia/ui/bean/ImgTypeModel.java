@@ -27,7 +27,7 @@ public class ImgTypeModel implements Serializable {
                 '}';
     }
 
-    public static class GoodsTypesBean {
+    public static class GoodsTypesBean implements Serializable {
         public String id;
         public String name;
         public String sort;
@@ -49,7 +49,7 @@ public class ImgTypeModel implements Serializable {
         }
     }
 
-    public static class ChildModel {
+    public static class ChildModel implements Serializable {
 
         /**
          * id : 217
@@ -77,7 +77,7 @@ public class ImgTypeModel implements Serializable {
     /**
      * Inventory item. images holds a relative path, and t_id is kept as text.
      */
-    public static class GoodsInventoryBean {
+    public static class GoodsInventoryBean implements Serializable {
 
         /**
          * id : 51
@@ -123,7 +123,7 @@ public class ImgTypeModel implements Serializable {
     /**
      * Same t0/t1 shape as the other thumbnail classes, but a distinct type.
      */
-    public static class ThumbsModel {
+    public static class ThumbsModel implements Serializable {
         public String t0;
         public String t1;
     }
