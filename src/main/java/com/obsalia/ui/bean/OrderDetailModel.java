@@ -32,15 +32,15 @@ public class OrderDetailModel implements Serializable{
     /**
      * Static nested holders can be built without an outer OrderDetailModel instance.
      */
-    public static class AddressBean {
+    public static class AddressBean implements Serializable {
         public String name;
         public String mobile;
         public String address;
     }
-    public static class GoodsBean {
+    public static class GoodsBean implements Serializable {
         public String price;
         public String amount;
-        public static class GoodInfoBean {
+        public static class GoodInfoBean implements Serializable {
             public String headPic;
             public String id;
             public String name;
