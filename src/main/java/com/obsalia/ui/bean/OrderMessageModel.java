@@ -11,7 +11,7 @@ public class OrderMessageModel implements Serializable {
 
     public List<ListBean> list;
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
         public String id;
         public String oid;
         public String bid;
