@@ -18,7 +18,7 @@ public class SDJModel implements Serializable{
     public String details;
     public String status;
     public ThumbsBean thumbs;
-    public static class ThumbsBean {
+    public static class ThumbsBean implements Serializable {
         public String t0;
         public String t1;
     }
