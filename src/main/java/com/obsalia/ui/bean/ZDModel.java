@@ -31,7 +31,7 @@ public class ZDModel implements Serializable{
     /**
      * Non-static inner class, so it holds a reference to the outer ZDModel.
      */
-    public class OrderBean{
+    public class OrderBean implements Serializable{
         public String money        ;//    清算金额
         public String createTime   ;//    创建时间
         public String completeTime ;//    完成时间
