@@ -104,7 +104,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// The same payload is read three ways: fastjson into model, and Gson into hdModel and
 			// payModel. Each reader only looks at the fields it needs.
 			hdModel=gson.fromJson(json, JPushModel.JPushHDModel.class);
-			if (hdModel.pushtype.equals("activity") && AppManager.isAction(context)) {
+			if ("activity".equals(hdModel.pushtype) && AppManager.isAction(context)) {
 				Intent i = new Intent(context, OrderJPushActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.putExtra("TITLE", bundle.getString(JPushInterface.EXTRA_TITLE));
@@ -118,7 +118,7 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 				context.startActivity(i);
 			}
-			if(hdModel.pushtype.equals("bond") && AppManager.isAction(context)){
+			if("bond".equals(hdModel.pushtype) && AppManager.isAction(context)){
 				Intent i = new Intent(context, JPushCashAuditDialog.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.putExtra("TITLE", bundle.getString(JPushInterface.EXTRA_TITLE));
@@ -131,7 +131,7 @@ public class MyReceiver extends BroadcastReceiver {
 			payModel=gson.fromJson(json,JPushPayModel.class);
 			// A "qrcodePay" push opens the collection screen with order id, time and money, but
 			// only when AppManager.isAction says so.
-			if(payModel.pushtype.equals("qrcodePay")){
+			if("qrcodePay".equals(payModel.pushtype)){
 				Log.e("pm-----",payModel.pushinfo.oid+"\n"+payModel.pushinfo.money+"\n"+payModel.pushinfo.time);
 				if(AppManager.isAction(context)) {
 					Intent i = new Intent(context, CollectionJPushActivity.class);
@@ -154,7 +154,7 @@ public class MyReceiver extends BroadcastReceiver {
 					JPushModel.JPushInfoOrderModel t = (JPushModel.JPushInfoOrderModel) model.t;
 					// The title is matched by keyword in this order, and the first match wins. A
 					// title matching none plays no sound.
-					if (bundle.getString(JPushInterface.EXTRA_TITLE).contains(
+					if (bundle.getString(JPushInterface.EXTRA_TITLE, "").contains(
 							"您有新的订单")) {
 						OrderFragment.onReflash();
 						mp = MediaPlayer.create(context, R.raw.aa);
@@ -162,19 +162,19 @@ public class MyReceiver extends BroadcastReceiver {
 						if (!mSh.getJPushSound()) {
 							playMusic();
 						}
-					} else if (bundle.getString(JPushInterface.EXTRA_TITLE)
+					} else if (bundle.getString(JPushInterface.EXTRA_TITLE, "")
 							.contains("已确认收货")) {
 						mp3 = MediaPlayer.create(context, R.raw.bb);
 						if (!mSh.getJPushSound()) {
 							playMusicQS();
 						}
-					} else if (bundle.getString(JPushInterface.EXTRA_TITLE)
+					} else if (bundle.getString(JPushInterface.EXTRA_TITLE, "")
 							.contains("已发货")) {
 						mp4 = MediaPlayer.create(context, R.raw.fh);
 						if (!mSh.getJPushSound()) {
 							playMusicFH();
 						}
-					} else if (bundle.getString(JPushInterface.EXTRA_TITLE)
+					} else if (bundle.getString(JPushInterface.EXTRA_TITLE, "")
 							.contains("已送达")) {
 						mp2 = MediaPlayer.create(context, R.raw.sd);
 						if (!mSh.getJPushSound()) {
@@ -371,7 +371,7 @@ public class MyReceiver extends BroadcastReceiver {
 		if (null != json) {
 			jm.pushtype = json.getString("pushtype");
 			JSONObject object = json.getJSONObject("pushinfo");
-			if (jm.pushtype.equals("order")) {
+			if ("order".equals(jm.pushtype)) {
 				flag = true;
 				index = -1;
 				// Inner classes of JPushModel need an enclosing instance, hence the throwaway
@@ -381,7 +381,7 @@ public class MyReceiver extends BroadcastReceiver {
 				order.oid = object.getString("oid");
 				order.type = object.getString("type");
 				jm.t = order;
-			} else if (jm.pushtype.equals("bills")) {
+			} else if ("bills".equals(jm.pushtype)) {
 				flag = false;
 				index = 1;
 				JPushModel.JPushInfoBlanceModel blance = (new JPushModel()).new JPushInfoBlanceModel();
@@ -392,7 +392,7 @@ public class MyReceiver extends BroadcastReceiver {
 				blance.money = object.getString("money");
 				blance.pbid = object.getString("pbid");
 				jm.t = blance;
-			} else if (jm.pushtype.equals("message")) {
+			} else if ("message".equals(jm.pushtype)) {
 				flag = false;
 				index = -1;
 				JPushModel.JPushMessage message = (new JPushModel()).new JPushMessage();
