@@ -50,10 +50,11 @@ public class CGCollentionFragment extends BaseFragment {
     private String addressId;
     private LayoutInflater mInflater;
     EmptyLayout emptyLayout;
-    private static PullToRefreshListView plv;
+    private PullToRefreshListView plv;
     private ListView mLv;
     private boolean isFirst;
     private boolean enabled = false;
+    private boolean isLoading;
     DisplayMetrics dm;
 
     @Nullable
@@ -151,11 +152,15 @@ public class CGCollentionFragment extends BaseFragment {
     }
 
     public void getColection(String addressid, final boolean isReflash) {
+        if (!isReflash && isLoading)
+            return;
+        isLoading = true;
         // A refresh requests page 1 with 15 items; a load-more asks for the adapter's next page.
         BusinessRequest.getCollention(addressid, isReflash ? 1 : adapter.getPage(), 15, new ApiCallBack2<List<CGModel>>() {
             @Override
             public void onFinish() {
                 super.onFinish();
+                isLoading = false;
                 // Runs for both success and failure, so the refresh indicator is always closed and
                 // the timestamp updated.
                 onFinishLoad();
@@ -176,7 +181,7 @@ public class CGCollentionFragment extends BaseFragment {
             @Override
             public void onMsgSuccess(List<CGModel> param) {
                 super.onMsgSuccess(param);
-                // A null or empty list leaves the adapter unchanged. Only a refresh then shows the
+                // A null or empty list empties the adapter on a refresh only, which then shows the
                 // empty view.
                 if (param != null && param.size() > 0) {
                     if (isReflash) {
@@ -204,6 +209,7 @@ public class CGCollentionFragment extends BaseFragment {
             public void onResultNullOrEmptyList(ApiResult<List<CGModel>> t) {
                 super.onResultNullOrEmptyList(t);
                 if (isReflash) {
+                    adapter.clear();
                     emptyLayout.setErrorImag(R.drawable.no_collention_icon);
                     emptyLayout.setNoDataContent("您暂无收藏经销商");
                     emptyLayout.setErrorType(3);
@@ -352,6 +358,9 @@ public class CGCollentionFragment extends BaseFragment {
             // checkbox, the header click and the scroll view.
             if (list.get(position).stat.toString().equals("1")) {
                 vh.cg_relative1.setVisibility(View.GONE);
+                vh.cg_cb.setEnabled(true);
+                vh.cg_relative.setEnabled(true);
+                vh.hsv.setEnabled(true);
             } else {
                 vh.cg_relative1.setVisibility(View.VISIBLE);
                 vh.cg_cb.setEnabled(false);
