@@ -67,7 +67,8 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
     private ImageView billrecord_title_img;
     private boolean isFirst;
     private ListView mLv;
-    private static PullToRefreshListView plv;
+    private PullToRefreshListView plv;
+    private boolean isLoading;
     private MyAdapter adapter;
     private LayoutInflater mInflater;
     private String addressid;
@@ -99,7 +100,7 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
         // triggers a refresh.
         if (isFirst && !hidden) {
             // The pull is delayed by 500ms so the list is laid out before smoothScrollPull runs.
-            // plv is static, so this acts on the most recently created fragment's list.
+            // This acts on this fragment's own list.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     plv.smoothScrollPull();
@@ -233,6 +234,10 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void getCGList(String addressid, int order, final boolean isReflash) {
+        if (!isReflash && isLoading) {
+            return;
+        }
+        isLoading = true;
 
         // A refresh always asks for page 1. Otherwise the page comes from the adapter's current
         // item count. The page size sent is 15, the adapter's pagesize.
@@ -242,6 +247,7 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
             public void onMsgFailure(String errMsg) {
                 super.onMsgFailure(errMsg);
                 if (isReflash) {
+                    adapter.clear();
                     emptyLayout.setNoDataContent("暂无采购信息");
                     emptyLayout.setErrorType(3);
                 }
@@ -250,6 +256,7 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onFinish() {
                 super.onFinish();
+                isLoading = false;
                 // This runs for success and failure alike, so the refresh indicator always stops.
                 onFinishLoad();
             }
@@ -258,8 +265,7 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
             public void onMsgSuccess(List<CGModel> param) {
                 super.onMsgSuccess(param);
 
-                // Items are cleared only once a refresh returns a non-empty batch, so an empty or
-                // failed refresh leaves the old rows on screen behind the empty-layout text.
+                // A refresh clears the old rows, whether it returns a batch, nothing or fails.
                 if (param != null && param.size() > 0) {
                     if (isReflash) {
                         adapter.clear();
@@ -286,6 +292,7 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
             public void onResultNullOrEmptyList(ApiResult<List<CGModel>> result) {
                 super.onResultNullOrEmptyList(result);
                 if (isReflash) {
+                    adapter.clear();
                     emptyLayout.setNoDataContent("暂无采购信息");
                     emptyLayout.setErrorType(3);
                 }
