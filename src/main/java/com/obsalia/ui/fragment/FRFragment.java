@@ -33,6 +33,11 @@ public class FRFragment extends BaseFragment {
 	FRAdapter adapter;
 
 	/**
+	 * True while a next-page request is in flight.
+	 */
+	private boolean isLoadingMore;
+
+	/**
 	 * Bill type sent to getZDList for profit-share bills.
 	 */
 	String type = "4";
@@ -73,9 +78,10 @@ public class FRFragment extends BaseFragment {
 
 			@Override
 			public void onLastItemVisible() {
-				// No end-of-data guard here, so each time the last row shows another page is
-				// requested.
-				getFR(type,false);
+				// Another page is requested only when more data remains and no load is running.
+				if (!adapter.getIsLoadOver() && !isLoadingMore && !plv.isRefreshing()) {
+					getFR(type,false);
+				}
 			}
 		});
 		plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -88,13 +94,18 @@ public class FRFragment extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				getFR(type,false);
+				if (!isLoadingMore) {
+					getFR(type,false);
+				}
 			}
 		});
 	}
 
 	public void getFR(String type, final boolean isReflash) {
 		// Refresh asks for page 1, so paging is 1-based like TXFragment; each page holds 15 rows.
+		if (!isReflash) {
+			isLoadingMore = true;
+		}
 		BusinessRequest.getZDList(
 				"1",
 				type,
@@ -134,6 +145,9 @@ public class FRFragment extends BaseFragment {
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						if (!isReflash) {
+							isLoadingMore = false;
+						}
 						// Called on both success and failure so the refresh indicator is always
 						// dismissed.
 						onFinishLoad();
