@@ -155,13 +155,14 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
             view=mInflater.inflate(R.layout.fragment_store_fdz,null);
         }
 
-        // isFirst is set on every view creation, so onHiddenChanged reloads the data each time the
-        // fragment is shown again.
+        // isFirst is set while the view is built and cleared once initData has run, so
+        // onHiddenChanged does not repeat the first load when the fragment is shown again.
         isFirst=true;
 
         initView(view);
 
         initData();
+        isFirst=false;
 
         return view;
     }
@@ -170,8 +171,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
 
     /**
      * Wires the lists and starts the first load for whichever layout onCreateView inflated.
-     * Because it runs again on each unhide, listeners and adapters are replaced each time rather
-     * than added twice.
+     * Listeners and adapters are replaced each time it runs rather than added twice.
      */
     private void initData() {
         if(mSh.getStoreRole().equals("商家")) {
@@ -590,11 +590,13 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                                 if (bean != null) {
                                     bigfl = bean.name;
                                     catid = bean.id;
-                                    // Sub-categories are replaced only when the tapped category
-                                    // has some. An empty category keeps the previous childList.
+                                    // Sub-categories are replaced by the tapped category's own.
+                                    // An empty category clears childList.
                                     if (bean.childs != null && bean.childs.size() > 0) {
                                         childList = bean.childs;
 
+                                    } else {
+                                        childList = new ArrayList<>();
                                     }
                                 }
                                 break;
@@ -739,6 +741,8 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                                 catid=bean.id;
                                 if (bean.childs != null && bean.childs.size() > 0) {
                                     childList = bean.childs;
+                                } else {
+                                    childList = new ArrayList<>();
                                 }
                             }
                             break;
@@ -1281,14 +1285,15 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                     @Override
                     public void onMsgSuccess(List<GoodItemModel> param) {
                         super.onMsgSuccess(param);
+                        // Old rows, cached goods and the adapter are cleared on every refresh,
+                        // so an empty refresh leaves an empty list.
+                        if(isReflash){
+                            items.clear();
+                            dbData.clearDataBase();
+                            rightAdapter.clear();
+                        }
                         if(param!=null&&param.size()>0){
-                            // Old rows, cached goods and the adapter are cleared only when the
-                            // refresh returns data. An empty refresh leaves the previous rows on
-                            // screen.
                             if(isReflash){
-                                items.clear();
-                                dbData.clearDataBase();
-                                rightAdapter.clear();
                                 plv.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                             items.addAll(param);
@@ -1321,6 +1326,9 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                     public void onResultNullOrEmptyList(ApiResult<List<GoodItemModel>> t) {
                         super.onResultNullOrEmptyList(t);
                         if(isReflash){
+                            items.clear();
+                            dbData.clearDataBase();
+                            rightAdapter.clear();
                             emptyLayout.setNoDataContent("还没有上架商品哦");
                             emptyLayout.setErrorType(3);
                         }
