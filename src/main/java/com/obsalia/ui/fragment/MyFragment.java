@@ -26,6 +26,9 @@ public class MyFragment extends Fragment {
 	public static final Fragment getInstance(int position) {
 		MyFragment myFragment = new MyFragment();
 		myFragment.position = position;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		myFragment.setArguments(args);
 		return myFragment;
 	}
 
@@ -33,6 +36,9 @@ public class MyFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_yindao, null, false);
+		if (getArguments() != null) {
+			position = getArguments().getInt("position", position);
+		}
 
 		ImageView iv_text = (ImageView) view.findViewById(R.id.iv_text);
 		TextView btn_start = (TextView) view.findViewById(R.id.btn_start);
