@@ -132,7 +132,7 @@ public class OrderTest {
     @Test
     public void ordersTabListsPendingDoneAndAllInPagesWithBadge() throws Exception {
         ordersTab();
-        assertEquals(List.of("3001", "3002", "3003"), ids());
+        assertEquals(List.of("3001", "3002", "3003", "3014", "3004", "3005", "3006"), ids());
         assertEquals("7", text(tab.findViewById(R.id.tv_newOrder_num)));
         showTab(R.id.linear_newOrder);
         assertEquals(List.of("3001", "3002", "3003", "3014", "3004", "3005", "3006"), ids());

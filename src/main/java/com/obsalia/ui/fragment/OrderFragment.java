@@ -71,9 +71,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener{
     public boolean flag;
     EmptyLayout emptyLayout;
     MyOrderSearchAdapter searchAdapter;
-    private String orderType = "新订单";
-    private int orderFlag;
-    private String orderStatus = "1";
+    private String orderType = "待处理";
+    private int orderFlag = 6;
+    private String orderStatus = "6";
     private String orderpx = "";
 
     /**
