@@ -22,8 +22,10 @@ import com.obsalia.ui.adapter.PopCarAdapter;
 import com.obsalia.ui.bean.CGModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 商品列表选择窗口
@@ -225,7 +227,7 @@ public class CarListPopupWindow extends PopupWindow implements View.OnClickListe
     {
     	// Rounds to two decimals by formatting and reparsing, e.g. 12.345 becomes 12.35. Because
     	// the result is a double, trailing zeros are lost, so 20.10 displays as 20.1.
-    	DecimalFormat df=new DecimalFormat("###.00");
+    	DecimalFormat df=new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
     	return  Double.parseDouble(df.format(p));
     }
 	CGModel shop ;
