@@ -247,4 +247,22 @@ public class StatsTest {
         assertNull(cell(home(MANAGER), R.id.shop_gridview, 3));
         assertTrue(Driver.toast("您没有权限查看"));
     }
+
+    @Test
+    public void scrollingToTheEndAndPullingUpAtOnceLoadsTheNextPageOnce() throws Exception {
+        for (int i = 10; i < 25; i++) {
+            order("91" + i, "2001", "2024-05-20 10:" + i + ":00", "5", i + ".00", "");
+        }
+        ListView months = list(cell(home(MERCHANT), R.id.shop_gridview, 0), "2024-05");
+        ListView shops = (ListView) row(months, months.getAdapter().getCount() - 3).findViewById(R.id.mylistview);
+        shops.performItemClick(shops.getChildAt(0), 0, 0);
+        Activity xse = driver.next();
+        ListView lv = list(xse, "DD9124");
+        PullToRefreshListView plv = (PullToRefreshListView) xse.findViewById(R.id.plv);
+        plv.scrollToLastItem();
+        assertTrue(plv.pullUpToRefresh()); // before the page asked for at the end comes back
+        assertTrue(Driver.waitFor(() -> texts(lv).contains("DD9001 | ￥20.00")));
+        Driver.settle();
+        assertEquals(16 + 2, lv.getCount());
+    }
 }
