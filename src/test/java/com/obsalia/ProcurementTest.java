@@ -301,4 +301,38 @@ public class ProcurementTest {
         on(detail(orders, 3), R.id.tv_btn_right); // 再来一单
         assertEquals("生抽酱油4", cart("4002"));
     }
+
+    @Test
+    public void cartTotalsShownOnDeviceWithDecimalComma() throws Exception {
+        ViewGroup strip = row(list(procurement(), R.id.plv), 1).findViewById(R.id.liear);
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // the device now writes 95,00
+        try {
+            Driver.click(strip.getChildAt(0)); // 纯牛奶
+            Activity detail = driver.next();
+            on(detail, R.id.goodsdetai_jia);
+            on(detail, R.id.goodsdetai_jia);
+            assertEquals("总计：￥95.0", text(detail, R.id.tv_good_num));
+            on(detail, R.id.tv_detail_btn);
+            assertEquals("总计：￥95.0", text(driver.next(), R.id.tv_good_total));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void searchCartRaisedInPopupToStartPriceSubmits() throws Exception {
+        on(row(list(procurement(), R.id.plv), 1), R.id.cg_relative);
+        on(driver.next(), R.id.img_search);
+        Activity inShop = driver.next();
+        type(inShop, R.id.et_seach_content, "牛奶");
+        ListView found = list(inShop, R.id.cg_shop_search_list);
+        Driver.await(() -> rows(found).contains("纯牛奶"));
+        on(row(found, 1), R.id.goodsdetai_jia); // 45 < 50
+        assertEquals("已选1种商品共计1件", text(inShop, R.id.tv_total_num));
+        on(inShop, R.id.img); // the cart popup
+        on(row((ListView) popup(R.id.lv_car), 0), R.id.img_add);
+        on(inShop, R.id.tv_detail_btn);
+        assertEquals("总计：￥95.0", text(driver.next(), R.id.tv_good_total));
+    }
 }
