@@ -335,4 +335,25 @@ public class ProcurementTest {
         on(inShop, R.id.tv_detail_btn);
         assertEquals("总计：￥95.0", text(driver.next(), R.id.tv_good_total));
     }
+
+    @Test
+    public void shopSearchWithoutMatchClearsEarlierResults() throws Exception {
+        on(procurement(), R.id.img_search);
+        Activity search = driver.next();
+        type(search, R.id.et_seach_content, "酱油");
+        ListView found = search.findViewById(R.id.cg_search_result);
+        Driver.await(() -> rows(found).startsWith("百味调料批发 "));
+        type(search, R.id.et_seach_content, "酱油饼干"); // no supplier has it
+        Driver.await(() -> rows(found).isEmpty());
+    }
+
+    @Test
+    public void placeSearchPressedBeforeTappingIntoTheField() throws Exception {
+        on(addresses(), R.id.cg_address_add);
+        on(driver.next(), R.id.location_tv);
+        Activity place = driver.next();
+        on(place, R.id.location_bt); // before tapping into the field
+        assertEquals(0, ((ListView) place.findViewById(R.id.location_mylist1)).getAdapter().getCount());
+        assertFalse(place.isFinishing());
+    }
 }
