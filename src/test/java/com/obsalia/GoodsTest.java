@@ -275,4 +275,29 @@ public class GoodsTest {
         assertEquals("是", form.getIntent().getStringExtra("ISSM"));
         assertTrue(Driver.texts(screen(form)).contains("百威啤酒 500ml | 价格 | 6.00 | 规格 | 罐"));
     }
+
+    @Test
+    public void addFormStaysOpenWhenTheServerRefuses() throws Exception {
+        Driver.click(goodsTab().findViewById(R.id.add_tv));
+        Activity form = driver.next();
+        ((EditText) form.findViewById(R.id.addgoods_name)).setText("乐事薯片");
+        ((EditText) form.findViewById(R.id.addgoods_price)).setText("7.50");
+        ((EditText) form.findViewById(R.id.addgoods_gg)).setText("70g");
+        picture(form);
+        ((EditText) form.findViewById(R.id.addgoods_kcl)).setText("20");
+        ((EditText) form.findViewById(R.id.addgoods_yjz)).setText("5");
+        Driver.click(form.findViewById(R.id.addgoods_submit)); // no category picked
+        Driver.await(() -> "请选择商品分类".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void switchingTabsDropsTheCheckedGoods() throws Exception {
+        View tab = goodsTab();
+        Driver.click(settled(tab, "江小白").findViewById(R.id.cb_choice));
+        Driver.click(tab.findViewById(R.id.linear_xjgoods));
+        assertFalse(((android.widget.CompoundButton) settled(tab, "燕京啤酒").findViewById(R.id.cb_choice)).isChecked());
+        Driver.click(tab.findViewById(R.id.img_btn_exit));
+        assertEquals("请选中商品然后下架", ShadowToast.getTextOfLatestToast());
+    }
 }
