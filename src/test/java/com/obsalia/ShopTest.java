@@ -297,4 +297,14 @@ public class ShopTest {
         assertTrue(showedToast("您没有指定店长的权利"));
     }
 
+    @Test
+    public void shopWithoutClosingTimeOpensForEditing() throws Exception {
+        driver.server.find("shops", "name", "平安便利店").addProperty("shopTime", "8:00");
+        ListView rows = list(merchant());
+        Driver.await(() -> rows.getCount() == 2);
+        Driver.click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.store_modify));
+        Activity store = driver.next();
+        Driver.await(() -> texts(store, R.id.store_name).equals("平安便利店|"));
+        assertEquals("8:00|", texts(store, R.id.store_start_time));
+    }
 }
