@@ -302,4 +302,14 @@ public class MoneyTest {
         assertTrue(Driver.toast("余额不足"));
         assertEquals("1380.50 0", balance() + " " + held("shops", "2001", "bounStatus"));
     }
+
+    @Test
+    public void withdrawRefusesALoneDecimalPoint() throws Exception {
+        Activity tx = open(0, 2);
+        assertTrue(Driver.waitFor(() -> ((EditText) tx.findViewById(R.id.tv_tx_money)).getHint().toString().contains("1280.50")));
+        type(tx, R.id.tv_tx_money, ".");
+        click(tx, R.id.tx_bt);
+        assertTrue(Driver.toast("请输入正确的金额"));
+        assertFalse(tx.isFinishing());
+    }
 }
