@@ -68,4 +68,15 @@ public class UpdateTest {
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(driver.app).getNextStartedActivity());
     }
+
+    @Test
+    public void failedDownloadClosesTheProgressDialog() {
+        driver.server.db.getAsJsonObject("app").addProperty("ver", "1.4.8");
+        driver.server.db.getAsJsonObject("app").addProperty("file", "app-1.4.9.apk"); // not on the server
+        AlertDialog dialog = updateDialogAtLogin();
+        dialog.findViewById(R.id.btn_sure).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(Driver.waitFor(() -> "升级失败！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertFalse(progress.isShowing());
+    }
 }
