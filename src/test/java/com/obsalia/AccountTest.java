@@ -109,4 +109,18 @@ public class AccountTest {
         driver.launch();
         assertTrue(StartTest.logIn(driver, "13800138000", "newpass1") instanceof MainActivity);
     }
+
+    @Test
+    public void registerRefusesDifferentPasswordsTypedAfterTheIdNumber() throws Exception {
+        Activity register = fromLogin(R.id.login_register);
+        type(register, R.id.mobile_et, NEW_MOBILE);
+        String code = askCode(register, R.id.yzm_tv, NEW_MOBILE);
+        type(register, R.id.card_et, "110101199003071234");
+        type(register, R.id.pwd_et, "abc123");
+        type(register, R.id.pwd_et1, "abc124");
+        type(register, R.id.yzm_et, code);
+        Driver.click(register.findViewById(R.id.submit_tv));
+        assertNull(driver.server.find("users", "mobile", NEW_MOBILE));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
 }
