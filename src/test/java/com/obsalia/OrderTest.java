@@ -311,4 +311,23 @@ public class OrderTest {
         assertTrue(played(R.raw.aa));
         assertNull(started());
     }
+
+    @Test
+    public void contactingPickupCustomerWithoutAddressKeepsDetailOpen() throws Exception {
+        ordersTab();
+        Activity detail = open("3005"); // picked up at the shop, no address
+        Driver.click(detail.findViewById(R.id.tv_lx_user));
+        TextView contact = detail.findViewById(R.id.tv_order_state);
+        assertEquals("联系客户", text(contact));
+        Driver.click(contact);
+        assertFalse(detail.isFinishing());
+        assertNull(started()); // nobody to call
+    }
+
+    @Test
+    public void orderPushWithoutTitleRingsNothing() throws Exception {
+        ordersTab();
+        push(MSG, EXTRA, NEW_ORDER);
+        assertFalse(played(R.raw.aa));
+    }
 }
