@@ -40,6 +40,8 @@ public class TXFragment extends BaseFragment{
 	 */
 	String type = "2";//提现类别
 
+	private boolean isLoadingMore;
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -77,7 +79,10 @@ public class TXFragment extends BaseFragment{
 		plv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				getZD(type,false);
+				// Another page is requested only when more data remains and no load is running.
+				if (!adapter.getIsLoadOver() && !isLoadingMore && !plv.isRefreshing()) {
+					getZD(type,false);
+				}
 			}
 		});
 		plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -98,6 +103,12 @@ public class TXFragment extends BaseFragment{
 	 * 获得提现列表
 	 */
 	public void getZD(String type, final boolean isReflash){
+		if (!isReflash) {
+			if (isLoadingMore) {
+				return;
+			}
+			isLoadingMore = true;
+		}
 		// A refresh always asks for page 1; otherwise the adapter decides which page comes next.
 		// Page size is 15.
 		int pagenum = isReflash ? 1 : adapter.getPage();
@@ -140,6 +151,9 @@ public class TXFragment extends BaseFragment{
 			public void onFinish() {
 				// Runs on success and failure alike, so the refresh spinner is always stopped.
 				super.onFinish();
+				if (!isReflash) {
+					isLoadingMore = false;
+				}
 				onFinishLoad();
 			}
 
