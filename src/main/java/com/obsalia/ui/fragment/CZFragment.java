@@ -37,6 +37,8 @@ public class CZFragment extends BaseFragment {
 	 */
 	String type = "3";
 
+	private boolean isLoadingMore;
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -73,9 +75,10 @@ public class CZFragment extends BaseFragment {
 
 			@Override
 			public void onLastItemVisible() {
-				// Unlike the pull-up path this has no end-of-data guard, so each time the last row
-				// shows another page is requested.
-				getCZ(type,false);
+				// Another page is requested only when more data remains and no load is running.
+				if (!adapter.getIsLoadOver() && !isLoadingMore && !plv.isRefreshing()) {
+					getCZ(type,false);
+				}
 			}
 		});
 		plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -94,6 +97,12 @@ public class CZFragment extends BaseFragment {
 	}
 
 	public void getCZ(String type, final boolean isReflash) {
+		if (!isReflash) {
+			if (isLoadingMore) {
+				return;
+			}
+			isLoadingMore = true;
+		}
 		// Refresh asks for page 1, so paging here is 1-based like TXFragment; each page holds 15 rows.
 		BusinessRequest.getZDList(
 				"1",
@@ -135,6 +144,9 @@ public class CZFragment extends BaseFragment {
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						if (!isReflash) {
+							isLoadingMore = false;
+						}
 						// Called on both success and failure so the refresh indicator is always
 						// dismissed.
 						onFinishLoad();
