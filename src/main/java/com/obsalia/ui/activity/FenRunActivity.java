@@ -37,6 +37,7 @@ public class FenRunActivity extends BaseActivity {
     PullToRefreshListView plv;
     private LayoutInflater mInflater;
     EmptyLayout emptyLayout;
+    private boolean isLoadingMore;
 
     @Override
     public void setContentLayout() {
@@ -234,6 +235,12 @@ public class FenRunActivity extends BaseActivity {
     }
 
     public void getFR(final boolean isReflash) {
+        if (!isReflash) {
+            if (isLoadingMore) {
+                return;
+            }
+            isLoadingMore = true;
+        }
         // A refresh always asks for page 1, and paging asks for the adapter's next page. The "15"
         // here should match the adapter's pagesize, or getPage and isLoadOver go out of step.
         BusinessRequest.getAllFR(isReflash ? 1 + "" : adapter.getPage() + "", "15", new ApiCallBack2<AllFRModel>() {
@@ -279,6 +286,9 @@ public class FenRunActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!isReflash) {
+                    isLoadingMore = false;
+                }
                 onFinishLoad();
             }
         });
