@@ -39,6 +39,7 @@ public class StoreSorceActivity extends BaseActivity {
 	
 	LayoutInflater inflater;
 	View headerView;
+	private boolean isLoadingMore;
 	@Override
 	public void setContentLayout() {
 		setContentView(R.layout.activity_storesorce);
@@ -220,6 +221,12 @@ public class StoreSorceActivity extends BaseActivity {
 	}
 
 	public void getStoreSorce(boolean isReflash) {
+		if (!isReflash) {
+			if (isLoadingMore) {
+				return;
+			}
+			isLoadingMore = true;
+		}
 		// Refresh always asks for page 1; otherwise the page is derived from the row count.
 		BusinessRequest.StoreSorce1("" + (isReflash ? 1 : adapter.getPage()),"15",new ApiCallBack2<List<FenScoreModel>>() {
 			@Override
@@ -263,6 +270,9 @@ public class StoreSorceActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				if (!isReflash) {
+					isLoadingMore = false;
+				}
 				// Runs after success or failure so the pull indicator always stops.
 				onFinishLoad();
 			}
