@@ -38,6 +38,7 @@ public class SaleHistoryActivity extends BaseActivity implements SalesActivityAd
      * null.
      */
     private String shopid;
+    private boolean isLoadingMore;
 
     @Override
     public void setContentLayout() {
@@ -121,6 +122,12 @@ public class SaleHistoryActivity extends BaseActivity implements SalesActivityAd
      * 历史记录
      */
     public void getMonth(String shopid,  final boolean isReflash ){
+        if (!isReflash) {
+            if (isLoadingMore) {
+                return;
+            }
+            isLoadingMore = true;
+        }
         // A refresh always asks for page 1; otherwise the adapter supplies the next page number.
         // The page size is 10.
         BusinessRequest.getMonth(shopid, isReflash ? 1 : adapter.getPage(), 10, new ApiCallBack2<SalesModel>() {
@@ -173,6 +180,9 @@ public class SaleHistoryActivity extends BaseActivity implements SalesActivityAd
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!isReflash) {
+                    isLoadingMore = false;
+                }
                 onFinishLoad();
             }
         });
