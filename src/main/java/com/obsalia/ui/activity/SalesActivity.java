@@ -42,6 +42,7 @@ public class SalesActivity extends BaseActivity {
      * SaleHistoryActivity.
      */
     private String shopid;
+    private boolean isLoadingMore;
 
     @Override
     public void setContentLayout() {
@@ -133,6 +134,12 @@ public class SalesActivity extends BaseActivity {
      * 当月销售记录
      */
     public void getMonthXS(String shopid, final boolean isReflash) {
+        if (!isReflash) {
+            if (isLoadingMore) {
+                return;
+            }
+            isLoadingMore = true;
+        }
 
         // A refresh resets to page 1; load-more uses the adapter's page. Pages hold 10 rows.
         BusinessRequest.getNowMonth(shopid, isReflash ? 1 : adapter.getPage(), 10, new ApiCallBack2<NowMonthXSLModel>() {
@@ -193,6 +200,9 @@ public class SalesActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!isReflash) {
+                    isLoadingMore = false;
+                }
                 onFinishLoad();
             }
         });
