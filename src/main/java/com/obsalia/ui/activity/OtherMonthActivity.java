@@ -42,6 +42,7 @@ public class OtherMonthActivity extends BaseActivity {
 	TextView bottom_tv;
 	private String shopid;
 	private String mMonth;
+	private boolean isLoadingMore;
 
 	@Override
 	public void setContentLayout() {
@@ -138,6 +139,12 @@ public class OtherMonthActivity extends BaseActivity {
 	 * @param showDialog true 时从第一页重新加载
 	 */
 	public void getOtherMonth(String month, String shopid, boolean showDialog) {
+		if (!showDialog) {
+			if (isLoadingMore) {
+				return;
+			}
+			isLoadingMore = true;
+		}
 		// Page 1 restarts the list; any other call asks the adapter which page comes next, 10 rows
 		// per request, so page 3 covers rows 21 to 30.
 		int i = 0;
@@ -153,6 +160,9 @@ public class OtherMonthActivity extends BaseActivity {
 				// Runs after success and failure alike, so the refresh spinner always stops and
 				// the update label is always refreshed.
 				super.onFinish();
+				if (!showDialog) {
+					isLoadingMore = false;
+				}
 				onFinishLoad();
 			}
 
