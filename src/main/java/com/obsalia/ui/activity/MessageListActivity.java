@@ -42,6 +42,7 @@ public class MessageListActivity extends BaseActivity {
 	DDAdapter adapter;
 	int msg;
 	private String menu;
+	private boolean isLoadingMore;
 	LayoutInflater mInflater;
 	/**
 	 * Sent as the page size for every message request. DDAdapter.pagesize must keep the same
@@ -232,6 +233,12 @@ public class MessageListActivity extends BaseActivity {
 	}
 
 	public void getDDMsg(final boolean isReflash) {
+		if (!isReflash) {
+			if (isLoadingMore) {
+				return;
+			}
+			isLoadingMore = true;
+		}
 		BusinessRequest.getDDMsg(isReflash ? 1 : adapter.getPage(), numPerPage,
 				new ApiCallBack2<OrderMessageModel>() {
 
@@ -273,6 +280,9 @@ public class MessageListActivity extends BaseActivity {
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						if (!isReflash) {
+							isLoadingMore = false;
+						}
 						onFinishLoad();
 					}
 
@@ -300,6 +310,12 @@ public class MessageListActivity extends BaseActivity {
 	}
 
 	public void getZDMsg(final boolean isReflash) {
+		if (!isReflash) {
+			if (isLoadingMore) {
+				return;
+			}
+			isLoadingMore = true;
+		}
 		BusinessRequest.getZDMsg(isReflash ? 1 : adapter.getPage(), numPerPage,
 				new ApiCallBack2<OrderMessageModel>() {
 
@@ -330,6 +346,9 @@ public class MessageListActivity extends BaseActivity {
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						if (!isReflash) {
+							isLoadingMore = false;
+						}
 						onFinishLoad();
 					}
 
@@ -347,6 +366,12 @@ public class MessageListActivity extends BaseActivity {
 	}
 
 	public void getXTMsg(final boolean isReflash) {
+		if (!isReflash) {
+			if (isLoadingMore) {
+				return;
+			}
+			isLoadingMore = true;
+		}
 		BusinessRequest.getXTMsg(isReflash ? 1 : adapter.getPage(), numPerPage,
 				new ApiCallBack2<OrderMessageModel>() {
 
@@ -377,6 +402,9 @@ public class MessageListActivity extends BaseActivity {
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						if (!isReflash) {
+							isLoadingMore = false;
+						}
 						onFinishLoad();
 					}
 
@@ -394,6 +422,12 @@ public class MessageListActivity extends BaseActivity {
 	}
 
 	public void getHDMsg(final boolean isReflash) {
+		if (!isReflash) {
+			if (isLoadingMore) {
+				return;
+			}
+			isLoadingMore = true;
+		}
 		BusinessRequest.getHDMsg(isReflash ? 1 : adapter.getPage(), numPerPage,
 				new ApiCallBack2<OrderMessageModel>() {
 
@@ -424,6 +458,9 @@ public class MessageListActivity extends BaseActivity {
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						if (!isReflash) {
+							isLoadingMore = false;
+						}
 						onFinishLoad();
 					}
 
