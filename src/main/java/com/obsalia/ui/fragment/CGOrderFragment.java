@@ -17,6 +17,7 @@ import com.obsalia.framwork.activity.BaseFragment;
 import com.obsalia.framwork.bean.CGOrderListModel;
 import com.obsalia.framwork.network.BusinessRequest;
 import com.obsalia.framwork.network.callback.ApiCallBack2;
+import com.obsalia.framwork.utils.ApiResult;
 import com.obsalia.framwork.utils.DateUtil;
 import com.obsalia.ui.activity.CGOrderDetailActivity;
 import com.obsalia.ui.adapter.CGOrderListAdapter;
@@ -43,6 +44,7 @@ public class CGOrderFragment extends BaseFragment implements View.OnClickListene
 	public static boolean isHas = false;
 
 	private boolean isFirst;
+	private boolean isLoadingMore;
 
 	@Nullable
 	@Override
@@ -144,6 +146,12 @@ public class CGOrderFragment extends BaseFragment implements View.OnClickListene
 
 	//采购订单列表
 	public void getCGOrderList(final boolean isReflash) {
+		if (!isReflash) {
+			if (isLoadingMore) {
+				return;
+			}
+			isLoadingMore = true;
+		}
 
 		// Refresh always asks for page 1 with a page size of 15; load-more uses the adapter's page
 		// counter. Note this list is 1-based, unlike the 0-based bill lists.
@@ -161,8 +169,8 @@ public class CGOrderFragment extends BaseFragment implements View.OnClickListene
 			public void onMsgSuccess(List<CGOrderListModel> param) {
 				super.onMsgSuccess(param);
 
-				// Rows are cleared only when a refresh returns data, so an empty or failed refresh
-				// leaves old rows on screen and only updates the empty view text.
+				// An empty refresh clears the old rows in onResultNullOrEmptyList; a failed refresh
+				// leaves them on screen and only updates the empty view text.
 				if (param != null && param.size() > 0) {
 					if (isReflash) {
 						isHas = false;
@@ -191,8 +199,21 @@ public class CGOrderFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				if (!isReflash) {
+					isLoadingMore = false;
+				}
 				// Runs after success and failure alike so the refresh spinner always stops.
 				onFinishLoad();
+			}
+
+			@Override
+			public void onResultNullOrEmptyList(ApiResult<List<CGOrderListModel>> result) {
+				super.onResultNullOrEmptyList(result);
+				if (isReflash) {
+					adapter.clear();
+					emptyLayout.setNoDataContent("暂无采购信息");
+					emptyLayout.setErrorType(3);
+				}
 			}
 		});
 	}
