@@ -99,6 +99,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
     private int minVelocity = 0;
     private boolean flag = true;
     private String isMe;
+    private boolean isLoadingMore;
 
     @Override
     public void setContentLayout() {
@@ -197,9 +198,11 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                         if (bean != null) {
                             bigfl = bean.name;
                             catid = bean.id;
-                            // A category with no children leaves the previous childList in place.
+                            // A category with no children clears childList.
                             if (bean.childs != null && bean.childs.size() > 0) {
                                 childList = bean.childs;
+                            } else {
+                                childList = new ArrayList<>();
                             }
                         }
                         break;
@@ -213,6 +216,8 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                             catid = bean1.id;
                             if (bean1.childs != null && bean1.childs.size() > 0) {
                                 childList = bean1.childs;
+                            } else {
+                                childList = new ArrayList<>();
                             }
                         }
                         break;
@@ -923,6 +928,12 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
      */
     public void getGoodsById(final String id, String catid,
                              final String status, final boolean isReflash) {
+        if (!isReflash) {
+            if (isLoadingMore) {
+                return;
+            }
+            isLoadingMore = true;
+        }
         int page;
         if (isReflash) {
             page = 1;
@@ -980,6 +991,9 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!isReflash) {
+                            isLoadingMore = false;
+                        }
                         onFinishLoad();
                     }
 
@@ -988,6 +1002,9 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                             ApiResult<List<GoodItemModel>> t) {
                         super.onResultNullOrEmptyList(t);
                         if (isReflash) {
+                            items.clear();
+                            dbData.clearDataBase();
+                            rightAdapter.clear();
                             emptyLayout.setNoDataContent("还没有上架商品哦");
                             emptyLayout.setErrorType(3);
                         }
@@ -1050,6 +1067,12 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
      */
     public void getTKGoodById(final String id, String catid,
                               final boolean isReflash) {
+        if (!isReflash) {
+            if (isLoadingMore) {
+                return;
+            }
+            isLoadingMore = true;
+        }
         int page;
         if (isReflash) {
             page = 1;
@@ -1093,6 +1116,9 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!isReflash) {
+                            isLoadingMore = false;
+                        }
                         onFinishLoad();
                     }
 
