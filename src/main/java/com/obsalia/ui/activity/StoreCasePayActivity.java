@@ -314,7 +314,7 @@ public class StoreCasePayActivity extends BaseActivity {
                 super.onMsgSuccess(result);
                 if (result != null) {
                     zdID = result.id;
-                    json = new Gson().toJson(result.charge);
+                    json = result.charge == null ? null : new Gson().toJson(result.charge);
                     handler.sendEmptyMessage(0);
                 }
             }
