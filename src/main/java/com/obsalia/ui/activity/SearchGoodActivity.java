@@ -69,7 +69,7 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
     private MySJKAdapter sjkAdapter;
     private MySDJKAdapter sdjkAdapter;
     PopAdapter popAdapter;
-    List<String> mobiles;
+    List<String> goodNames;
     SearchGoodEmptyLayout emptyLayout;
     /**
      * 标记商品索引，0是所有商品，1是新推荐商品
@@ -222,10 +222,10 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
                         // passes an empty shop id.
                         switch (index) {
                             case 0:
-                                getMobile(editable.toString(), shopid);
+                                getGoodNames(editable.toString(), shopid);
                                 break;
                             case 1:
-                                getMobile(editable.toString(), "");
+                                getGoodNames(editable.toString(), "");
                         }
                     }
                 } else {
@@ -596,7 +596,7 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
         View view = LayoutInflater.from(this).inflate(R.layout.pop_view, null);
         // A new popup is built on every call. flag is cleared before this call and set again only
         // on dismiss, so one popup is showing at a time.
-        cpw = new GoodListPopupWindow(this, mobiles, popAdapter, this);
+        cpw = new GoodListPopupWindow(this, goodNames, popAdapter, this);
         cpw.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -610,7 +610,7 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
     }
 
     /**
-     * True while no suggestion popup is showing. getMobile only opens a new popup when it is true.
+     * True while no suggestion popup is showing. getGoodNames only opens a new popup when it is true.
      */
     private boolean flag = true;
 
@@ -620,8 +620,8 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
         // This must be set before setText. setText runs afterTextChanged right away, which then
         // starts the search instead of asking for suggestions again.
         isClickable = true;
-        search_et.setText(mobiles.get(position));
-        searchContent = mobiles.get(position);
+        search_et.setText(goodNames.get(position));
+        searchContent = goodNames.get(position);
         hideSoft();
         cpw.dismiss();
     }
@@ -691,17 +691,17 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
         startActivityForResult(i, 100);
     }
 
-    public void getMobile(String key, String shopid) {
+    public void getGoodNames(String key, String shopid) {
         BusinessRequest.getGoodName(key, shopid, new ApiCallBack2<List<String>>() {
             @Override
             public void onMsgSuccess(List<String> param) {
 
                 super.onMsgSuccess(param);
-                // Each response replaces the suggestions instead of adding to them. mobiles is
+                // Each response replaces the suggestions instead of adding to them. goodNames is
                 // pointed at the same response so clicks match the rows.
                 popAdapter.clear();
                 popAdapter.addList(param);
-                mobiles = param;
+                goodNames = param;
                 // Later responses only refresh the open popup's adapter. A new popup is shown only
                 // when none is showing.
                 if (flag) {
