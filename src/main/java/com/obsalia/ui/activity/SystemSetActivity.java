@@ -57,7 +57,7 @@ public class SystemSetActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     if (originalVolume > 0) {
-                        getJY(originalVolume);
+                        setMusicVolume(originalVolume);
                     } else {
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
                     }
@@ -70,7 +70,7 @@ public class SystemSetActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    getJY(0);
+                    setMusicVolume(0);
                     sharedPrefHelper.setMedia("否");
                 }
             }
@@ -88,7 +88,7 @@ public class SystemSetActivity extends BaseActivity {
     /**
      * Sets the music-stream volume with flags 0, so no system volume panel or sound is shown.
      */
-    public void getJY(int volume) {
+    public void setMusicVolume(int volume) {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
 
