@@ -394,7 +394,7 @@ public class CGGoodsActivity extends BaseActivity implements
 
 				break;
 			case R.id.img_zan:
-				sh(model.id);
+				toggleCollect(model.id);
 				break;
 			case R.id.img_search:
 				Intent intent = new Intent(CGGoodsActivity.this,
@@ -411,7 +411,7 @@ public class CGGoodsActivity extends BaseActivity implements
 		}
 	}
 
-	public void sh(String shopid) {
+	public void toggleCollect(String shopid) {
 
 
 		BusinessRequest.SC(shopid, new ApiCallBack2<Msg>() {

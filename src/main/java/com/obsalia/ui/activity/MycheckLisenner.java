@@ -25,9 +25,9 @@ class MycheckLisenner implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        sh(list.get(position).id);
+        toggleCollect(list.get(position).id);
     }
-    public void sh(String shopid)
+    public void toggleCollect(String shopid)
     {
         // Both callbacks only defer to the base class. Nothing here reacts to the result.
         BusinessRequest.SC(shopid, new ApiCallBack2<Msg>() {

@@ -137,7 +137,7 @@ public class CGCollentionFragment extends BaseFragment {
         plv.onRefreshComplete();
     }
 
-    public void sh(String shopid) {
+    public void toggleCollect(String shopid) {
         BusinessRequest.SC(shopid, new ApiCallBack2<Msg>() {
             @Override
             public void onMsgSuccess(Msg param) {
@@ -427,7 +427,7 @@ public class CGCollentionFragment extends BaseFragment {
 
         @Override
         public void onClick(View view) {
-            sh(list.get(position).id);
+            toggleCollect(list.get(position).id);
         }
     }
 

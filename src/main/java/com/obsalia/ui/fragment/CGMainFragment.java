@@ -402,7 +402,7 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
     /**
      * 收藏店铺
      */
-    public void sh(String shopid) {
+    public void toggleCollect(String shopid) {
 
         BusinessRequest.SC(shopid, new ApiCallBack2<Msg>() {
                     @Override
@@ -634,7 +634,7 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void onClick(View view) {
-            sh(list.get(position).id);
+            toggleCollect(list.get(position).id);
         }
     }
 
