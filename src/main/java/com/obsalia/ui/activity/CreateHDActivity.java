@@ -47,7 +47,7 @@ public class CreateHDActivity extends BaseActivity{
 	private Map<Integer, Boolean> endmap;
 	private Map<Integer, Boolean> editmap;
 	
-	private int flag=-1;
+	private int changedPosition=-1;
 	
 	private boolean isLoading;
 	
@@ -366,11 +366,11 @@ public class CreateHDActivity extends BaseActivity{
 			HDItemModel model=list.get(position);
 			
 			if(model!=null){
-				// Outside the row recorded in flag, the row's state comes from model.inner: "1"
+				// Outside the row recorded in changedPosition, the row's state comes from model.inner: "1"
 				// enables end and disables edit, any other value does the reverse. A null inner
 				// throws here. The flagged row keeps whatever endActivity or addActivity last
-				// stored, so a refresh does not overwrite it until another row becomes the flag.
-				if(position!=flag){
+				// stored, so a refresh does not overwrite it until another row is recorded there.
+				if(position!=changedPosition){
 					endmap.put(position, model.inner.equals("1"));
 					editmap.put(position, !model.inner.equals("1"));
 				}
@@ -475,7 +475,7 @@ public class CreateHDActivity extends BaseActivity{
 					endTv.setVisibility(View.GONE);
 					// Marks this row so its next getView keeps the state just set rather than
 					// recomputing it from model.inner, which is not updated here.
-					flag=position;
+					changedPosition=position;
 					// Pulls the list to start a refresh so the server's state is reloaded.
 					plv.smoothScrollPull();
 				}
@@ -510,7 +510,7 @@ public class CreateHDActivity extends BaseActivity{
 					editmap.put(position, false);
 					start.setVisibility(View.VISIBLE);
 					endTv.setVisibility(View.VISIBLE);
-					flag=position;
+					changedPosition=position;
 					plv.smoothScrollPull();
 				}
 			}

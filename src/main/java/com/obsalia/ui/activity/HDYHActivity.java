@@ -207,7 +207,7 @@ public class HDYHActivity extends BaseActivity {
 							// arrived, so a failed or empty refresh keeps the current rows. Mode
 							// is reset to BOTH because clear() resets isLoadOver.
 							if (isReflash) {
-								flag = -1;
+								endedPosition = -1;
 								adapter.clear();
 								plv.setMode(Mode.BOTH);
 							}
@@ -277,7 +277,7 @@ public class HDYHActivity extends BaseActivity {
 					// Marks this row so getView keeps the ended state instead of recomputing it
 					// from the unchanged model. Only one row is remembered; ending a second
 					// activity makes the first one fall back to its model state on the next bind.
-					flag = position;
+					endedPosition = position;
 				}
 			}
 		});
@@ -287,7 +287,7 @@ public class HDYHActivity extends BaseActivity {
 	/**
 	 * -1 means no row has been ended in this session.
 	 */
-	private int flag = -1;
+	private int endedPosition = -1;
 
 	public void showEngDialog(final ImageView ts, final int position,
 			final String aid, final ImageView end, final ImageView edit) {
@@ -409,7 +409,7 @@ public class HDYHActivity extends BaseActivity {
 			}
 			HDItemModel model = this.list.get(position);
 			if (model != null) {
-				if (position != flag) {
+				if (position != endedPosition) {
 					endmap.put(position, model.inner.equals("1"));
 					editmap.put(position, !model.inner.equals("1"));
 				}
@@ -612,10 +612,10 @@ public class HDYHActivity extends BaseActivity {
 			}
 			HDItemModel model = this.list.get(position);
 			if (model != null) {
-				// flag holds the row whose activity was just ended here. Its end/edit state comes
+				// endedPosition holds the row whose activity was just ended here. Its end/edit state comes
 				// from endActivity's result, not from model.inner, because the model in the list
 				// is not updated after ending. Every other row is rebuilt from inner on each bind.
-				if (position != flag) {
+				if (position != endedPosition) {
 					// 未刚结束的条目按活动状态决定按钮是否可点
 					endmap.put(position, model.inner.equals("1"));
 					editmap.put(position, !model.inner.equals("1"));
