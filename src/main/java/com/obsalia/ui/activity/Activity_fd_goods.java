@@ -895,7 +895,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                         super.onMsgFailure(errMsg);
                         if (isReflash) {
                             emptyLayout.setNoDataContent("还没有上架商品哦");
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
 
@@ -913,7 +913,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                         super.onResultNullOrEmptyList(t);
                         if (isReflash) {
                             emptyLayout.setNoDataContent("还没有上架商品哦");
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
 
@@ -984,7 +984,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                         // the rows that are already shown.
                         if (isReflash) {
                             emptyLayout.setNoDataContent("还没有上架商品哦");
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
 
@@ -1006,7 +1006,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                             dbData.clearDataBase();
                             rightAdapter.clear();
                             emptyLayout.setNoDataContent("还没有上架商品哦");
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
                 });
@@ -1109,7 +1109,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                         super.onMsgFailure(errMsg);
                         if (isReflash) {
                             emptyLayout.setNoDataContent("还没有上架商品哦");
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
 
@@ -1128,7 +1128,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                         super.onResultNullOrEmptyList(t);
                         if (isReflash) {
                             emptyLayout.setNoDataContent("还没有上架商品哦");
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
                 });

@@ -370,7 +370,7 @@ public class AllDealActivity extends BaseActivity{
 				// current rows in place.
 				if(isReflash){
 					emptyLayout.setNoDataContent("您还没有卖东西哦");
-					emptyLayout.setErrorType(3);
+					emptyLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 
@@ -379,7 +379,7 @@ public class AllDealActivity extends BaseActivity{
 				super.onResultNullOrEmptyList(t);
 				if(isReflash){
 					emptyLayout.setNoDataContent("您还没有卖东西哦");
-					emptyLayout.setErrorType(3);
+					emptyLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 			

@@ -636,7 +636,7 @@ public class CGGoodsActivity extends BaseActivity implements
 						super.onMsgFailure(errMsg);
 						if (isReflash) {
 							emptyLayout.setNoDataContent("暂无该类商品");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 
@@ -646,7 +646,7 @@ public class CGGoodsActivity extends BaseActivity implements
 						if (isReflash) {
 							rightAdapter.clear();
 							emptyLayout.setNoDataContent("暂无该类商品");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 				});

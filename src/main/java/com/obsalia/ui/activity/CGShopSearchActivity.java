@@ -194,7 +194,7 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
         cg_shop_search_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         emptyLayout = (com.obsalia.ui.empty.EmptyLayout) mInflater.inflate(R.layout.view_empty, null);
         emptyLayout.setNoDataContent("抱歉！暂没有您搜索的商品");
-        emptyLayout.setErrorType(3);
+        emptyLayout.setErrorType(EmptyLayout.NODATA);
         cg_shop_search_list.setEmptyView(emptyLayout);
         cg_shop_search_linear = (LinearLayout) this.findViewById(R.id.cg_shop_search_linear);
         // This needs the bottom bar views found above and a shopModel from the "SHOP" extra.
@@ -338,7 +338,7 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
                 } else {
                     if (isReflash) {
                         emptyLayout.setNoDataContent("抱歉！暂没有您搜索的商品");
-                        emptyLayout.setErrorType(3);
+                        emptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
             }
@@ -348,7 +348,7 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
                 super.onMsgFailure(msg);
                 if (isReflash) {
                     emptyLayout.setNoDataContent("抱歉！暂没有您搜索的商品");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
@@ -357,7 +357,7 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
                 super.onResultNullOrEmptyList(result);
                 if (isReflash) {
                     emptyLayout.setNoDataContent("抱歉！暂没有您搜索的商品");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
         });

@@ -251,7 +251,7 @@ public class FenRunActivity extends BaseActivity {
                 // already shown.
                 if (isReflash) {
                     emptyLayout.setNoDataContent("您还没有分润哦");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
 
             }
@@ -278,7 +278,7 @@ public class FenRunActivity extends BaseActivity {
             public void onResultNullOrEmptyList(ApiResult<AllFRModel> t) {
                 super.onResultNullOrEmptyList(t);
                 emptyLayout.setNoDataContent("您还没有分润哦");
-                emptyLayout.setErrorType(3);
+                emptyLayout.setErrorType(EmptyLayout.NODATA);
 
             }
 

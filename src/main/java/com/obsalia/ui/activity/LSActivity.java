@@ -155,7 +155,7 @@ public class LSActivity extends BaseActivity {
 				// empty message.
 				if(isReflash){
 					emptyLayout.setNoDataContent("您还没有历史分润哦");
-					emptyLayout.setErrorType(3);
+					emptyLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 
@@ -163,7 +163,7 @@ public class LSActivity extends BaseActivity {
 			public void onResultNullOrEmptyList(ApiResult<List<LSModel>> t) {
 				super.onResultNullOrEmptyList(t);
 				emptyLayout.setNoDataContent("您还没有历史分润哦");
-				emptyLayout.setErrorType(3);
+				emptyLayout.setErrorType(EmptyLayout.NODATA);
 			}
 
 			@Override

@@ -270,7 +270,7 @@ public class ManagerClerkAvtivity extends BaseActivity {
                         super.onMsgFailure(errMsg);
                         if (isReflash) {
                             emptyLayout.setNoDataContent("暂无店员！");
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
 
@@ -280,7 +280,7 @@ public class ManagerClerkAvtivity extends BaseActivity {
                         if (isReflash) {
                             adapter.clear();
                             emptyLayout.setNoDataContent("暂无店员！");
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
                 });

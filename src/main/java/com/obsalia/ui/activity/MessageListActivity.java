@@ -249,7 +249,7 @@ public class MessageListActivity extends BaseActivity {
 						// the rows already listed.
 						if (isReflash) {
 							emptyLayout.setNoDataContent("您还没有订单消息");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 
@@ -292,7 +292,7 @@ public class MessageListActivity extends BaseActivity {
 						super.onResultNullOrEmptyList(t);
 						if (isReflash) {
 							emptyLayout.setNoDataContent("您还没有订单消息！");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 				});
@@ -324,7 +324,7 @@ public class MessageListActivity extends BaseActivity {
 						super.onMsgFailure(errMsg);
 						if (isReflash) {
 							emptyLayout.setNoDataContent("您还没有账单消息");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 
@@ -358,7 +358,7 @@ public class MessageListActivity extends BaseActivity {
 						super.onResultNullOrEmptyList(t);
 						if (isReflash) {
 							emptyLayout.setNoDataContent("您还没有账单消息！");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 				});
@@ -380,7 +380,7 @@ public class MessageListActivity extends BaseActivity {
 						super.onMsgFailure(errMsg);
 						if (isReflash) {
 							emptyLayout.setNoDataContent("您还没有系统消息");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 
@@ -414,7 +414,7 @@ public class MessageListActivity extends BaseActivity {
 						super.onResultNullOrEmptyList(t);
 						if (isReflash) {
 							emptyLayout.setNoDataContent("您还没有系统消息！");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 				});
@@ -436,7 +436,7 @@ public class MessageListActivity extends BaseActivity {
 						super.onMsgFailure(errMsg);
 						if (isReflash) {
 							emptyLayout.setNoDataContent("您还没有活动消息");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 
@@ -470,7 +470,7 @@ public class MessageListActivity extends BaseActivity {
 						super.onResultNullOrEmptyList(t);
 						if (isReflash) {
 							emptyLayout.setNoDataContent("您还没有活动消息！");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 				});

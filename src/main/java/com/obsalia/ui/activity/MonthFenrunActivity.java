@@ -128,7 +128,7 @@ public class MonthFenrunActivity extends BaseActivity {
 						// next-page load keeps the rows already loaded.
 						if (isReflash) {
 							emptyLayout.setNoDataContent("您还没有本月分润哦");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 
@@ -157,7 +157,7 @@ public class MonthFenrunActivity extends BaseActivity {
 							ApiResult<AllFRModel> t) {
 						super.onResultNullOrEmptyList(t);
 						emptyLayout.setNoDataContent("您还没有本月分润哦");
-						emptyLayout.setErrorType(3);
+						emptyLayout.setErrorType(EmptyLayout.NODATA);
 					}
 
 					@Override

@@ -338,7 +338,7 @@ public class MyFenRunActivity extends BaseActivity {
                 // already shown.
                 if (isReflash) {
                     emptyLayout.setNoDataContent("您还没有奖金哦");
-                    emptyLayout.setErrorType(3);//无数据
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);//无数据
                 }
             }
 
@@ -350,7 +350,7 @@ public class MyFenRunActivity extends BaseActivity {
                 if (isReflash)
                 {
                     emptyLayout.setNoDataContent("您还没有奖金哦");
-                    emptyLayout.setErrorType(3);//无数据
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);//无数据
                 }
             }
         });

@@ -164,7 +164,7 @@ public class OrderAmountActivity extends BaseActivity {
                 // already shown.
                 if (isReflash) {
                     emptyLayout.setNoDataContent("您还没有卖东西哦");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
@@ -173,7 +173,7 @@ public class OrderAmountActivity extends BaseActivity {
                 super.onResultNullOrEmptyList(apiResult);
                 if (isReflash) {
                     emptyLayout.setNoDataContent("您还没有卖东西哦");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
         });

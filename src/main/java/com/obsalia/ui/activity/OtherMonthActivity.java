@@ -174,7 +174,7 @@ public class OtherMonthActivity extends BaseActivity {
 				if (showDialog) {
 					emptyLayout.setErrorImag(R.drawable.xsjl_no);
 					emptyLayout.setNoDataContent("暂无销售记录");
-					emptyLayout.setErrorType(3);
+					emptyLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 
@@ -184,7 +184,7 @@ public class OtherMonthActivity extends BaseActivity {
 				if (showDialog) {
 					emptyLayout.setErrorImag(R.drawable.xsjl_no);
 					emptyLayout.setNoDataContent("暂无销售记录");
-					emptyLayout.setErrorType(3);
+					emptyLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 
@@ -215,7 +215,7 @@ public class OtherMonthActivity extends BaseActivity {
 					if (showDialog) {
 						emptyLayout.setErrorImag(R.drawable.xsjl_no);
 						emptyLayout.setNoDataContent("暂无销售记录");
-						emptyLayout.setErrorType(3);
+						emptyLayout.setErrorType(EmptyLayout.NODATA);
 					}
 				}
 			}

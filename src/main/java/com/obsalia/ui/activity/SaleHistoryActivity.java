@@ -152,7 +152,7 @@ public class SaleHistoryActivity extends BaseActivity implements SalesActivityAd
                     if (isReflash) {
                         emptyLayout.setErrorImag(R.drawable.history_no);
                         emptyLayout.setNoDataContent("暂无历史记录");
-                        emptyLayout.setErrorType(3);
+                        emptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class SaleHistoryActivity extends BaseActivity implements SalesActivityAd
                 if (isReflash) {
                     emptyLayout.setErrorImag(R.drawable.history_no);
                     emptyLayout.setNoDataContent("暂无历史记录");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
@@ -173,7 +173,7 @@ public class SaleHistoryActivity extends BaseActivity implements SalesActivityAd
                 if (isReflash) {
                     emptyLayout.setErrorImag(R.drawable.history_no);
                     emptyLayout.setNoDataContent("暂无历史记录");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 

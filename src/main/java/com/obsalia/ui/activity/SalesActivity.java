@@ -150,7 +150,7 @@ public class SalesActivity extends BaseActivity {
                 if (isReflash) {
                     emptyLayout.setErrorImag(R.drawable.xsjl_no);
                     emptyLayout.setNoDataContent("暂无销售记录");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
@@ -182,7 +182,7 @@ public class SalesActivity extends BaseActivity {
                     if (isReflash) {
                         emptyLayout.setErrorImag(R.drawable.xsjl_no);
                         emptyLayout.setNoDataContent("暂无销售记录");
-                        emptyLayout.setErrorType(3);
+                        emptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
             }
@@ -193,7 +193,7 @@ public class SalesActivity extends BaseActivity {
                 if (isReflash) {
                     emptyLayout.setErrorImag(R.drawable.xsjl_no);
                     emptyLayout.setNoDataContent("暂无销售记录");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 

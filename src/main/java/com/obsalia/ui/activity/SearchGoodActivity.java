@@ -42,6 +42,7 @@ import com.obsalia.ui.adapter.MySDJKAdapter;
 import com.obsalia.ui.adapter.MySJKAdapter;
 import com.obsalia.ui.bean.GoodItemModel;
 import com.obsalia.ui.bean.SDJModel;
+import com.obsalia.ui.empty.EmptyLayout;
 import com.obsalia.ui.empty.SearchGoodEmptyLayout;
 import com.obsalia.ui.popupwindow.GoodListPopupWindow;
 import com.obsalia.ui.view.MyListView;
@@ -506,7 +507,7 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
                 // rows already shown.
                 if (isReflash) {
                     emptyLayout.setNoDataContent("还没有上架商品哦");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
 
 
@@ -517,7 +518,7 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
                 super.onResultNullOrEmptyList(t);
                 if (isReflash) {
                     emptyLayout.setNoDataContent("还没有上架商品哦");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
         });
@@ -757,7 +758,7 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
                 super.onMsgFailure(errMsg);
                 if (isReflash) {
                     emptyLayout.setNoDataContent("还没有上架商品哦");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
 
 
@@ -768,7 +769,7 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
                 super.onResultNullOrEmptyList(t);
                 if (isReflash) {
                     emptyLayout.setNoDataContent("还没有上架商品哦");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
         });

@@ -153,7 +153,7 @@ public class SeeSorceActivity extends BaseActivity {
 						// page leaves the rows already in the list as they are.
 						if (isReflash && seq == requestSeq) {
 							emptyLayout.setNoDataContent("您还没有卖东西哦");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 
@@ -163,7 +163,7 @@ public class SeeSorceActivity extends BaseActivity {
 						super.onResultNullOrEmptyList(result);
 						if (isReflash && seq == requestSeq) {
 							emptyLayout.setNoDataContent("您还没有卖东西哦");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 					@Override

@@ -254,7 +254,7 @@ public class StoreSorceActivity extends BaseActivity {
 				// as it is.
 				if (isReflash) {
 					emptyLayout.setNoDataContent("您还没有卖东西哦");
-					emptyLayout.setErrorType(3);
+					emptyLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 
@@ -263,7 +263,7 @@ public class StoreSorceActivity extends BaseActivity {
 				super.onResultNullOrEmptyList(t);
 				if (isReflash) {
 					emptyLayout.setNoDataContent("您还没有卖东西哦");
-					emptyLayout.setErrorType(3);
+					emptyLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 

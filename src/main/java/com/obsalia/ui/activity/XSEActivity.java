@@ -340,7 +340,7 @@ public class XSEActivity extends BaseActivity {
                 // list as it is.
                 if (isReflash) {
                     emptyLayout.setNoDataContent("您还没有卖东西哦");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
@@ -349,7 +349,7 @@ public class XSEActivity extends BaseActivity {
                 super.onResultNullOrEmptyList(response);
                 if (isReflash) {
                     emptyLayout.setNoDataContent("您还没有卖东西哦");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
         });

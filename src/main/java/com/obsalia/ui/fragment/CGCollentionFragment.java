@@ -174,7 +174,7 @@ public class CGCollentionFragment extends BaseFragment {
                 if (isReflash) {
                     emptyLayout.setErrorImag(R.drawable.no_collention_icon);
                     emptyLayout.setNoDataContent("您暂无收藏经销商");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
@@ -200,7 +200,7 @@ public class CGCollentionFragment extends BaseFragment {
                     if (isReflash) {
                         emptyLayout.setNoDataContent("您暂无收藏经销商");
                         emptyLayout.setErrorImag(R.drawable.no_collention_icon);
-                        emptyLayout.setErrorType(3);
+                        emptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class CGCollentionFragment extends BaseFragment {
                     adapter.clear();
                     emptyLayout.setErrorImag(R.drawable.no_collention_icon);
                     emptyLayout.setNoDataContent("您暂无收藏经销商");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
         });

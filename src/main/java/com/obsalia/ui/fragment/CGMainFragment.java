@@ -249,7 +249,7 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
                 if (isReflash) {
                     adapter.clear();
                     emptyLayout.setNoDataContent("暂无采购信息");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
@@ -283,7 +283,7 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     if (isReflash) {
                         emptyLayout.setNoDataContent("暂无采购信息");
-                        emptyLayout.setErrorType(3);
+                        emptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
             }
@@ -294,7 +294,7 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
                 if (isReflash) {
                     adapter.clear();
                     emptyLayout.setNoDataContent("暂无采购信息");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 

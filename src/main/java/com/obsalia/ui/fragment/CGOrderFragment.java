@@ -161,7 +161,7 @@ public class CGOrderFragment extends BaseFragment implements View.OnClickListene
 				super.onMsgFailure(errMsg);
 				if (isReflash) {
 					emptyLayout.setNoDataContent("暂无采购信息");
-					emptyLayout.setErrorType(3);
+					emptyLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 
@@ -190,7 +190,7 @@ public class CGOrderFragment extends BaseFragment implements View.OnClickListene
 				} else {
 					if (isReflash) {
 						emptyLayout.setNoDataContent("暂无采购信息");
-						emptyLayout.setErrorType(3);
+						emptyLayout.setErrorType(EmptyLayout.NODATA);
 					}
 				}
 
@@ -212,7 +212,7 @@ public class CGOrderFragment extends BaseFragment implements View.OnClickListene
 				if (isReflash) {
 					adapter.clear();
 					emptyLayout.setNoDataContent("暂无采购信息");
-					emptyLayout.setErrorType(3);
+					emptyLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 		});

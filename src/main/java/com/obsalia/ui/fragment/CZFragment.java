@@ -116,7 +116,7 @@ public class CZFragment extends BaseFragment {
 						super.onMsgFailure(errMsg);
 						if (isReflash) {
 							emptyLayout.setNoDataContent("您还没有充值账单哟");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 
 					}
@@ -160,7 +160,7 @@ public class CZFragment extends BaseFragment {
 						super.onResultNullOrEmptyList(t);
 						if (isReflash) {
 							emptyLayout.setNoDataContent("您还没有充值账单哟！");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 
 					}

@@ -118,7 +118,7 @@ public class FRFragment extends BaseFragment {
 						super.onMsgFailure(errMsg);
 						if (isReflash) {
 							emptyLayout.setNoDataContent("您还没有分润账单哟");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 
 					}
@@ -159,7 +159,7 @@ public class FRFragment extends BaseFragment {
 						super.onResultNullOrEmptyList(t);
 						if (isReflash) {
 							emptyLayout.setNoDataContent("您还没有分润账单哟！");
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 
 					}

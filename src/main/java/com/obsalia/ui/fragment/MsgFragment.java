@@ -1221,7 +1221,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                     public void onMsgFailure(String errMsg) {
                         super.onMsgFailure(errMsg);
                         emptyLayout.setNoDataContent("还没有下架商品哦");
-                        emptyLayout.setErrorType(3);
+                        emptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
 
                     @Override
@@ -1242,7 +1242,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                                 mHandler.sendEmptyMessage(0);
                             } else {
                                 emptyLayout.setNoDataContent("还没有上架商品哦");
-                                emptyLayout.setErrorType(3);
+                                emptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                         }
                     }
@@ -1258,7 +1258,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                     public void onResultNullOrEmptyList(ApiResult<GoodsTypeModel> t) {
                         super.onResultNullOrEmptyList(t);
                         emptyLayout.setNoDataContent("还没有上架商品哦");
-                        emptyLayout.setErrorType(3);
+                        emptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
         );
@@ -1312,7 +1312,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                         super.onMsgFailure(errMsg);
                         if(isReflash){
                             emptyLayout.setNoDataContent("还没有上架商品哦");
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
 
@@ -1330,7 +1330,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                             dbData.clearDataBase();
                             rightAdapter.clear();
                             emptyLayout.setNoDataContent("还没有上架商品哦");
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
                 }
@@ -1400,7 +1400,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                 super.onMsgFailure(errMsg);
                 if(isReflash){
                     emptyLayout.setNoDataContent("还没有上架商品哦");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
@@ -1415,7 +1415,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                 super.onResultNullOrEmptyList(t);
                 if(isReflash){
                     emptyLayout.setNoDataContent("还没有上架商品哦");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
         });
@@ -1465,7 +1465,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                 super.onMsgFailure(errMsg);
                 if(isReflash){
                     emptyLayout.setNoDataContent("还没有上架商品哦");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
@@ -1480,7 +1480,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                 super.onResultNullOrEmptyList(t);
                 if(isReflash){
                     emptyLayout.setNoDataContent("还没有上架商品哦");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
         });

@@ -446,7 +446,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener{
                 // keeps the rows already shown.
                 if (isReflash) {
                     emptyLayout.setNoDataContent("您还没有订单哟");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
@@ -476,7 +476,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener{
                 super.onResultNullOrEmptyList(result);
                 if (isReflash) {
                     emptyLayout.setNoDataContent("您还没有订单哟！");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
         });

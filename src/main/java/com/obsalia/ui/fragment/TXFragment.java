@@ -122,7 +122,7 @@ public class TXFragment extends BaseFragment{
 				// already shown.
 				if (isReflash){
 					emptyLayout.setNoDataContent("您还没有提现账单哟");
-					emptyLayout.setErrorType(3);
+					emptyLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 
@@ -162,7 +162,7 @@ public class TXFragment extends BaseFragment{
 				super.onResultNullOrEmptyList(t);
 				if (isReflash){
 					emptyLayout.setNoDataContent("您还没有提现账单哟！");
-					emptyLayout.setErrorType(3);
+					emptyLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 
