@@ -169,7 +169,6 @@ public class BusinessRequest {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
         request.setShouldCache(false);
-        final StringRequest queued = request;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +177,7 @@ public class BusinessRequest {
                 } else {
                     cb.onStart();
                 }
-                RequestManager.getRequestQueue().add(queued);
+                RequestManager.getRequestQueue().add(request);
             }
         });
     }

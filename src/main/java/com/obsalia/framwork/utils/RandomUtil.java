@@ -57,8 +57,7 @@ public class RandomUtil {
 	public static int getRandomInt(int tatolNum) {
 		Random random = new Random();
 		// Returns 0..tatolNum-1; tatolNum must be positive.
-		int nextInt = random.nextInt(tatolNum);
-		return nextInt;
+		return random.nextInt(tatolNum);
 	}
 
 }

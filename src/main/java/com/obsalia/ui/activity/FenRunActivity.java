@@ -200,8 +200,7 @@ public class FenRunActivity extends BaseActivity {
         public int getPage() {
             // Integer division gives the next page to fetch. For example, 30 rows with pagesize 15
             // give 30/15+1 = 3. This holds only while every earlier page was full.
-            int currentPage = (list.size() / pagesize) + 1;
-            return currentPage;
+            return (list.size() / pagesize) + 1;
         }
 
         @Override

@@ -837,7 +837,7 @@ public class StoreActivity extends BaseActivity{
 		}
 		// Result code 45 comes from LocationActivity with the address text and the coordinates as
 		// strings.
-		if(resultCode==45){
+		if(resultCode==LocationActivity.RESULT_ADDRESS){
 			if (mLocationClient != null) {
 				mLocationClient.stopLocation();// the picked place is kept: no later fix overwrites it
 			}
@@ -846,7 +846,7 @@ public class StoreActivity extends BaseActivity{
 			lon = data.getStringExtra("LON");
 		}
 		// Result code 1 for request 0 is the permission screen giving up, so this screen closes.
-		if (requestCode == 0 && resultCode == 1) {
+		if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -143,8 +143,7 @@ public class CarListPopupWindow extends PopupWindow implements View.OnClickListe
     }
     public ImageView getViewByTap(int index)
     {
-       ImageView v = (ImageView) lv_car.findViewWithTag(index);
-       return v;
+       return (ImageView) lv_car.findViewWithTag(index);
     }
     public int getFirst()
     {
