@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void initView() {
-        mTabs = (RadioGroup) findViewById(R.id.main_tabs);
+        mTabs = findViewById(R.id.main_tabs);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             Fragment restored = getSupportFragmentManager().findFragmentByTag("main_tab_" + i);
@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < TAB_IDS.length; i++) {
-            RadioButton tab = (RadioButton) findViewById(TAB_IDS[i]);
+            RadioButton tab = findViewById(TAB_IDS[i]);
             boolean selected = TAB_IDS[i] == checkedId;
             tab.setTextColor(getResources().getColor(selected ? R.color.bottom_text_select_color : R.color.bottom_text_normal_color));
             if (selected) {

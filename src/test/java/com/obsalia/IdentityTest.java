@@ -98,7 +98,7 @@ public class IdentityTest {
 
     /** Taps the grid's add cell, then a choice of the action sheet. */
     private void certificationPhotos(Activity sj, String choice) throws Exception {
-        GridView grid = (GridView) sj.findViewById(R.id.gv_picture);
+        GridView grid = sj.findViewById(R.id.gv_picture);
         grid.performItemClick(null, grid.getCount() - 1, grid.getCount() - 1);
         Driver.settle();
         ArrayList<View> found = new ArrayList<>();
@@ -190,7 +190,7 @@ public class IdentityTest {
         fillCertification(sj);
         certificationPhotos(sj, "拍照");
         certificationPhotos(sj, "从相册中选择");
-        GridView grid = (GridView) sj.findViewById(R.id.gv_picture);
+        GridView grid = sj.findViewById(R.id.gv_picture);
         assertEquals(4, grid.getCount());
         Driver.click(grid.getChildAt(0).findViewById(R.id.iv));
         assertTrue(driver.next() instanceof PhotoViewPagerActivity1);
@@ -216,7 +216,7 @@ public class IdentityTest {
 
         Activity sj = certification();
         assertTrue(Driver.waitFor(() -> text(sj, R.id.nameyes_cardnumber).equals("1101011990****1233")));
-        GridView grid = (GridView) sj.findViewById(R.id.gv_picture);
+        GridView grid = sj.findViewById(R.id.gv_picture);
         assertEquals(4, grid.getCount());
         Driver.click(grid.getChildAt(1).findViewById(R.id.iv));
         assertTrue(driver.next() instanceof PhotoViewPagerActivity);
@@ -245,7 +245,7 @@ public class IdentityTest {
     public void guidePagesShowTheirOwnImagesAndTheLastOneOpensMain() throws Exception {
         logIn("13800138000", "123456");
         YinDao3Activity guide = (YinDao3Activity) driver.start(new Intent(driver.app, YinDao3Activity.class));
-        ViewPager pager = (ViewPager) guide.findViewById(R.id.yindao_viewpager);
+        ViewPager pager = guide.findViewById(R.id.yindao_viewpager);
         int[] images = {R.drawable.huanying01, R.drawable.huanying02, R.drawable.huanying03, R.drawable.huanying5};
         View page = null;
         for (int i = 0; i < images.length; i++) {

@@ -36,7 +36,7 @@ public class LoginTest {
     @Test
     public void rightPasswordSavesSessionAndOpensMain() throws Exception {
         Activity login = loginScreen();
-        Button button = (Button) login.findViewById(R.id.logint_Btn);
+        Button button = login.findViewById(R.id.logint_Btn);
         ((EditText) login.findViewById(R.id.login_user_name)).setText("13800138000");
         assertFalse(button.isEnabled());
         ((EditText) login.findViewById(R.id.login_user_pwd)).setText("123456");

@@ -149,7 +149,7 @@ public class MoneyTest {
     public void billPagesListOnlyTheirOwnKind() throws Exception {
         click(open(0), R.id.money_bill);
         Activity bills = driver.next();
-        ViewPager pager = (ViewPager) bills.findViewById(R.id.bill_viewpager);
+        ViewPager pager = bills.findViewById(R.id.bill_viewpager);
         String tx = rows(page(bills, 0), "300.00");
         assertTrue(tx.contains("提现 | 300.00 | 2024-03-11 11:00:00 | 已完成") && !tx.contains("1000.00"));
         pager.setCurrentItem(1);

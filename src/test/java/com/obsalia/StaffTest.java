@@ -102,7 +102,7 @@ public class StaffTest {
     /** Picks shop i in the store dialog. */
     private static void pickShop(Activity add, int i) {
         tap(add, R.id.addclerk_store);
-        ListView shops = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.store_dialog_list);
+        ListView shops = ShadowDialog.getLatestDialog().findViewById(R.id.store_dialog_list);
         assertTrue(waitFor(() -> shops.getAdapter().getCount() == 2));
         shops.performItemClick(null, i, i);
     }
@@ -256,7 +256,7 @@ public class StaffTest {
     public void messagesAreReadAndCountsDrop() throws Exception {
         Activity main = logIn();
         tap(main, R.id.main_tab_user);
-        GridView grid = (GridView) main.findViewById(R.id.user_gridview);
+        GridView grid = main.findViewById(R.id.user_gridview);
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2); // 消息
         Activity msg = driver.next();
         assertTrue(waitFor(() -> "您有3条订单消息,请注意查看".equals(text(msg, R.id.tv_msg_num1))));

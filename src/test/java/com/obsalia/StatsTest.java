@@ -258,7 +258,7 @@ public class StatsTest {
         shops.performItemClick(shops.getChildAt(0), 0, 0);
         Activity xse = driver.next();
         ListView lv = list(xse, "DD9124");
-        PullToRefreshListView plv = (PullToRefreshListView) xse.findViewById(R.id.plv);
+        PullToRefreshListView plv = xse.findViewById(R.id.plv);
         plv.scrollToLastItem();
         assertTrue(plv.pullUpToRefresh()); // before the page asked for at the end comes back
         assertTrue(Driver.waitFor(() -> texts(lv).contains("DD9001 | ￥20.00")));

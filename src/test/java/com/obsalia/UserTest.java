@@ -66,7 +66,7 @@ public class UserTest {
     }
 
     private int messageIcon() {
-        GridView grid = (GridView) main.findViewById(R.id.user_gridview);
+        GridView grid = main.findViewById(R.id.user_gridview);
         ImageView icon = (ImageView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.user_gv_img);
         return shadowOf(icon.getBackground()).getCreatedFromResId();
     }
@@ -76,7 +76,7 @@ public class UserTest {
         assertEquals("幸福便利店", text(R.id.shop_create));
         assertTrue(Driver.waitFor(() -> messageIcon() == R.drawable.img_xx2));
 
-        GridView grid = (GridView) main.findViewById(R.id.user_gridview);
+        GridView grid = main.findViewById(R.id.user_gridview);
         grid.performItemClick(grid.getChildAt(4), 4, 4);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 

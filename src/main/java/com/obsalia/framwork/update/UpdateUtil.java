@@ -215,14 +215,14 @@ public class UpdateUtil {
 
         dialogUp = new Dialog(mContext, R.style.customDialog);
         dialogUp.setContentView(R.layout.app_upgrade_ui);//自定义的对话框界面
-        tv_pro = (TextView) dialogUp.findViewById(R.id.tv_progress);
+        tv_pro = dialogUp.findViewById(R.id.tv_progress);
         tv_pro.setTypeface(face);
-        TextView tv_pro_title = (TextView) dialogUp.findViewById(R.id.tv_pro_title);
+        TextView tv_pro_title = dialogUp.findViewById(R.id.tv_pro_title);
         tv_pro_title.setTypeface(face);
         dialogUp.setCancelable(false);
 
 
-        probar = (ProgressBar) dialogUp.findViewById(R.id.pg_upgrade);
+        probar = dialogUp.findViewById(R.id.pg_upgrade);
         probar.setMax(100);
 
         dialogUp.show();
@@ -354,7 +354,7 @@ public class UpdateUtil {
         View view = View.inflate(mContext, R.layout.update_dialog, null);
         dialog.show();
         dialog.getWindow().setContentView(view);
-        TextView btn_cancle = (TextView) view.findViewById(R.id.btn_cancle);
+        TextView btn_cancle = view.findViewById(R.id.btn_cancle);
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,7 +365,7 @@ public class UpdateUtil {
                 }
             }
         });
-        TextView btn_sure = (TextView) view.findViewById(R.id.btn_sure);
+        TextView btn_sure = view.findViewById(R.id.btn_sure);
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -139,23 +139,23 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
         if (getIntent().hasExtra("isME")) {
             isMe = getIntent().getStringExtra("isME");
         }
-        linear_goods_type = (LinearLayout) findViewById(R.id.linear_goods_type);
-        gv = (MyGridView) findViewById(R.id.gv);
-        linear = (LinearLayout) findViewById(R.id.linear);
-        img_more = (TextView) findViewById(R.id.img_more);
+        linear_goods_type = findViewById(R.id.linear_goods_type);
+        gv = findViewById(R.id.gv);
+        linear = findViewById(R.id.linear);
+        img_more = findViewById(R.id.img_more);
         img_more.setOnClickListener(this);
-        tv_search = (TextView) findViewById(R.id.tv_search);
+        tv_search = findViewById(R.id.tv_search);
         tv_search.setOnClickListener(this);
-        linear_spk = (LinearLayout) findViewById(R.id.linear_spk);
+        linear_spk = findViewById(R.id.linear_spk);
         linear_spk.setOnClickListener(this);
-        tv_bigname = (TextView) findViewById(R.id.tv_bigname);
-        linear_yl = (LinearLayout) findViewById(R.id.linear_yl);
-        img_btn_top = (ImageView) findViewById(R.id.img_btn_top);
+        tv_bigname = findViewById(R.id.tv_bigname);
+        linear_yl = findViewById(R.id.linear_yl);
+        img_btn_top = findViewById(R.id.img_btn_top);
         img_btn_top.setOnClickListener(this);
-        left_listview = (ListView) findViewById(R.id.left_listview);
-        img_btn_exit = (ImageView) findViewById(R.id.img_btn_exit);
+        left_listview = findViewById(R.id.left_listview);
+        img_btn_exit = findViewById(R.id.img_btn_exit);
         img_btn_exit.setOnClickListener(this);
-        linear_shuoming = (LinearLayout) findViewById(R.id.linear_shuoming);
+        linear_shuoming = findViewById(R.id.linear_shuoming);
         linear_shuoming.setOnClickListener(this);
         linear_shuoming.setVisibility(View.GONE);
         // Position 0 is the management mode, where the exit button acts on checked goods and the
@@ -172,7 +172,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
         leftAdapter = new ShopLeftAdapter(this, null);
         goodsImgLeftAdapter = new GoodsImgLeftAdapter(this, null);
         tkTypeAdapter = new MyTKTypeAdapter(this, gv, this, null);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
         left_listview.setAdapter(leftAdapter);
         typeAdapter = new MyTypeAdapter(this, gv, this, null);
@@ -250,18 +250,18 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
                 }
             }
         });
-        linear_smgoods = (LinearLayout) findViewById(R.id.linear_smgoods);
+        linear_smgoods = findViewById(R.id.linear_smgoods);
         linear_smgoods.setOnClickListener(this);
-        linear_xjgoods = (LinearLayout) findViewById(R.id.linear_xjgoods);
+        linear_xjgoods = findViewById(R.id.linear_xjgoods);
         linear_xjgoods.setOnClickListener(this);
-        tv_smgoods = (TextView) findViewById(R.id.tv_smgoods);
-        tv_xjgoods = (TextView) findViewById(R.id.tv_xjgoods);
-        tv_spk = (TextView) findViewById(R.id.tv_spk);
+        tv_smgoods = findViewById(R.id.tv_smgoods);
+        tv_xjgoods = findViewById(R.id.tv_xjgoods);
+        tv_spk = findViewById(R.id.tv_spk);
         view_spk = findViewById(R.id.view_spk);
         sm_goods = findViewById(R.id.sm_goods);
         xj_goods = findViewById(R.id.xj_goods);
 
-        plv = (PullToRefreshListView) findViewById(R.id.pinnedListView);
+        plv = findViewById(R.id.pinnedListView);
         mLv = plv.getRefreshableView();
         View footer = View.inflate(this, R.layout.shop_footer, null);
         mLv.addFooterView(footer);
@@ -618,9 +618,9 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
         pw.setContentView(view);
         pw.setWidth(LayoutParams.MATCH_PARENT);
         pw.setHeight(LayoutParams.MATCH_PARENT);
-        TextView tv_txmaddGoods = (TextView) view
+        TextView tv_txmaddGoods = view
                 .findViewById(R.id.tv_txmaddGoods);
-        TextView tv_ptaddGoods = (TextView) view
+        TextView tv_ptaddGoods = view
                 .findViewById(R.id.tv_ptaddGoods);
         tv_txmaddGoods.setOnClickListener(new View.OnClickListener() {
 
@@ -778,7 +778,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
             for (int i = 0; i < childList.size(); i++) {
                 // This relies on every grid cell being tagged with its index by the type adapter.
                 // If a tag is missing, findViewWithTag returns null.
-                TextView tv1 = (TextView) gv.findViewWithTag(i);
+                TextView tv1 = gv.findViewWithTag(i);
                 tv1.setTextColor(getResources().getColor(R.color.gray_text));
                 tv1.setBackgroundResource(R.drawable.radius_5_shape_normal);
             }
@@ -1202,15 +1202,15 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
         switch (resultCode) {
             case 23:
                 GoodItemModel item = dbData.qureyByEntityId(items.get(editPosition).id);
-                TextView tv_gg = (TextView) editView.findViewById(R.id.tv_gg);
+                TextView tv_gg = editView.findViewById(R.id.tv_gg);
                 tv_gg.setText(item.spec);
-                ImageView img_head_icon = (ImageView) editView
+                ImageView img_head_icon = editView
                         .findViewById(R.id.img_head_icon);
                 imageLoader
                         .displayImage(item.headPic, img_head_icon, options);
-                TextView name = (TextView) editView.findViewById(R.id.tv_goodName);
+                TextView name = editView.findViewById(R.id.tv_goodName);
                 name.setText(item.name);
-                TextView tv_price = (TextView) editView.findViewById(R.id.tv_price);
+                TextView tv_price = editView.findViewById(R.id.tv_price);
                 tv_price.setText(item.price);
                 break;
             default:
@@ -1229,7 +1229,7 @@ public class Activity_fd_goods extends BaseActivity implements MyRightAdapter.On
         sm_dialog = new AlertDialog.Builder(this).create();
         sm_dialog.show();
         sm_dialog.setContentView(R.layout.sm_dialog);
-        shuoming_tv = (TextView) sm_dialog.findViewById(R.id.shuoming_tv);
+        shuoming_tv = sm_dialog.findViewById(R.id.shuoming_tv);
         shuoming_tv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 sm_dialog.dismiss();

@@ -35,14 +35,14 @@ public class AddCardActivity extends BaseActivity{
 
 	@Override
 	public void initView() {
-		img_title = (ImageView) findViewById(R.id.addcard_title_img);
+		img_title = findViewById(R.id.addcard_title_img);
 		img_title.setOnClickListener(this);
-		et_name = (EditText) findViewById(R.id.addcard_name);
-		et_number = (EditText) findViewById(R.id.addcard_number);
-		et_bank= (EditText) findViewById(R.id.addcard_bank);
-		et_idcard = (EditText) findViewById(R.id.addcard_idcard);
-		et_mobile = (EditText) findViewById(R.id.addcard_mobile);
-		add_bt = (Button) findViewById(R.id.addcard_add);
+		et_name = findViewById(R.id.addcard_name);
+		et_number = findViewById(R.id.addcard_number);
+		et_bank= findViewById(R.id.addcard_bank);
+		et_idcard = findViewById(R.id.addcard_idcard);
+		et_mobile = findViewById(R.id.addcard_mobile);
+		add_bt = findViewById(R.id.addcard_add);
 		add_bt.setOnClickListener(this);
 	}
 

@@ -72,21 +72,21 @@ public class AddClerkActivity extends BaseActivity {
         if (getIntent().hasExtra("UID")) {
             uid = getIntent().getStringExtra("UID");
         }
-        rb1 = (RadioButton) findViewById(R.id.rb_yy);
-        rb2 = (RadioButton) findViewById(R.id.rb_ztyy);
-        title_img = (ImageView) findViewById(R.id.head_title_img);
-        rg_isyy = (RadioGroup) findViewById(R.id.rg_isyy);
+        rb1 = findViewById(R.id.rb_yy);
+        rb2 = findViewById(R.id.rb_ztyy);
+        title_img = findViewById(R.id.head_title_img);
+        rg_isyy = findViewById(R.id.rg_isyy);
         title_img.setOnClickListener(this);
-        title_tv = (TextView) findViewById(R.id.head_title_tv);
+        title_tv = findViewById(R.id.head_title_tv);
         title_tv.setText("添加店员");
-        et_name = (EditText) findViewById(R.id.addclerk_name);
-        et_mobile = (EditText) findViewById(R.id.addclerk_mobile);
-        et_pwd = (EditText) findViewById(R.id.addclerk_pwd);
-        et_role = (TextView) findViewById(R.id.addclerk_role);
+        et_name = findViewById(R.id.addclerk_name);
+        et_mobile = findViewById(R.id.addclerk_mobile);
+        et_pwd = findViewById(R.id.addclerk_pwd);
+        et_role = findViewById(R.id.addclerk_role);
         et_role.setOnClickListener(this);
-        et_store = (TextView) findViewById(R.id.addclerk_store);
+        et_store = findViewById(R.id.addclerk_store);
         et_store.setOnClickListener(this);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
     }
 
@@ -348,7 +348,7 @@ public class AddClerkActivity extends BaseActivity {
         // only after the dialog is shown.
         store_dialog.show();
         store_dialog.getWindow().setContentView(R.layout.role_pop);
-        listView = (ListView) store_dialog.getWindow().findViewById(R.id.store_dialog_list);
+        listView = store_dialog.getWindow().findViewById(R.id.store_dialog_list);
 
         // The adapter starts empty and is filled asynchronously by getDPList. A click can only
         // land on an item that has already arrived.
@@ -465,7 +465,7 @@ public class AddClerkActivity extends BaseActivity {
             if (view == null) {
                 sh = new StoreAdapterHolder();
                 view = View.inflate(AddClerkActivity.this, R.layout.storedialog_adapter, null);
-                sh.tv = (TextView) view.findViewById(R.id.storedialog_tv);
+                sh.tv = view.findViewById(R.id.storedialog_tv);
                 view.setTag(sh);
             } else {
                 sh = (StoreAdapterHolder) view.getTag();
@@ -479,8 +479,8 @@ public class AddClerkActivity extends BaseActivity {
         clerk_dialog = new AlertDialog.Builder(this).create();
         clerk_dialog.show();
         clerk_dialog.getWindow().setContentView(R.layout.store_pop);
-        final TextView owner = (TextView) clerk_dialog.getWindow().findViewById(R.id.role_owner);
-        final TextView clerk = (TextView) clerk_dialog.getWindow().findViewById(R.id.role_clerk);
+        final TextView owner = clerk_dialog.getWindow().findViewById(R.id.role_owner);
+        final TextView clerk = clerk_dialog.getWindow().findViewById(R.id.role_clerk);
         // Only the exact text "员工" highlights the clerk option. Any other text, including an empty
         // role, highlights the owner option.
         if (et_role.getText().toString().equals("员工")) {

@@ -160,33 +160,33 @@ public class AddGoodsActivity extends BaseActivity {
         dbdata = GoodsListData.getInstance(this);
         childList = new ArrayList<>();
         childList1 = new ArrayList<>();
-        img_title = (ImageView) findViewById(R.id.addgoods_title_img);
+        img_title = findViewById(R.id.addgoods_title_img);
         img_title.setOnClickListener(this);
-        tv_titel = (TextView) findViewById(R.id.addgoods_title_tv);
-        tv_empty = (TextView) findViewById(R.id.addgoods_title_empty);
+        tv_titel = findViewById(R.id.addgoods_title_tv);
+        tv_empty = findViewById(R.id.addgoods_title_empty);
         tv_empty.setOnClickListener(this);
-        et_name = (EditText) findViewById(R.id.addgoods_name);
-        et_price = (EditText) findViewById(R.id.addgoods_price);
-        et_gg = (EditText) findViewById(R.id.addgoods_gg);
-        et_shuoming = (EditText) findViewById(R.id.addgoods_jieshao);
-        tv_fl = (TextView) findViewById(R.id.addgoods_fl);
+        et_name = findViewById(R.id.addgoods_name);
+        et_price = findViewById(R.id.addgoods_price);
+        et_gg = findViewById(R.id.addgoods_gg);
+        et_shuoming = findViewById(R.id.addgoods_jieshao);
+        tv_fl = findViewById(R.id.addgoods_fl);
         tv_fl.setOnClickListener(this);
-        addgoods_code = (EditText) findViewById(R.id.addgoods_code);
-        addgoods_kcl = (EditText) findViewById(R.id.addgoods_kcl);
-        addgoods_yjz = (EditText) findViewById(R.id.addgoods_yjz);
-        picture_linear = (LinearLayout) findViewById(R.id.addgoods_linear_picture);
+        addgoods_code = findViewById(R.id.addgoods_code);
+        addgoods_kcl = findViewById(R.id.addgoods_kcl);
+        addgoods_yjz = findViewById(R.id.addgoods_yjz);
+        picture_linear = findViewById(R.id.addgoods_linear_picture);
         picture_linear.setOnClickListener(this);
-        img_picture = (ImageView) findViewById(R.id.addgoods_picture1);
+        img_picture = findViewById(R.id.addgoods_picture1);
         img_picture.setOnClickListener(this);
-        tv_picture = (TextView) findViewById(R.id.addgoods_picture_tv);
-        img_picture1 = (ImageView) findViewById(R.id.addgoods_picture);
-        bt_submit = (Button) findViewById(R.id.addgoods_submit);
+        tv_picture = findViewById(R.id.addgoods_picture_tv);
+        img_picture1 = findViewById(R.id.addgoods_picture);
+        bt_submit = findViewById(R.id.addgoods_submit);
         bt_submit.setOnClickListener(this);
-        addgoods_kcl = (EditText) findViewById(R.id.addgoods_kcl);
-        addgoods_yjz = (EditText) findViewById(R.id.addgoods_yjz);
-        addgoods_linear_kcl = (LinearLayout) findViewById(R.id.addgoods_linear_kcl);
-        addgoods_linear_yjz = (LinearLayout) findViewById(R.id.addgoods_linear_yjz);
-        addgoods_linear_code = (LinearLayout) findViewById(R.id.addgoods_linear_code);
+        addgoods_kcl = findViewById(R.id.addgoods_kcl);
+        addgoods_yjz = findViewById(R.id.addgoods_yjz);
+        addgoods_linear_kcl = findViewById(R.id.addgoods_linear_kcl);
+        addgoods_linear_yjz = findViewById(R.id.addgoods_linear_yjz);
+        addgoods_linear_code = findViewById(R.id.addgoods_linear_code);
         // 如果是供货商 库存量和预警值显示，条形码隐藏；否则条形码显示。
         if (mSh.getStoreRole().toString().equals("供货商")) {
             addgoods_linear_kcl.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class AddGoodsActivity extends BaseActivity {
         } else {
             addgoods_linear_code.setVisibility(View.VISIBLE);
         }
-        addgoods_sj = (RadioButton) findViewById(R.id.addgoods_sj);
+        addgoods_sj = findViewById(R.id.addgoods_sj);
         // Either radio button can change, so both listeners write status. Checking one sets "1" or
         // "-1", and unchecking it sets the opposite value.
         addgoods_sj.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
@@ -209,7 +209,7 @@ public class AddGoodsActivity extends BaseActivity {
             }
         });
 
-        addgoods_xj = (RadioButton) findViewById(R.id.addgoods_bsj);
+        addgoods_xj = findViewById(R.id.addgoods_bsj);
         addgoods_xj.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -416,8 +416,8 @@ public class AddGoodsActivity extends BaseActivity {
     public void showDialogFL() {
         dialog_fl = new AlertDialog.Builder(this).create();
         View view = View.inflate(this, R.layout.dialog_fl, null);
-        gv1 = (GridView) view.findViewById(R.id.dialog_fl_gv1);
-        dialog_linear = (LinearLayout) view.findViewById(R.id.dialog_linear);
+        gv1 = view.findViewById(R.id.dialog_fl_gv1);
+        dialog_linear = view.findViewById(R.id.dialog_linear);
         adapter = new GVAdapter();
         adapter2 = new GV2Adapter();
         gv1.setAdapter(adapter);
@@ -436,7 +436,7 @@ public class AddGoodsActivity extends BaseActivity {
             }
         });
 
-        gv2 = (GridView) view.findViewById(R.id.dialog_fl_gv2);
+        gv2 = view.findViewById(R.id.dialog_fl_gv2);
         gv2.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -494,7 +494,7 @@ public class AddGoodsActivity extends BaseActivity {
             if (view == null) {
                 vh = new GVHolder();
                 view = View.inflate(AddGoodsActivity.this, R.layout.dialog_fl_item, null);
-                vh.tv = (TextView) view.findViewById(R.id.dialog_fl_tv);
+                vh.tv = view.findViewById(R.id.dialog_fl_tv);
                 view.setTag(vh);
             } else {
                 vh = (GVHolder) view.getTag();
@@ -543,7 +543,7 @@ public class AddGoodsActivity extends BaseActivity {
             if (view == null) {
                 vh = new GVHolder();
                 view = View.inflate(AddGoodsActivity.this, R.layout.dialog_fl_item, null);
-                vh.tv = (TextView) view.findViewById(R.id.dialog_fl_tv);
+                vh.tv = view.findViewById(R.id.dialog_fl_tv);
                 view.setTag(vh);
             } else {
                 vh = (GVHolder) view.getTag();
@@ -565,8 +565,8 @@ public class AddGoodsActivity extends BaseActivity {
         View view = View.inflate(this, R.layout.dialog_kw, null);
         dialog_kw.show();
         dialog_kw.setContentView(view);
-        et = (EditText) view.findViewById(R.id.dialog_kw_et);
-        TextView cancel = (TextView) view.findViewById(R.id.dialog_kw_cancel);
+        et = view.findViewById(R.id.dialog_kw_et);
+        TextView cancel = view.findViewById(R.id.dialog_kw_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -574,7 +574,7 @@ public class AddGoodsActivity extends BaseActivity {
 
             }
         });
-        TextView yes = (TextView) view.findViewById(R.id.dialog_kw_yes);
+        TextView yes = view.findViewById(R.id.dialog_kw_yes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -612,14 +612,14 @@ public class AddGoodsActivity extends BaseActivity {
         dialog.onWindowAttributesChanged(wl);
         // 设置点击外围解散
         dialog.setCanceledOnTouchOutside(true);
-        Button bt = (Button) dialog.findViewById(R.id.bt_cancel);
+        Button bt = dialog.findViewById(R.id.bt_cancel);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        Button bt_zhaoxiang = (Button) dialog.findViewById(R.id.head_dialog_zhaoxiang);
+        Button bt_zhaoxiang = dialog.findViewById(R.id.head_dialog_zhaoxiang);
         bt_zhaoxiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -630,7 +630,7 @@ public class AddGoodsActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        Button bt_tuku = (Button) dialog.findViewById(R.id.head_dialog_tuku);
+        Button bt_tuku = dialog.findViewById(R.id.head_dialog_tuku);
         bt_tuku.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

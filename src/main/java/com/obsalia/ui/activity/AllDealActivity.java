@@ -49,12 +49,12 @@ public class AllDealActivity extends BaseActivity{
 	@Override
 	public void initView() {
 		mInflater = LayoutInflater.from(this);
-		img_title = (ImageView) findViewById(R.id.head_title_img);
+		img_title = findViewById(R.id.head_title_img);
 		img_title.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.head_title_tv);
+		tv_title = findViewById(R.id.head_title_tv);
 		tv_title.setText("总销售额");
 		
-		plv = (PullToRefreshListView) findViewById(R.id.plv);
+		plv = findViewById(R.id.plv);
 		// Pull-from-start only for now; dealLogicAfterInitView switches to BOTH once the listeners
 		// are attached.
 		plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -208,9 +208,9 @@ public class AllDealActivity extends BaseActivity{
 			if(view == null){
 				ah = new AllSaleHolder();
 				view = View.inflate(AllDealActivity.this, R.layout.alldeal_adapter, null);
-				ah.month = (TextView) view.findViewById(R.id.month);
-				ah.allmoney = (TextView) view.findViewById(R.id.amount);
-				ah.myListView = (MyListView) view.findViewById(R.id.mylistview);
+				ah.month = view.findViewById(R.id.month);
+				ah.allmoney = view.findViewById(R.id.amount);
+				ah.myListView = view.findViewById(R.id.mylistview);
 				
 				view.setTag(ah);
 			}else{
@@ -276,8 +276,8 @@ public class AllDealActivity extends BaseActivity{
 			if(view == null){
 				view = View.inflate(AllDealActivity.this, R.layout.mylist_adapter, null);
 				vh = new ViewHolder();
-				vh.name = (TextView) view.findViewById(R.id.store_name);
-				vh.money = (TextView) view.findViewById(R.id.store_money);
+				vh.name = view.findViewById(R.id.store_name);
+				vh.money = view.findViewById(R.id.store_money);
 				view.setTag(vh);
 			}else{
 				vh = (ViewHolder) view.getTag();

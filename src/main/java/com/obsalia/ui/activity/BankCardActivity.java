@@ -78,13 +78,13 @@ public class BankCardActivity extends BaseActivity{
 	@Override
 	public void initView() {
 		mSh = SharedPrefHelper.getInstance();
-		img_title = (ImageView) findViewById(R.id.bankcard_title_img);
+		img_title = findViewById(R.id.bankcard_title_img);
 		img_title.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.bankcard_title_nanager);
+		tv_title = findViewById(R.id.bankcard_title_nanager);
 		tv_title.setOnClickListener(this);
-		mList = (ListView) findViewById(R.id.bankcard_list);
-		bt_add = (Button) findViewById(R.id.bankcard_add);
-		bankcard_notv = (TextView) findViewById(R.id.bankcard_notv);
+		mList = findViewById(R.id.bankcard_list);
+		bt_add = findViewById(R.id.bankcard_add);
+		bankcard_notv = findViewById(R.id.bankcard_notv);
 		
 		mList.setEmptyView(bankcard_notv);
 		
@@ -222,11 +222,11 @@ public class BankCardActivity extends BaseActivity{
 				}
 				vh = new BCHolder();
 				view =  View.inflate(BankCardActivity.this, R.layout.bankcard_adapter, null);
-				vh.name = (TextView) view.findViewById(R.id.bankcard_tv);
-				vh.card_number = (TextView) view.findViewById(R.id.bankcard_number);
-				vh.img_bank = (ImageView) view.findViewById(R.id.bank_logo);
-				vh.img_del = (ImageView) view.findViewById(R.id.bankcard_del);
-				vh.bank_relative = (RelativeLayout) view.findViewById(R.id.bank_relative);
+				vh.name = view.findViewById(R.id.bankcard_tv);
+				vh.card_number = view.findViewById(R.id.bankcard_number);
+				vh.img_bank = view.findViewById(R.id.bank_logo);
+				vh.img_del = view.findViewById(R.id.bankcard_del);
+				vh.bank_relative = view.findViewById(R.id.bank_relative);
 
 				view.setTag(vh);
 			}else{

@@ -106,19 +106,19 @@ public class BillActivity extends BaseActivity{
 		WindowManager wm = this.getWindowManager();
 		// mSh must be set before the role check below, which calls getStoreRole() on it.
 		mSh = SharedPrefHelper.getInstance();
-		linear_tx = (LinearLayout) findViewById(R.id.linear_tx);
-		linear_jj = (LinearLayout) findViewById(R.id.linear_jj);
-		linear_cz = (LinearLayout) findViewById(R.id.linear_cz);
+		linear_tx = findViewById(R.id.linear_tx);
+		linear_jj = findViewById(R.id.linear_jj);
+		linear_cz = findViewById(R.id.linear_cz);
 		linear_tx.setOnClickListener(this);
 		linear_jj.setOnClickListener(this);
 		linear_cz.setOnClickListener(this);
 		// 获取屏幕宽度
 		screenWidth = wm.getDefaultDisplay().getWidth();
 
-		img_title = (ImageView) findViewById(R.id.bill_title_img);
+		img_title = findViewById(R.id.bill_title_img);
 		img_title.setOnClickListener(this);
-		linear_zd = (LinearLayout) findViewById(R.id.linear_zd);
-		bill_tab_line_iv = (ImageView) findViewById(R.id.bill_tab_line_iv);
+		linear_zd = findViewById(R.id.linear_zd);
+		bill_tab_line_iv = findViewById(R.id.bill_tab_line_iv);
 		// 判断是否是供货商
 		if (mSh.getStoreRole().equals("供货商")) {
 			bill_tab_line_iv.setVisibility(View.GONE);
@@ -128,15 +128,15 @@ public class BillActivity extends BaseActivity{
 			bill_tab_line_iv.setVisibility(View.VISIBLE);
 			linear_zd.setVisibility(View.GONE);
 		}
-		bill_relative = (RelativeLayout) findViewById(R.id.bill_relative);
-		tv_tx = (TextView) findViewById(R.id.bill_tx_tv);
-		tv_fr = (TextView) findViewById(R.id.bill_fr_tv);
-		tv_cz = (TextView) findViewById(R.id.bill_cz_tv);
+		bill_relative = findViewById(R.id.bill_relative);
+		tv_tx = findViewById(R.id.bill_tx_tv);
+		tv_fr = findViewById(R.id.bill_fr_tv);
+		tv_cz = findViewById(R.id.bill_cz_tv);
 		// This finds the same view as bill_tab_line_iv, so visibility changes and margin changes
 		// act on one ImageView.
-		bill_img = (ImageView) findViewById(R.id.bill_tab_line_iv);
+		bill_img = findViewById(R.id.bill_tab_line_iv);
 
-		viewPager = (MyViewPager) findViewById(R.id.bill_viewpager);
+		viewPager = findViewById(R.id.bill_viewpager);
 
 		txFragment = new TXFragment();
 

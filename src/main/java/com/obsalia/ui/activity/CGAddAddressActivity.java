@@ -42,20 +42,20 @@ public class CGAddAddressActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		cg_address_title_img = (ImageView)findViewById(R.id.cg_address_title_img);
+		cg_address_title_img = findViewById(R.id.cg_address_title_img);
 		cg_address_title_img.setOnClickListener(this);
-		cg_address_title = (TextView)findViewById(R.id.cg_address_title);
-		et_name = (EditText)findViewById(R.id.et_name);
+		cg_address_title = findViewById(R.id.cg_address_title);
+		et_name = findViewById(R.id.et_name);
 		et_name.addTextChangedListener(new ETWrapper());
-		et_address = (EditText)findViewById(R.id.et_address);
+		et_address = findViewById(R.id.et_address);
 		et_address.addTextChangedListener(new ETWrapper());
-		et_mobile = (EditText)findViewById(R.id.et_mobile);
+		et_mobile = findViewById(R.id.et_mobile);
 		et_mobile.addTextChangedListener(new ETWrapper());
-		add_yes = (TextView)findViewById(R.id.add_yes);
+		add_yes = findViewById(R.id.add_yes);
 		add_yes.setOnClickListener(this);
-		cg_man = (RadioButton)findViewById(R.id.cg_man);
-		cg_women = (RadioButton)findViewById(R.id.cg_women);
-		location_tv = (TextView)findViewById(R.id.location_tv);
+		cg_man = findViewById(R.id.cg_man);
+		cg_women = findViewById(R.id.cg_women);
+		location_tv = findViewById(R.id.location_tv);
 		location_tv.setOnClickListener(this);
 		
 		// Each extra stays null when it is absent from the intent.

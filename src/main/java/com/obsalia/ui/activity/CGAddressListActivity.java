@@ -53,10 +53,10 @@ public class CGAddressListActivity extends BaseActivity {
 		if(getIntent().hasExtra("FLAG")){
 			flag = getIntent().getStringExtra("FLAG");
 		}
-		cg_address_list = (ListView) findViewById(R.id.cg_address_list);
-		cg_address_add = (TextView) findViewById(R.id.cg_address_add);
+		cg_address_list = findViewById(R.id.cg_address_list);
+		cg_address_add = findViewById(R.id.cg_address_add);
 		cg_address_add.setOnClickListener(this);
-		cg_address_title_img = (ImageView) findViewById(R.id.cg_address_title_img);
+		cg_address_title_img = findViewById(R.id.cg_address_title_img);
 		cg_address_title_img.setOnClickListener(this);
 		
 		cg_address_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -91,7 +91,7 @@ public class CGAddressListActivity extends BaseActivity {
 			}
 		});
 
-		no_address_tv = (TextView) findViewById(R.id.no_address_tv);
+		no_address_tv = findViewById(R.id.no_address_tv);
 
 	}
 
@@ -222,17 +222,17 @@ public class CGAddressListActivity extends BaseActivity {
 				vh = new ViewHolder();
 				convertView = View.inflate(context,
 						R.layout.cgaddresslist_adapter, null);
-				vh.cg_address_name = (TextView) convertView
+				vh.cg_address_name = convertView
 						.findViewById(R.id.cg_address_name);
-				vh.cg_address_mobile = (TextView) convertView
+				vh.cg_address_mobile = convertView
 						.findViewById(R.id.cg_address_mobile);
-				vh.cg_address_tv = (TextView) convertView
+				vh.cg_address_tv = convertView
 						.findViewById(R.id.cg_address_tv);
-				vh.cg_address_del = (TextView) convertView
+				vh.cg_address_del = convertView
 						.findViewById(R.id.cg_address_del);
-				vh.relative = (RelativeLayout) convertView
+				vh.relative = convertView
 						.findViewById(R.id.relative);
-				vh.cg_address_mr = (TextView) convertView
+				vh.cg_address_mr = convertView
 						.findViewById(R.id.cg_address_mr);
 				convertView.setTag(vh);
 			} else {

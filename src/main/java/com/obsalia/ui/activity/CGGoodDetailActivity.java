@@ -101,26 +101,26 @@ public class CGGoodDetailActivity extends BaseActivity {
             shop = (CGModel) getIntent().getSerializableExtra("SHOP");
         }
         entities = new ArrayList<>();
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        img_good_detail = (ImageView) findViewById(R.id.img_good_detail);
-        tv_good_name = (TextView) findViewById(R.id.tv_good_name);
-        tv_type = (TextView) findViewById(R.id.tv_type);
+        img_good_detail = findViewById(R.id.img_good_detail);
+        tv_good_name = findViewById(R.id.tv_good_name);
+        tv_type = findViewById(R.id.tv_type);
 
-        goodsdetai_money = (TextView) findViewById(R.id.goodsdetai_money);
-        goodsdetai_jian = (ImageView) findViewById(R.id.goodsdetai_jian);
+        goodsdetai_money = findViewById(R.id.goodsdetai_money);
+        goodsdetai_jian = findViewById(R.id.goodsdetai_jian);
         goodsdetai_jian.setOnClickListener(this);
-        goodsdetai_shuliang = (TextView) findViewById(R.id.goodsdetai_shuliang);
+        goodsdetai_shuliang = findViewById(R.id.goodsdetai_shuliang);
         goodsdetai_shuliang.setOnClickListener(this);
-        goodsdetai_jia = (ImageView) findViewById(R.id.goodsdetai_jia);
+        goodsdetai_jia = findViewById(R.id.goodsdetai_jia);
         goodsdetai_jia.setOnClickListener(this);
 
-        tv_detail_ms = (TextView) findViewById(R.id.tv_detail_ms);
-        tv_good_num = (TextView) findViewById(R.id.tv_good_num);
-        tv_total_num = (TextView) findViewById(R.id.tv_total_num);
-        tv_detail_btn = (TextView) findViewById(R.id.tv_detail_btn);
+        tv_detail_ms = findViewById(R.id.tv_detail_ms);
+        tv_good_num = findViewById(R.id.tv_good_num);
+        tv_total_num = findViewById(R.id.tv_total_num);
+        tv_detail_btn = findViewById(R.id.tv_detail_btn);
         tv_detail_btn.setOnClickListener(this);
-        tv_stock = (TextView) findViewById(R.id.tv_stock);
+        tv_stock = findViewById(R.id.tv_stock);
         showInfo(model);
         cgCarInfoDao = CGCarInfoDao.getInstance(this);
         // Every change to the quantity text, including each setText from the plus, minus and
@@ -437,10 +437,10 @@ public class CGGoodDetailActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         sl_dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         sl_dialog.getWindow().setContentView(view);
-        sl_tv_kc = (TextView) view.findViewById(R.id.sl_tv_kc);
+        sl_tv_kc = view.findViewById(R.id.sl_tv_kc);
         // The hint shows the stock limit that the input watcher enforces.
         sl_tv_kc.setText("不能超出库存值" + model.stockCount);
-        sl_yes = (TextView) view.findViewById(R.id.sl_yes);
+        sl_yes = view.findViewById(R.id.sl_yes);
 
         // Disabled until the input watcher sees text, which keeps an empty quantity from being
         // confirmed.
@@ -496,7 +496,7 @@ public class CGGoodDetailActivity extends BaseActivity {
         });
 
 
-        sl_et_num = (EditText) view.findViewById(R.id.sl_et_num);
+        sl_et_num = view.findViewById(R.id.sl_et_num);
         sl_et_num.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -90,23 +90,23 @@ public class CGGoodDetailActivity1 extends BaseActivity {
         }
 
         entities = new ArrayList<DataBaseEntity>();
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        img_good_detail = (ImageView) findViewById(R.id.img_good_detail);
-        tv_good_name=(TextView)findViewById(R.id.tv_good_name);
-        tv_type=(TextView)findViewById(R.id.tv_type);
-        goodsdetai_money = (TextView) findViewById(R.id.goodsdetai_money);
-        goodsdetai_jian = (ImageView) findViewById(R.id.goodsdetai_jian);
+        img_good_detail = findViewById(R.id.img_good_detail);
+        tv_good_name=findViewById(R.id.tv_good_name);
+        tv_type=findViewById(R.id.tv_type);
+        goodsdetai_money = findViewById(R.id.goodsdetai_money);
+        goodsdetai_jian = findViewById(R.id.goodsdetai_jian);
         goodsdetai_jian.setOnClickListener(this);
-        goodsdetai_shuliang = (TextView) findViewById(R.id.goodsdetai_shuliang);
+        goodsdetai_shuliang = findViewById(R.id.goodsdetai_shuliang);
         goodsdetai_shuliang.setOnClickListener(this);
-        goodsdetai_jia = (ImageView) findViewById(R.id.goodsdetai_jia);
+        goodsdetai_jia = findViewById(R.id.goodsdetai_jia);
         goodsdetai_jia.setOnClickListener(this);
-        tv_detail_ms = (TextView) findViewById(R.id.tv_detail_ms);
-        tv_good_num = (TextView) findViewById(R.id.tv_good_num);
-        tv_total_num = (TextView) findViewById(R.id.tv_total_num);
-        tv_detail_btn = (TextView) findViewById(R.id.tv_detail_btn);
-        tv_stock=(TextView)findViewById(R.id.tv_stock);
+        tv_detail_ms = findViewById(R.id.tv_detail_ms);
+        tv_good_num = findViewById(R.id.tv_good_num);
+        tv_total_num = findViewById(R.id.tv_total_num);
+        tv_detail_btn = findViewById(R.id.tv_detail_btn);
+        tv_stock=findViewById(R.id.tv_stock);
         tv_detail_btn.setOnClickListener(this);
 
         showInfo(model);
@@ -114,7 +114,7 @@ public class CGGoodDetailActivity1 extends BaseActivity {
         // The DAO is obtained only after showInfo, which does not use it. All cart reads and
         // writes go through it.
         cgCarInfoDao = CGCarInfoDao.getInstance(this);
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         img.setOnClickListener(this);
     }
 
@@ -364,9 +364,9 @@ public class CGGoodDetailActivity1 extends BaseActivity {
         // The custom view is set after show(), because the dialog window is only fully built once
         // shown.
         sl_dialog.getWindow().setContentView(view);
-        sl_tv_kc = (TextView) view.findViewById(R.id.sl_tv_kc);
+        sl_tv_kc = view.findViewById(R.id.sl_tv_kc);
         sl_tv_kc.setText("不能超出库存值"+model.stockCount);
-        sl_yes = (TextView) view.findViewById(R.id.sl_yes);
+        sl_yes = view.findViewById(R.id.sl_yes);
         // Confirm stays disabled until the field holds at least one character. The watcher below
         // toggles it.
         sl_yes.setEnabled(false);
@@ -420,7 +420,7 @@ public class CGGoodDetailActivity1 extends BaseActivity {
                 sl_dialog.dismiss();
             }
         });
-        sl_et_num = (EditText) view.findViewById(R.id.sl_et_num);
+        sl_et_num = view.findViewById(R.id.sl_et_num);
         sl_et_num.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

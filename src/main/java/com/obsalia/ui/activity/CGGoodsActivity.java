@@ -148,47 +148,47 @@ public class CGGoodsActivity extends BaseActivity implements
 
 		mSh = SharedPrefHelper.getInstance();
 
-		img_back = (ImageView) findViewById(R.id.img_back);
+		img_back = findViewById(R.id.img_back);
 		img_back.setOnClickListener(this);
 
-		linear_bottom = (LinearLayout) findViewById(R.id.linear_bottom);
+		linear_bottom = findViewById(R.id.linear_bottom);
 
-		img = (ImageView) findViewById(R.id.img);
+		img = findViewById(R.id.img);
 		img.setOnClickListener(this);
 
-		tv_detail_btn = (TextView) findViewById(R.id.tv_detail_btn);
+		tv_detail_btn = findViewById(R.id.tv_detail_btn);
 		tv_detail_btn.setOnClickListener(this);
 
-		tv_good_total = (TextView) findViewById(R.id.tv_good_total);
-		tv_total_num = (TextView) findViewById(R.id.tv_total_num);
+		tv_good_total = findViewById(R.id.tv_good_total);
+		tv_total_num = findViewById(R.id.tv_total_num);
 
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		// model must arrive in the CGMODEL extra. Its name, id, startPrice and distributionPrice
 		// are read without null checks throughout.
 		tv_title.setText(model.name);
 
-		img_zan = (ImageView) findViewById(R.id.img_zan);
+		img_zan = findViewById(R.id.img_zan);
 		img_zan.setOnClickListener(this);
 
 		// 二级分类
-		gv = (MyGridView) findViewById(R.id.gv);
+		gv = findViewById(R.id.gv);
 
-		img_search = (ImageView) findViewById(R.id.img_search);
+		img_search = findViewById(R.id.img_search);
 		img_search.setOnClickListener(this);
 
-		tv_bigname = (TextView) findViewById(R.id.tv_bigname);
+		tv_bigname = findViewById(R.id.tv_bigname);
 
-		linear_yl = (LinearLayout) findViewById(R.id.linear_yl);
+		linear_yl = findViewById(R.id.linear_yl);
 
-		img_btn_top = (ImageView) findViewById(R.id.img_btn_top);
+		img_btn_top = findViewById(R.id.img_btn_top);
 		img_btn_top.setOnClickListener(this);
 
-		left_listview = (ListView) findViewById(R.id.left_listview);
+		left_listview = findViewById(R.id.left_listview);
 
 		typeAdapter = new MyCgTypeAdapter(CGGoodsActivity.this, gv, this, null);
 		gv.setAdapter(typeAdapter);
 
-		plv = (PullToRefreshListView) findViewById(R.id.pinnedListView);
+		plv = findViewById(R.id.pinnedListView);
 		mLv = plv.getRefreshableView();
 
 		View footer = View.inflate(CGGoodsActivity.this, R.layout.shop_footer,
@@ -507,7 +507,7 @@ public class CGGoodsActivity extends BaseActivity implements
 			// This relies on the grid cells being tagged 0..n-1 by their adapter. Each cell is
 			// reset to the unselected look before returning to the first-level list.
 			for (int i = 0; i < twoChildList.size(); i++) {
-				TextView tv1 = (TextView) gv.findViewWithTag(i);
+				TextView tv1 = gv.findViewWithTag(i);
 				tv1.setTextColor(getResources().getColor(R.color.gray_text));
 				tv1.setBackgroundResource(R.drawable.radius_5_shape_normal);
 			}

@@ -95,7 +95,7 @@ public class CGLocationActivity extends BaseActivity implements AdapterView.OnIt
 		amapLocation = new AMapLocationClient(this);
 		amapLocation.setLocationListener(this);
 		initLocation1();
-		linear_show = (LinearLayout) findViewById(R.id.linear_show);
+		linear_show = findViewById(R.id.linear_show);
 		// The adapter starts with an empty list of its own. Later searches clear it and then add
 		// new results to it.
 		searchAdapter = new SearchAdapter(this, null);
@@ -103,24 +103,24 @@ public class CGLocationActivity extends BaseActivity implements AdapterView.OnIt
 		mSh = SharedPrefHelper.getInstance();
 
 
-		location_et = (EditText) findViewById(R.id.location_et);
-		location_bt = (TextView) findViewById(R.id.location_bt);
-		tv_city = (TextView) findViewById(R.id.tv_city);
+		location_et = findViewById(R.id.location_et);
+		location_bt = findViewById(R.id.location_bt);
+		tv_city = findViewById(R.id.tv_city);
 		tv_city.setOnClickListener(this);
 		location_bt.setOnClickListener(this);
 
-		location_address = (TextView) findViewById(R.id.location_address);
-		rela_dw = (RelativeLayout) findViewById(R.id.rela_dw);
+		location_address = findViewById(R.id.location_address);
+		rela_dw = findViewById(R.id.rela_dw);
 		rela_dw.setOnClickListener(this);
-		location_refresh = (ImageView) findViewById(R.id.location_refresh);
+		location_refresh = findViewById(R.id.location_refresh);
 		location_refresh.setOnClickListener(this);
-		location_title_img = (ImageView) findViewById(R.id.location_title_img);
+		location_title_img = findViewById(R.id.location_title_img);
 		location_title_img.setOnClickListener(this);
-		location_del = (ImageView) findViewById(R.id.location_del);
+		location_del = findViewById(R.id.location_del);
 		location_del.setOnClickListener(this);
 
 		// 精修搜索结果给listView填值
-		myList1 = (ListView) findViewById(R.id.location_mylist1);
+		myList1 = findViewById(R.id.location_mylist1);
 		myList1.setAdapter(searchAdapter);
 
 		myList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -375,8 +375,8 @@ public class CGLocationActivity extends BaseActivity implements AdapterView.OnIt
 			if (convertView == null) {
 				convertView = View.inflate(this.context, R.layout.search_item1, null);
 				vh = new ViewHolder();
-				vh.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
-				vh.tv_address_jd = (TextView) convertView.findViewById(R.id.tv_address_jd);
+				vh.tv_address = convertView.findViewById(R.id.tv_address);
+				vh.tv_address_jd = convertView.findViewById(R.id.tv_address_jd);
 				convertView.setTag(vh);
 			} else {
 				vh = (ViewHolder) convertView.getTag();

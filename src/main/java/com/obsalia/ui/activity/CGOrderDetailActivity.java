@@ -102,36 +102,36 @@ public class CGOrderDetailActivity extends BaseActivity {
 		// cancelling.
 		deviceId = Build.SERIAL;
 
-		linear_jx = (LinearLayout) findViewById(R.id.linear_jx);
-		img_close = (ImageView) findViewById(R.id.img_close);
+		linear_jx = findViewById(R.id.linear_jx);
+		img_close = findViewById(R.id.img_close);
 		img_close.setOnClickListener(this);
-		tv_close_reson = (TextView) findViewById(R.id.tv_close_reson);
+		tv_close_reson = findViewById(R.id.tv_close_reson);
 
-		store_title_bt = (ImageView) findViewById(R.id.store_title_bt);
+		store_title_bt = findViewById(R.id.store_title_bt);
 		store_title_bt.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		tv_title.setText("订单详情");
 
-		rela_has_address = (RelativeLayout) findViewById(R.id.rela_has_address);
-		tv_address_name = (TextView) findViewById(R.id.tv_address_name);
-		tv_address_phone = (TextView) findViewById(R.id.tv_address_phone);
-		tv_address = (TextView) findViewById(R.id.tv_address);
+		rela_has_address = findViewById(R.id.rela_has_address);
+		tv_address_name = findViewById(R.id.tv_address_name);
+		tv_address_phone = findViewById(R.id.tv_address_phone);
+		tv_address = findViewById(R.id.tv_address);
 
-		tv_order_num = (TextView) findViewById(R.id.tv_order_num);
-		tv_order_time = (TextView) findViewById(R.id.tv_order_time);
-		tv_pay_type = (TextView) findViewById(R.id.tv_pay_type);
-		tv_bz = (TextView) findViewById(R.id.tv_bz);
+		tv_order_num = findViewById(R.id.tv_order_num);
+		tv_order_time = findViewById(R.id.tv_order_time);
+		tv_pay_type = findViewById(R.id.tv_pay_type);
+		tv_bz = findViewById(R.id.tv_bz);
 
-		tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
-		lv_goods = (MyListView) findViewById(R.id.lv_goods);
-		tv_total_money = (TextView) findViewById(R.id.tv_total_money);
-		tv_num = (TextView) findViewById(R.id.tv_num);
+		tv_shop_name = findViewById(R.id.tv_shop_name);
+		lv_goods = findViewById(R.id.lv_goods);
+		tv_total_money = findViewById(R.id.tv_total_money);
+		tv_num = findViewById(R.id.tv_num);
 
-		linear_two = (LinearLayout) findViewById(R.id.linear_two);
-		tv_btn_left = (TextView) findViewById(R.id.tv_btn_left);
-		tv_btn_right = (TextView) findViewById(R.id.tv_btn_right);
+		linear_two = findViewById(R.id.linear_two);
+		tv_btn_left = findViewById(R.id.tv_btn_left);
+		tv_btn_right = findViewById(R.id.tv_btn_right);
 
-		tv_jx = (TextView) findViewById(R.id.tv_jx);
+		tv_jx = findViewById(R.id.tv_jx);
 
 	}
 
@@ -247,10 +247,10 @@ public class CGOrderDetailActivity extends BaseActivity {
 		lp.alpha = 0.6f;
 		LinearLayout linear_bank, linear_zfb, linear_wx;
 		TextView tv_cancle;
-		linear_bank = (LinearLayout) view.findViewById(R.id.linear_bank);
-		linear_zfb = (LinearLayout) view.findViewById(R.id.linear_zfb);
-		linear_wx = (LinearLayout) view.findViewById(R.id.wx);
-		tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
+		linear_bank = view.findViewById(R.id.linear_bank);
+		linear_zfb = view.findViewById(R.id.linear_zfb);
+		linear_wx = view.findViewById(R.id.wx);
+		tv_cancle = view.findViewById(R.id.tv_cancle);
 		getWindow().setAttributes(lp);
 		pwPay.setFocusable(true);
 		// A background drawable is set so the popup can be dismissed by touching outside it.
@@ -676,9 +676,9 @@ public class CGOrderDetailActivity extends BaseActivity {
 		cancleDialog.show();
 		cancleDialog.getWindow();
 		cancleDialog.setContentView(R.layout.cancle_layout);
-		final EditText content = (EditText) cancleDialog.findViewById(R.id.et_content);
-		TextView cancle = (TextView) cancleDialog.findViewById(R.id.tv_cancle);
-		TextView sure = (TextView) cancleDialog.findViewById(R.id.tv_sure);
+		final EditText content = cancleDialog.findViewById(R.id.et_content);
+		TextView cancle = cancleDialog.findViewById(R.id.tv_cancle);
+		TextView sure = cancleDialog.findViewById(R.id.tv_sure);
 		cancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -772,11 +772,11 @@ public class CGOrderDetailActivity extends BaseActivity {
 			if (null == convertView) {
 				convertView = View.inflate(context, R.layout.orderdetail_cg_good_item, null);
 				vh = new ViewHolder();
-				vh.img_good = (ImageView) convertView.findViewById(R.id.img_good);
-				vh.tv_good_name = (TextView) convertView.findViewById(R.id.tv_good_name);
-				vh.tv_good_type = (TextView) convertView.findViewById(R.id.tv_good_type);
-				vh.tv_good_price = (TextView) convertView.findViewById(R.id.tv_good_price);
-				vh.tv_good_num = (TextView) convertView.findViewById(R.id.tv_good_num);
+				vh.img_good = convertView.findViewById(R.id.img_good);
+				vh.tv_good_name = convertView.findViewById(R.id.tv_good_name);
+				vh.tv_good_type = convertView.findViewById(R.id.tv_good_type);
+				vh.tv_good_price = convertView.findViewById(R.id.tv_good_price);
+				vh.tv_good_num = convertView.findViewById(R.id.tv_good_num);
 				convertView.setTag(vh);
 			} else {
 				vh = (ViewHolder) convertView.getTag();

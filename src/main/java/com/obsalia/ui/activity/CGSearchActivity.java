@@ -66,11 +66,11 @@ public class CGSearchActivity extends BaseActivity {
         if (getIntent().hasExtra("ADDRESSID")) {
             addressid = getIntent().getStringExtra("ADDRESSID");
         }
-        cg_linear = (LinearLayout) findViewById(R.id.cg_linear);
+        cg_linear = findViewById(R.id.cg_linear);
         cg_linear.setVisibility(View.VISIBLE);
-        cg_search_cancel = (TextView) findViewById(R.id.cg_search_cancel);
+        cg_search_cancel = findViewById(R.id.cg_search_cancel);
         cg_search_cancel.setOnClickListener(this);
-        et_seach_content = (EditText) findViewById(R.id.et_seach_content);
+        et_seach_content = findViewById(R.id.et_seach_content);
         et_seach_content.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -110,12 +110,12 @@ public class CGSearchActivity extends BaseActivity {
         // length is taken once here; Math.random() * length yields an index in 0..length-1, but
         // the text shown uses i, not that index.
         length = classify_list.size();
-        flowLayout = (FlowLayout) findViewById(R.id.flowlayout);
-        flowlayout1 = (FlowLayout) findViewById(R.id.flowlayout1);
-        cg_heat_search = (LinearLayout) findViewById(R.id.cg_heat_search);
-        cg_history_search = (LinearLayout) findViewById(R.id.cg_history_search);
-        cg_history_search = (LinearLayout) findViewById(R.id.cg_history_search);
-        cg_search_result = (ListView) findViewById(R.id.cg_search_result);
+        flowLayout = findViewById(R.id.flowlayout);
+        flowlayout1 = findViewById(R.id.flowlayout1);
+        cg_heat_search = findViewById(R.id.cg_heat_search);
+        cg_history_search = findViewById(R.id.cg_history_search);
+        cg_history_search = findViewById(R.id.cg_history_search);
+        cg_search_result = findViewById(R.id.cg_search_result);
 
         // Both loops build one chip per entry, in list order, so each chip index matches its
         // position in classify_list, which the click listener relies on.
@@ -286,13 +286,13 @@ public class CGSearchActivity extends BaseActivity {
                 vh = new SearchHolder();
                 convertView = View.inflate(context, R.layout.caigou_adapter,
                         null);
-                vh.cg_relative = (RelativeLayout) convertView.findViewById(R.id.cg_relative);
-                vh.cg_compty_name = (TextView) convertView.findViewById(R.id.cg_compty_name);
-                vh.cg_cb = (CheckBox) convertView.findViewById(R.id.cg_cb);
-                vh.hsv = (HorizontalScrollView) convertView.findViewById(R.id.hsv);
-                vh.cg_send_money = (TextView) convertView.findViewById(R.id.cg_send_money);
-                vh.cg_send_time = (TextView) convertView.findViewById(R.id.cg_send_time);
-                vh.linear = (LinearLayout) convertView.findViewById(R.id.liear);
+                vh.cg_relative = convertView.findViewById(R.id.cg_relative);
+                vh.cg_compty_name = convertView.findViewById(R.id.cg_compty_name);
+                vh.cg_cb = convertView.findViewById(R.id.cg_cb);
+                vh.hsv = convertView.findViewById(R.id.hsv);
+                vh.cg_send_money = convertView.findViewById(R.id.cg_send_money);
+                vh.cg_send_time = convertView.findViewById(R.id.cg_send_time);
+                vh.linear = convertView.findViewById(R.id.liear);
                 convertView.setTag(vh);
             } else {
                 vh = (SearchHolder) convertView.getTag();
@@ -327,10 +327,10 @@ public class CGSearchActivity extends BaseActivity {
             mLinearLayout.removeAllViews();
             for (int i = 0; i < list.size(); i++) {
                 View view = inflater.inflate(R.layout.cg_gridview_adapter, null);
-                ImageView cg_head = (ImageView) view.findViewById(R.id.cg_head);
-                TextView cb_name = (TextView) view.findViewById(R.id.cb_name);
-                TextView cg_price = (TextView) view.findViewById(R.id.cg_price);
-                TextView cg_guige = (TextView) view.findViewById(R.id.cg_guige);
+                ImageView cg_head = view.findViewById(R.id.cg_head);
+                TextView cb_name = view.findViewById(R.id.cb_name);
+                TextView cg_price = view.findViewById(R.id.cg_price);
+                TextView cg_guige = view.findViewById(R.id.cg_guige);
                 imageLoader.displayImage(list.get(i).headPic, cg_head, options);
                 cb_name.setText(list.get(i).name);
                 cg_guige.setText("规格:" + list.get(i).spec);

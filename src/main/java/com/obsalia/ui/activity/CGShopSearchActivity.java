@@ -131,21 +131,21 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
         }
         entities = new ArrayList<>();
 
-        tv_good_total = (TextView) this.findViewById(R.id.tv_good_total);
-        tv_total_num = (TextView) this.findViewById(R.id.tv_total_num);
-        tv_detail_btn = (TextView) this.findViewById(R.id.tv_detail_btn);
-        img = (ImageView) this.findViewById(R.id.img);
+        tv_good_total = this.findViewById(R.id.tv_good_total);
+        tv_total_num = this.findViewById(R.id.tv_total_num);
+        tv_detail_btn = this.findViewById(R.id.tv_detail_btn);
+        img = this.findViewById(R.id.img);
         img.setOnClickListener(this);
-        linear_bottom = (LinearLayout) this.findViewById(R.id.linear_bottom);
+        linear_bottom = this.findViewById(R.id.linear_bottom);
 
         tv_detail_btn.setOnClickListener(this);
 
 
-        cg_search_cancel = (TextView) this.findViewById(R.id.cg_search_cancel);
+        cg_search_cancel = this.findViewById(R.id.cg_search_cancel);
         cg_search_cancel.setOnClickListener(this);
 
 
-        et_seach_content = (EditText) this.findViewById(R.id.et_seach_content);//搜索内容
+        et_seach_content = this.findViewById(R.id.et_seach_content);//搜索内容
         et_seach_content.addTextChangedListener(new TextWatcher() {
 
 
@@ -176,7 +176,7 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
             }
         });
 
-        cg_shop_search_list = (PullToRefreshListView) this.findViewById(R.id.cg_shop_search_list);
+        cg_shop_search_list = this.findViewById(R.id.cg_shop_search_list);
         cg_shop_search_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -196,7 +196,7 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
         emptyLayout.setNoDataContent("抱歉！暂没有您搜索的商品");
         emptyLayout.setErrorType(EmptyLayout.NODATA);
         cg_shop_search_list.setEmptyView(emptyLayout);
-        cg_shop_search_linear = (LinearLayout) this.findViewById(R.id.cg_shop_search_linear);
+        cg_shop_search_linear = this.findViewById(R.id.cg_shop_search_linear);
         // This needs the bottom bar views found above and a shopModel from the "SHOP" extra.
         // Without that extra, shopModel is null when this runs.
         updateBottomBar();
@@ -463,14 +463,14 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
             if (convertView == null) {
                 vh = new ViewHolder();
                 convertView = View.inflate(context, R.layout.adapter_cg_right_item, null);
-                vh.img_good_head = (ImageView) convertView.findViewById(R.id.img_good_head);
-                vh.tv_good_name = (TextView) convertView.findViewById(R.id.tv_good_name);
-                vh.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-                vh.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-                vh.goodsdetai_jian = (ImageView) convertView.findViewById(R.id.goodsdetai_jian);
-                vh.goodsdetai_shuliang = (TextView) convertView.findViewById(R.id.goodsdetai_shuliang);
-                vh.goodsdetai_jia = (ImageView) convertView.findViewById(R.id.goodsdetai_jia);
-                vh.tv_stock = (TextView) convertView.findViewById(R.id.tv_stock);
+                vh.img_good_head = convertView.findViewById(R.id.img_good_head);
+                vh.tv_good_name = convertView.findViewById(R.id.tv_good_name);
+                vh.tv_type = convertView.findViewById(R.id.tv_type);
+                vh.tv_price = convertView.findViewById(R.id.tv_price);
+                vh.goodsdetai_jian = convertView.findViewById(R.id.goodsdetai_jian);
+                vh.goodsdetai_shuliang = convertView.findViewById(R.id.goodsdetai_shuliang);
+                vh.goodsdetai_jia = convertView.findViewById(R.id.goodsdetai_jia);
+                vh.tv_stock = convertView.findViewById(R.id.tv_stock);
                 convertView.setTag(vh);
             } else {
                 vh = (ViewHolder) convertView.getTag();

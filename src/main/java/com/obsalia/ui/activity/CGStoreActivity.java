@@ -48,21 +48,21 @@ public class CGStoreActivity extends BaseActivity {
         if (getIntent().hasExtra("MODEL")) {
             model = (CGShopDetailModel) getIntent().getSerializableExtra("MODEL");
         }
-        store_title_bt = (ImageView) findViewById(R.id.store_title_bt);
+        store_title_bt = findViewById(R.id.store_title_bt);
         store_title_bt.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_cg_name = (TextView) findViewById(R.id.tv_cg_name);
-        et_cg_mobile = (EditText) findViewById(R.id.et_cg_mobile);
-        et_cg_startprice = (EditText) findViewById(R.id.et_cg_startprice);
-        rg_isyy = (RadioGroup) findViewById(R.id.rg_isyy);
+        tv_title = findViewById(R.id.tv_title);
+        tv_cg_name = findViewById(R.id.tv_cg_name);
+        et_cg_mobile = findViewById(R.id.et_cg_mobile);
+        et_cg_startprice = findViewById(R.id.et_cg_startprice);
+        rg_isyy = findViewById(R.id.rg_isyy);
 
-        tv_sure_modify = (TextView) findViewById(R.id.tv_sure_modify);
+        tv_sure_modify = findViewById(R.id.tv_sure_modify);
         // Submit stays disabled until a radio change or a text edit turns it on.
         tv_sure_modify.setEnabled(false);
         tv_sure_modify.setOnClickListener(this);
 
-        rb_yy = (RadioButton) findViewById(R.id.rb_yy);
-        rb_ztyy = (RadioButton) findViewById(R.id.rb_ztyy);
+        rb_yy = findViewById(R.id.rb_yy);
+        rb_ztyy = findViewById(R.id.rb_ztyy);
     }
 
 

@@ -132,30 +132,30 @@ public class CGSubmitOrderActivity extends BaseActivity {
 
         deviceId = Build.SERIAL;
 
-        store_title_bt = (ImageView) findViewById(R.id.store_title_bt);
+        store_title_bt = findViewById(R.id.store_title_bt);
         store_title_bt.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("提交订单");
         //地址选择
-        rela_no_address = (RelativeLayout) findViewById(R.id.rela_no_address);
+        rela_no_address = findViewById(R.id.rela_no_address);
 
-        rela_has_address = (RelativeLayout) findViewById(R.id.rela_has_address);
-        tv_address_name = (TextView) findViewById(R.id.tv_address_name);
-        tv_address_phone = (TextView) findViewById(R.id.tv_address_phone);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        relative_address = (RelativeLayout) findViewById(R.id.relative_address);
+        rela_has_address = findViewById(R.id.rela_has_address);
+        tv_address_name = findViewById(R.id.tv_address_name);
+        tv_address_phone = findViewById(R.id.tv_address_phone);
+        tv_address = findViewById(R.id.tv_address);
+        relative_address = findViewById(R.id.relative_address);
         relative_address.setOnClickListener(this);
 
-        lv_goods = (MyListView) findViewById(R.id.lv_goods);
+        lv_goods = findViewById(R.id.lv_goods);
 
-        linear_bz = (LinearLayout) findViewById(R.id.linear_bz);
+        linear_bz = findViewById(R.id.linear_bz);
         linear_bz.setOnClickListener(this);
-        tv_bz = (TextView) findViewById(R.id.tv_bz);
+        tv_bz = findViewById(R.id.tv_bz);
 
-        tv_good_total = (TextView) findViewById(R.id.tv_good_total);
-        tv_total_num = (TextView) findViewById(R.id.tv_total_num);
+        tv_good_total = findViewById(R.id.tv_good_total);
+        tv_total_num = findViewById(R.id.tv_total_num);
 
-        tv_detail_btn = (TextView) findViewById(R.id.tv_detail_btn);
+        tv_detail_btn = findViewById(R.id.tv_detail_btn);
         tv_detail_btn.setOnClickListener(this);
 
         cgCarInfoDao = CGCarInfoDao.getInstance(this);
@@ -299,10 +299,10 @@ public class CGSubmitOrderActivity extends BaseActivity {
         pwd_dialog.show();
         pwd_dialog.getWindow().setContentView(R.layout.cg_bz_dialog);
 
-        et_bz = (EditText) pwd_dialog.findViewById(R.id.et_bz_content);
+        et_bz = pwd_dialog.findViewById(R.id.et_bz_content);
 
-        tv_sure = (TextView) pwd_dialog.findViewById(R.id.tv_sure);
-        tv_cancle = (TextView) pwd_dialog.findViewById(R.id.tv_cancle);
+        tv_sure = pwd_dialog.findViewById(R.id.tv_sure);
+        tv_cancle = pwd_dialog.findViewById(R.id.tv_cancle);
         tv_cancle.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -395,10 +395,10 @@ public class CGSubmitOrderActivity extends BaseActivity {
         final WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.6f;
         getWindow().setAttributes(lp);
-        LinearLayout linear_bank = (LinearLayout) view.findViewById(R.id.linear_bank);
-        LinearLayout linear_zfb = (LinearLayout) view.findViewById(R.id.linear_zfb);
-        LinearLayout linear_wx = (LinearLayout) view.findViewById(R.id.wx);
-        TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
+        LinearLayout linear_bank = view.findViewById(R.id.linear_bank);
+        LinearLayout linear_zfb = view.findViewById(R.id.linear_zfb);
+        LinearLayout linear_wx = view.findViewById(R.id.wx);
+        TextView tv_cancle = view.findViewById(R.id.tv_cancle);
         pwPay.setFocusable(true);
         // 设置背景后点击返回键也能关闭弹窗
         pwPay.setBackgroundDrawable(new BitmapDrawable());
@@ -638,16 +638,16 @@ public class CGSubmitOrderActivity extends BaseActivity {
                         R.layout.order_cg_good_item, null);
                 vh = new ViewHolder();
 
-                vh.img_good = (ImageView) convertView.findViewById(R.id.img_good);
-                vh.tv_good_name = (TextView) convertView
+                vh.img_good = convertView.findViewById(R.id.img_good);
+                vh.tv_good_name = convertView
                         .findViewById(R.id.tv_good_name);
-                vh.tv_good_type = (TextView) convertView
+                vh.tv_good_type = convertView
                         .findViewById(R.id.tv_good_type);
-                vh.tv_good_price = (TextView) convertView
+                vh.tv_good_price = convertView
                         .findViewById(R.id.tv_good_price);
-                vh.img_jian = (ImageView) convertView.findViewById(R.id.img_jian);
-                vh.tv_good_num = (TextView) convertView.findViewById(R.id.tv_good_num);
-                vh.img_add = (ImageView) convertView.findViewById(R.id.img_add);
+                vh.img_jian = convertView.findViewById(R.id.img_jian);
+                vh.tv_good_num = convertView.findViewById(R.id.tv_good_num);
+                vh.img_add = convertView.findViewById(R.id.img_add);
 
                 convertView.setTag(vh);
             } else {

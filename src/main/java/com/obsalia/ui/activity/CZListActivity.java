@@ -22,9 +22,9 @@ public class CZListActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		img_title = (ImageView) findViewById(R.id.head_title_img);
+		img_title = findViewById(R.id.head_title_img);
 		img_title.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.head_title_tv);
+		tv_title = findViewById(R.id.head_title_tv);
 		tv_title.setText("充值记录");
 	}
 

@@ -59,12 +59,12 @@ public class CaptureActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        img_back = (ImageView) findViewById(R.id.capture_back);
-        img_preview = (ImageView) findViewById(R.id.capture_img);
-        tv_pick = (TextView) findViewById(R.id.capture_pick);
-        tv_sure = (TextView) findViewById(R.id.capture_sure);
-        tv_tip = (TextView) findViewById(R.id.capture_tip);
-        et_code = (EditText) findViewById(R.id.capture_code);
+        img_back = findViewById(R.id.capture_back);
+        img_preview = findViewById(R.id.capture_img);
+        tv_pick = findViewById(R.id.capture_pick);
+        tv_sure = findViewById(R.id.capture_sure);
+        tv_tip = findViewById(R.id.capture_tip);
+        et_code = findViewById(R.id.capture_code);
         img_back.setOnClickListener(this);
         tv_pick.setOnClickListener(this);
         tv_sure.setOnClickListener(this);

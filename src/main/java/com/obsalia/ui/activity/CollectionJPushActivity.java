@@ -31,10 +31,10 @@ public class CollectionJPushActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        collection_money = (TextView) findViewById(R.id.collection_money);
-        collection_time = (TextView) findViewById(R.id.collection_time);
-        collection_see = (TextView) findViewById(R.id.collection_see);
-        collection_close = (TextView) findViewById(R.id.collection_close);
+        collection_money = findViewById(R.id.collection_money);
+        collection_time = findViewById(R.id.collection_time);
+        collection_see = findViewById(R.id.collection_see);
+        collection_close = findViewById(R.id.collection_close);
         collection_see.setOnClickListener(this);
         collection_close.setOnClickListener(this);
 

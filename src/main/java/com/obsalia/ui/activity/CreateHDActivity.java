@@ -61,14 +61,14 @@ public class CreateHDActivity extends BaseActivity{
 	public void initView() {
 		mSh=SharedPrefHelper.getInstance();
 		
-		img_title=(ImageView)findViewById(R.id.head_title_img);
+		img_title=findViewById(R.id.head_title_img);
 		img_title.setOnClickListener(this);
 		
-		tv_title=(TextView)findViewById(R.id.head_title_tv);
+		tv_title=findViewById(R.id.head_title_tv);
 		tv_title.setText("活动管理");
 		
 		mInflater=LayoutInflater.from(this);
-		plv=(PullToRefreshListView)findViewById(R.id.plv);
+		plv=findViewById(R.id.plv);
 		plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		
 		emptyLayout=(EmptyLayout)mInflater.inflate(R.layout.view_empty,null);
@@ -144,12 +144,12 @@ public class CreateHDActivity extends BaseActivity{
 		 dialog.show();
 		 dialog.getWindow().setContentView(view);
 		 // cy_name, cy_time and cy_start_time are looked up but never filled in by this method.
-		 cy_name=(TextView)dialog.getWindow().findViewById(R.id.cy_name);
-		 cy_time=(TextView)dialog.getWindow().findViewById(R.id.cy_time);
-		 cy_start_time=(TextView)dialog.getWindow().findViewById(R.id.cy_start_time);
-		 cy_end_time=(TextView)dialog.findViewById(R.id.cy_end_time);
-		 cy_no=(TextView)dialog.getWindow().findViewById(R.id.cy_no);
-		 cy_yes=(TextView)dialog.getWindow().findViewById(R.id.cy_yes);
+		 cy_name=dialog.getWindow().findViewById(R.id.cy_name);
+		 cy_time=dialog.getWindow().findViewById(R.id.cy_time);
+		 cy_start_time=dialog.getWindow().findViewById(R.id.cy_start_time);
+		 cy_end_time=dialog.findViewById(R.id.cy_end_time);
+		 cy_no=dialog.getWindow().findViewById(R.id.cy_no);
+		 cy_yes=dialog.getWindow().findViewById(R.id.cy_yes);
 		 cy_no.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -180,8 +180,8 @@ public class CreateHDActivity extends BaseActivity{
 		dialog1.getWindow().setContentView(view);
 		// Shares the cy_no and cy_yes fields with showDialog. Each call rebinds them to the newest
 		// dialog, so these fields only refer to the dialog opened most recently.
-		cy_no=(TextView)dialog1.getWindow().findViewById(R.id.cy_no);
-		cy_yes=(TextView)dialog1.getWindow().findViewById(R.id.cy_yes);
+		cy_no=dialog1.getWindow().findViewById(R.id.cy_no);
+		cy_yes=dialog1.getWindow().findViewById(R.id.cy_yes);
 		cy_no.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -346,12 +346,12 @@ public class CreateHDActivity extends BaseActivity{
 			if(convertView==null){
 				vh=new HDViewHolder();
 				convertView=View.inflate(context, R.layout.system_hd_item, null);
-				vh.tv_time=(TextView)convertView.findViewById(R.id.tv_time);
-				vh.tv_title=(TextView)convertView.findViewById(R.id.tv_title);
-				vh.tv_start_time=(TextView)convertView.findViewById(R.id.tv_start_time);
-				vh.tv_end_time=(TextView)convertView.findViewById(R.id.tv_end_time);
-				vh.rb_end_hd=(ImageView)convertView.findViewById(R.id.rb_end_hd);
-				vh.rb_edit_hd=(ImageView)convertView.findViewById(R.id.rb_edit_hd);
+				vh.tv_time=convertView.findViewById(R.id.tv_time);
+				vh.tv_title=convertView.findViewById(R.id.tv_title);
+				vh.tv_start_time=convertView.findViewById(R.id.tv_start_time);
+				vh.tv_end_time=convertView.findViewById(R.id.tv_end_time);
+				vh.rb_end_hd=convertView.findViewById(R.id.rb_end_hd);
+				vh.rb_edit_hd=convertView.findViewById(R.id.rb_edit_hd);
 				convertView.setTag(vh);
 			}else{
 				vh=(HDViewHolder)convertView.getTag();

@@ -38,15 +38,15 @@ public class CreateHuoDongActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        head_title_img = (ImageView) findViewById(R.id.head_title_img);
+        head_title_img = findViewById(R.id.head_title_img);
         head_title_img.setOnClickListener(this);
-        head_title_tv = (TextView) findViewById(R.id.head_title_tv);
+        head_title_tv = findViewById(R.id.head_title_tv);
         head_title_tv.setText("编辑优惠活动");
-        create_hd_name = (TextView) findViewById(R.id.create_hd_name);
-        create_hd_content = (EditText) findViewById(R.id.create_hd_content);
-        create_hd_start = (EditText) findViewById(R.id.create_hd_start);
-        create_hd_end = (EditText) findViewById(R.id.create_hd_end);
-        create_hd_bt = (Button) findViewById(R.id.create_hd_bt);
+        create_hd_name = findViewById(R.id.create_hd_name);
+        create_hd_content = findViewById(R.id.create_hd_content);
+        create_hd_start = findViewById(R.id.create_hd_start);
+        create_hd_end = findViewById(R.id.create_hd_end);
+        create_hd_bt = findViewById(R.id.create_hd_bt);
         create_hd_bt.setOnClickListener(this);
     }
 

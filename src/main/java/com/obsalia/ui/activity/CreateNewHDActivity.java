@@ -34,12 +34,12 @@ public class CreateNewHDActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        new_hd_edit = (EditText) findViewById(R.id.new_hd_edit);
-        new_hd_bt = (Button) findViewById(R.id.new_hd_bt);
+        new_hd_edit = findViewById(R.id.new_hd_edit);
+        new_hd_bt = findViewById(R.id.new_hd_bt);
         new_hd_bt.setOnClickListener(this);
-        head_title_tv = (TextView) findViewById(R.id.head_title_tv);
+        head_title_tv = findViewById(R.id.head_title_tv);
         head_title_tv.setText("新建活动");
-        head_title_img = (ImageView) findViewById(R.id.head_title_img);
+        head_title_img = findViewById(R.id.head_title_img);
         head_title_img.setOnClickListener(this);
     }
 

@@ -84,15 +84,15 @@ public class EditPwdActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		img_error_phone = (ImageView)this.findViewById(R.id.img_error_phone);
+		img_error_phone = this.findViewById(R.id.img_error_phone);
 		img_error_phone.setOnClickListener(this);
 
-		store_title_bt=(TextView)this.findViewById(R.id.store_title_bt);
+		store_title_bt=this.findViewById(R.id.store_title_bt);
 		store_title_bt.setOnClickListener(this);
-		imgBtn=(Button)this.findViewById(R.id.imgBtn);
+		imgBtn=this.findViewById(R.id.imgBtn);
 		imgBtn.setOnClickListener(this);
-		et_newPwd=(EditText)this.findViewById(R.id.et_newPwd);
-		et_phoneNum=(EditText)this.findViewById(R.id.et_phoneNum);
+		et_newPwd=this.findViewById(R.id.et_newPwd);
+		et_phoneNum=this.findViewById(R.id.et_phoneNum);
 		// The clear-phone icon shows only while the phone field has focus, so it cannot be tapped
 		// for another field.
 		et_phoneNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -105,11 +105,11 @@ public class EditPwdActivity extends BaseActivity {
 				}
 			}
 		});
-		et_idNum=(EditText)this.findViewById(R.id.et_idNum);
-		et_yzm=(EditText)this.findViewById(R.id.et_yzm);
+		et_idNum=this.findViewById(R.id.et_idNum);
+		et_yzm=this.findViewById(R.id.et_yzm);
 		et_yzm.addTextChangedListener(new MyBtnTextWatch());
-		img_showPwd=(CheckBox) this.findViewById(R.id.img_showPwd);
-		img_error=(ImageView)this.findViewById(R.id.img_error);
+		img_showPwd=this.findViewById(R.id.img_showPwd);
+		img_error=this.findViewById(R.id.img_error);
 		// A checked box masks the password and an unchecked box shows plain text, so the box's
 		// initial state must match the field's input type.
 		img_showPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -125,7 +125,7 @@ public class EditPwdActivity extends BaseActivity {
 			}
 		});
 		img_error.setOnClickListener(this);
-		tv_getYZM=(TextView)this.findViewById(R.id.tv_getYZM);
+		tv_getYZM=this.findViewById(R.id.tv_getYZM);
 		tv_getYZM.setOnClickListener(this);
 		// Both the password and ID fields re-mask the password whenever either one is emptied.
 		et_newPwd.addTextChangedListener(new MyPwdTextWatch());

@@ -23,9 +23,9 @@ public class ExamplePhotoActivity extends BaseActivity {
 	public void initView() {
 		// The back image and title come from the shared header ids and use this activity as their
 		// click listener.
-		title_img=(ImageView)this.findViewById(R.id.head_title_img);
+		title_img=this.findViewById(R.id.head_title_img);
 		title_img.setOnClickListener(this);
-		title_tv=(TextView)this.findViewById(R.id.head_title_tv);
+		title_tv=this.findViewById(R.id.head_title_tv);
 		title_tv.setText("实例照片");
 	}
 

@@ -23,10 +23,10 @@ public class FRExplainActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		img_title=(ImageView) this.findViewById(R.id.head_title_img);
+		img_title=this.findViewById(R.id.head_title_img);
 		img_title.setOnClickListener(this);
 		// The title is set in code, so the shared header layout carries no fixed text.
-		tv_title=(TextView)this.findViewById(R.id.head_title_tv);
+		tv_title=this.findViewById(R.id.head_title_tv);
 		tv_title.setText("分润说明");
 	}
 

@@ -31,7 +31,7 @@ public class FWFActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		// The title view itself serves as the back control and finishes the activity.
-		paycode_title=(TextView)this.findViewById(R.id.paycode_title);
+		paycode_title=this.findViewById(R.id.paycode_title);
 		paycode_title.setOnClickListener(this);
 	}
 

@@ -34,16 +34,16 @@ public class FeedbackActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		img_title=(ImageView)this.findViewById(R.id.head_title_img);
+		img_title=this.findViewById(R.id.head_title_img);
 		img_title.setOnClickListener(this);
-		tv_title=(TextView)this.findViewById(R.id.head_title_tv);
+		tv_title=this.findViewById(R.id.head_title_tv);
 		tv_title.setText("意见反馈");
-		feedback_bt=(Button)this.findViewById(R.id.feedback_bt);
+		feedback_bt=this.findViewById(R.id.feedback_bt);
 		feedback_bt.setOnClickListener(this);
 		// Submit starts disabled with the grey background until at least one character is entered.
 		feedback_bt.setEnabled(false);
 		feedback_bt.setBackgroundResource(R.drawable.feedback_bt3);
-		feedback_et=(EditText)this.findViewById(R.id.feedback_et);
+		feedback_et=this.findViewById(R.id.feedback_et);
 		feedback_et.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseActivity {
 		View view = View.inflate(this, R.layout.feedback_dialog, null);
 		dialog.show();
 		dialog.getWindow().setContentView(view);
-		ImageView img = (ImageView)view.findViewById(R.id.feedback_dialog_img);
+		ImageView img = view.findViewById(R.id.feedback_dialog_img);
 		img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

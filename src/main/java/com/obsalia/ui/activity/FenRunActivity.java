@@ -47,14 +47,14 @@ public class FenRunActivity extends BaseActivity {
     @Override
     public void initView() {
         mInflater = LayoutInflater.from(this);
-        img_title = (ImageView) findViewById(R.id.fenrun_title_img);
+        img_title = findViewById(R.id.fenrun_title_img);
         img_title.setOnClickListener(this);
-        shuoming = (TextView) findViewById(R.id.fr_shuoming);
+        shuoming = findViewById(R.id.fr_shuoming);
         shuoming.setOnClickListener(this);
-        ls = (TextView) findViewById(R.id.fenrun_lisshi);
+        ls = findViewById(R.id.fenrun_lisshi);
         ls.setOnClickListener(this);
-        fenrun_all = (TextView) findViewById(R.id.fenrun_all);
-        plv = (PullToRefreshListView) findViewById(R.id.plv);
+        fenrun_all = findViewById(R.id.fenrun_all);
+        plv = findViewById(R.id.plv);
         // Only pull-down is allowed until the adapter exists. dealLogicAfterInitView widens this
         // to BOTH.
         plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -209,10 +209,10 @@ public class FenRunActivity extends BaseActivity {
             if (convertView == null) {
                 fh = new FenRunHolder();
                 convertView = View.inflate(FenRunActivity.this, R.layout.fenrun_adapter, null);
-                fh.name = (TextView) convertView.findViewById(R.id.fenrun_name);
-                fh.money = (TextView) convertView.findViewById(R.id.fenrun_money);
-                fh.mobile = (TextView) convertView.findViewById(R.id.fenrun_mobile);
-                fh.time = (TextView) convertView.findViewById(R.id.fenrun_time);
+                fh.name = convertView.findViewById(R.id.fenrun_name);
+                fh.money = convertView.findViewById(R.id.fenrun_money);
+                fh.mobile = convertView.findViewById(R.id.fenrun_mobile);
+                fh.time = convertView.findViewById(R.id.fenrun_time);
                 convertView.setTag(fh);
             } else {
                 fh = (FenRunHolder) convertView.getTag();

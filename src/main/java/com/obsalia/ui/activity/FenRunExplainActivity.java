@@ -22,9 +22,9 @@ public class FenRunExplainActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        img_title=(ImageView)findViewById(R.id.head_title_img);
+        img_title=findViewById(R.id.head_title_img);
         img_title.setOnClickListener(this);
-        tv_title=(TextView)findViewById(R.id.head_title_tv);
+        tv_title=findViewById(R.id.head_title_tv);
         // The title is set in code because the header layout is shared with other screens.
         tv_title.setText("奖金说明");
     }

@@ -30,9 +30,9 @@ public class GHSInfoActivity extends BaseActivity {
         name = ((TextView) findViewById(R.id.name_tv));
         mobile = ((TextView) findViewById(R.id.mobile_tv));
         role = ((TextView) findViewById(R.id.role_tv));
-        title_tv=(TextView)findViewById(R.id.head_title_tv);
+        title_tv=findViewById(R.id.head_title_tv);
         title_tv.setText("个人信息");
-        title_img=(ImageView)findViewById(R.id.head_title_img);
+        title_img=findViewById(R.id.head_title_img);
         title_img.setOnClickListener(this);
     }
 

@@ -32,15 +32,15 @@ public class HDActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        img_title = (ImageView) findViewById(R.id.head_title_img);
+        img_title = findViewById(R.id.head_title_img);
         img_title.setOnClickListener(this);
-        title_tv = (TextView) findViewById(R.id.head_title_tv);
+        title_tv = findViewById(R.id.head_title_tv);
         title_tv.setText("活动管理");
-        rl1 = (RelativeLayout) findViewById(R.id.hd_rl1);
+        rl1 = findViewById(R.id.hd_rl1);
         rl1.setOnClickListener(this);
-        rl2 = (RelativeLayout) findViewById(R.id.hd_rl2);
+        rl2 = findViewById(R.id.hd_rl2);
         rl2.setOnClickListener(this);
-        rl3 = (RelativeLayout) findViewById(R.id.hd_rl3);
+        rl3 = findViewById(R.id.hd_rl3);
         rl3.setOnClickListener(this);
     }
 

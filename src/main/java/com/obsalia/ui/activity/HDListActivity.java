@@ -31,14 +31,14 @@ public class HDListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        img_tile=(ImageView)findViewById(R.id.head_title_img);
+        img_tile=findViewById(R.id.head_title_img);
         img_tile.setOnClickListener(this);
-        tv_title=(TextView)findViewById(R.id.head_title_tv);
+        tv_title=findViewById(R.id.head_title_tv);
         tv_title.setText("活动管理");
-        list = (ListView) findViewById(R.id.hdlist_listview);
+        list = findViewById(R.id.hdlist_listview);
         adapter = new MyAdapter(this);
         list.setAdapter(adapter);
-        create_title=(TextView)findViewById(R.id.head_title_create);
+        create_title=findViewById(R.id.head_title_create);
         create_title.setOnClickListener(this);
     }
 
@@ -103,13 +103,13 @@ public class HDListActivity extends BaseActivity {
             if (convertView == null) {
                 vh = new HDViewHolder();
                 convertView = View.inflate(context, R.layout.hdlist_adapter, null);
-                vh.hdlist_tv = (TextView) convertView.findViewById(R.id.hdlist_tv);
-                vh.hdlist_time=(TextView)convertView.findViewById(R.id.hdlist_time);
-                vh.hdlist_sm=(TextView)convertView.findViewById(R.id.hdlist_sm);
-                vh.hdlist_cy=(Button)convertView.findViewById(R.id.hdlist_cy);
-                vh.hdlist_start_time=(TextView)convertView.findViewById(R.id.hdlist_start_time);
-                vh.hdlist_end_time=(TextView)convertView.findViewById(R.id.hdlist_end_time);
-                vh.img_bj=(ImageView)convertView.findViewById(R.id.hdlist_bj);
+                vh.hdlist_tv = convertView.findViewById(R.id.hdlist_tv);
+                vh.hdlist_time=convertView.findViewById(R.id.hdlist_time);
+                vh.hdlist_sm=convertView.findViewById(R.id.hdlist_sm);
+                vh.hdlist_cy=convertView.findViewById(R.id.hdlist_cy);
+                vh.hdlist_start_time=convertView.findViewById(R.id.hdlist_start_time);
+                vh.hdlist_end_time=convertView.findViewById(R.id.hdlist_end_time);
+                vh.img_bj=convertView.findViewById(R.id.hdlist_bj);
                 convertView.setTag(vh);
             } else {
                 vh= (HDViewHolder) convertView.getTag();
@@ -135,12 +135,12 @@ public class HDListActivity extends BaseActivity {
             // after the dialog has built it. Lookups must then go through that window.
             dialog.show();
             dialog.getWindow().setContentView(view);
-            cy_name = (TextView) dialog.getWindow().findViewById(R.id.cy_name);
-            cy_time=(TextView)dialog.getWindow().findViewById(R.id.cy_time);
-            cy_start_time=(TextView)dialog.getWindow().findViewById(R.id.cy_start_time);
-            cy_end_time=(TextView) dialog.findViewById(R.id.cy_end_time);
-            cy_no = (TextView) dialog.getWindow().findViewById(R.id.cy_no);
-            cy_yes = (TextView) dialog.getWindow().findViewById(R.id.cy_yes);
+            cy_name = dialog.getWindow().findViewById(R.id.cy_name);
+            cy_time=dialog.getWindow().findViewById(R.id.cy_time);
+            cy_start_time=dialog.getWindow().findViewById(R.id.cy_start_time);
+            cy_end_time=dialog.findViewById(R.id.cy_end_time);
+            cy_no = dialog.getWindow().findViewById(R.id.cy_no);
+            cy_yes = dialog.getWindow().findViewById(R.id.cy_yes);
             cy_no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

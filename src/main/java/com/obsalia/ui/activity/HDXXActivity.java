@@ -42,26 +42,26 @@ public class HDXXActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        head_title_tv = (TextView) findViewById(R.id.head_title_tv);
+        head_title_tv = findViewById(R.id.head_title_tv);
         head_title_tv.setText("线下活动");
-        head_title_right = (TextView) findViewById(R.id.head_title_right);
+        head_title_right = findViewById(R.id.head_title_right);
         head_title_right.setVisibility(View.VISIBLE);
         head_title_right.setOnClickListener(this);
-        head_title_img = (ImageView) findViewById(R.id.head_title_img);
+        head_title_img = findViewById(R.id.head_title_img);
         head_title_img.setOnClickListener(this);
-        huodong_item_type = (TextView) findViewById(R.id.huodong_item_type);
-        huodong_item_title = (TextView) findViewById(R.id.huodong_item_title);
-        huodong_item_time = (TextView) findViewById(R.id.huodong_item_time);
-        huodong_item_update = (TextView) findViewById(R.id.huodong_item_update);
+        huodong_item_type = findViewById(R.id.huodong_item_type);
+        huodong_item_title = findViewById(R.id.huodong_item_title);
+        huodong_item_time = findViewById(R.id.huodong_item_time);
+        huodong_item_update = findViewById(R.id.huodong_item_update);
         huodong_item_update.setOnClickListener(this);
-        linear = (LinearLayout) findViewById(R.id.linear);
-        linear_none = (LinearLayout) findViewById(R.id.linear_none);
+        linear = findViewById(R.id.linear);
+        linear_none = findViewById(R.id.linear_none);
         // The empty layout starts INVISIBLE, not GONE, so it keeps its space until the first
         // response picks which layout to show.
         linear_none.setVisibility(View.INVISIBLE);
-        huodong_create_bt = (Button) findViewById(R.id.huodong_create_bt);
+        huodong_create_bt = findViewById(R.id.huodong_create_bt);
         huodong_create_bt.setOnClickListener(this);
-        huodong_item_instruction = (TextView) findViewById(R.id.huodong_item_instruction);
+        huodong_item_instruction = findViewById(R.id.huodong_item_instruction);
     }
 
     @Override
@@ -190,16 +190,16 @@ public class HDXXActivity extends BaseActivity {
         // finishing, show() is skipped but the view is still attached.
         warningDialog.getWindow().setContentView(view);
         warningDialog.setCanceledOnTouchOutside(false);
-        TextView content_tv = (TextView) view.findViewById(R.id.dialog_hd_content);
+        TextView content_tv = view.findViewById(R.id.dialog_hd_content);
         content_tv.setText(content);
-        TextView dialog_hd_dismiss = (TextView) view.findViewById(R.id.dialog_hd_dismiss);
+        TextView dialog_hd_dismiss = view.findViewById(R.id.dialog_hd_dismiss);
         dialog_hd_dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 warningDialog.dismiss();
             }
         });
-        TextView dialog_hd_create = (TextView) view.findViewById(R.id.dialog_hd_create);
+        TextView dialog_hd_create = view.findViewById(R.id.dialog_hd_create);
         // Pressing this opens the update screen, but the dialog is not dismissed here and stays
         // open behind it.
         dialog_hd_create.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class HDXXActivity extends BaseActivity {
         // Tapping outside does not close these dialogs. They close only through the buttons in
         // their custom layouts, or the back key.
         dialog.setCanceledOnTouchOutside(false);
-        TextView tv = (TextView) view.findViewById(R.id.dialog_hd_in_dimiss);
+        TextView tv = view.findViewById(R.id.dialog_hd_in_dimiss);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,12 +77,12 @@ public class HDYHActivity extends BaseActivity {
 	public void initView() {
 		mSh = SharedPrefHelper.getInstance();
 		mInflater = LayoutInflater.from(this);
-		linear = (LinearLayout) this.findViewById(R.id.linear);
-		huodong_bt = (Button) this.findViewById(R.id.huodong_bt);
+		linear = this.findViewById(R.id.linear);
+		huodong_bt = this.findViewById(R.id.huodong_bt);
 		huodong_bt.setOnClickListener(this);
-		tv_add_hd = (TextView) this.findViewById(R.id.tv_add_hd);
+		tv_add_hd = this.findViewById(R.id.tv_add_hd);
 		tv_add_hd.setOnClickListener(this);
-		plv = (PullToRefreshListView) this.findViewById(R.id.plv);
+		plv = this.findViewById(R.id.plv);
 		plv.setMode(Mode.PULL_FROM_START);
 		emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.view_empty, null);
 		plv.setEmptyView(emptyLayout);
@@ -95,9 +95,9 @@ public class HDYHActivity extends BaseActivity {
 			}
 		}, 500);
 
-		img_title = (ImageView) findViewById(R.id.head_title_img);
+		img_title = findViewById(R.id.head_title_img);
 		img_title.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.head_title_tv);
+		tv_title = findViewById(R.id.head_title_tv);
 		tv_title.setText("线下活动");
 	}
 
@@ -295,8 +295,8 @@ public class HDYHActivity extends BaseActivity {
 		dialog1 = new AlertDialog.Builder(HDYHActivity.this).create();
 		dialog1.show();
 		dialog1.getWindow().setContentView(view);
-		cy_no = (TextView) dialog1.getWindow().findViewById(R.id.cy_no);
-		cy_yes = (TextView) dialog1.getWindow().findViewById(R.id.cy_yes);
+		cy_no = dialog1.getWindow().findViewById(R.id.cy_no);
+		cy_yes = dialog1.getWindow().findViewById(R.id.cy_yes);
 		cy_no.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -388,13 +388,13 @@ public class HDYHActivity extends BaseActivity {
 				vh = new HDViewHolder();
 				convertView = View.inflate(context,
 						R.layout.activity_hd_list_item, null);
-				vh.huodong_item_type = (TextView) convertView
+				vh.huodong_item_type = convertView
 						.findViewById(R.id.huodong_item_type);
-				vh.huodong_item_title = (TextView) convertView
+				vh.huodong_item_title = convertView
 						.findViewById(R.id.huodong_item_title);
-				vh.huodong_item_time = (TextView) convertView
+				vh.huodong_item_time = convertView
 						.findViewById(R.id.huodong_item_time);
-				vh.huodong_item_update = (TextView) convertView
+				vh.huodong_item_update = convertView
 						.findViewById(R.id.huodong_item_update);
 				convertView.setTag(vh);
 			} else {
@@ -587,17 +587,17 @@ public class HDYHActivity extends BaseActivity {
 			if (convertView == null) {
 				vh = new HDViewHolder();
 				convertView = View.inflate(context, R.layout.yhhd_adapter, null);
-				vh.rb_end_hd = (ImageView) convertView
+				vh.rb_end_hd = convertView
 						.findViewById(R.id.rb_end_hd);
-				vh.rb_edit_hd = (ImageView) convertView
+				vh.rb_edit_hd = convertView
 						.findViewById(R.id.rb_edit_hd);
-				vh.img_hd_ts = (ImageView) convertView
+				vh.img_hd_ts = convertView
 						.findViewById(R.id.img_hd_ts);
-				vh.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-				vh.hd_name = (TextView) convertView.findViewById(R.id.hd_name);
-				vh.tv_end_time = (TextView) convertView
+				vh.tv_title = convertView.findViewById(R.id.tv_title);
+				vh.hd_name = convertView.findViewById(R.id.hd_name);
+				vh.tv_end_time = convertView
 						.findViewById(R.id.tv_end_time);
-				vh.tv_start_time = (TextView) convertView
+				vh.tv_start_time = convertView
 						.findViewById(R.id.tv_start_time);
 				convertView.setTag(vh);
 			} else {

@@ -214,39 +214,39 @@ public class InformationActivity extends BaseActivity {
                 .showImageOnFail(R.drawable.img_head).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        idcard_et = (EditText) findViewById(R.id.idcard_et);
-        phone_et = (EditText) findViewById(R.id.phone_et);
-        name_et = (EditText) findViewById(R.id.name_et);
-        address_et = (EditText) findViewById(R.id.address_et);
+        idcard_et = findViewById(R.id.idcard_et);
+        phone_et = findViewById(R.id.phone_et);
+        name_et = findViewById(R.id.name_et);
+        address_et = findViewById(R.id.address_et);
 
-        card_img1 = (ImageView) findViewById(R.id.card_img1);
+        card_img1 = findViewById(R.id.card_img1);
         card_img1.setOnClickListener(this);
 
-        card_img2 = (ImageView) findViewById(R.id.card_img2);
+        card_img2 = findViewById(R.id.card_img2);
         card_img2.setOnClickListener(this);
 
-        card_img3 = (ImageView) findViewById(R.id.card_img3);
+        card_img3 = findViewById(R.id.card_img3);
         card_img3.setOnClickListener(this);
 
-        look_tv = (TextView) findViewById(R.id.look_tv);
+        look_tv = findViewById(R.id.look_tv);
         look_tv.setOnClickListener(this);
 
-        submit_tv = (TextView) findViewById(R.id.submit_tv);
+        submit_tv = findViewById(R.id.submit_tv);
         submit_tv.setOnClickListener(this);
 
-        title_tv = (TextView) findViewById(R.id.head_title_tv);
+        title_tv = findViewById(R.id.head_title_tv);
         title_tv.setText("个人信息");
         title_tv.setFocusable(true);
         title_tv.setFocusableInTouchMode(true);
 
-        head_title_img = (ImageView) findViewById(R.id.head_title_img);
+        head_title_img = findViewById(R.id.head_title_img);
         head_title_img.setOnClickListener(this);
 
-        is_tv = (TextView) findViewById(R.id.is_tv);
+        is_tv = findViewById(R.id.is_tv);
 
-        photo1_linear = (LinearLayout) findViewById(R.id.photo1_linear);
+        photo1_linear = findViewById(R.id.photo1_linear);
 
-        pho_tv = (TextView) findViewById(R.id.pho_tv);
+        pho_tv = findViewById(R.id.pho_tv);
 
         // An STR of "1" hides the back button. The same extra later decides where the back button
         // and a successful submit lead.
@@ -519,7 +519,7 @@ public class InformationActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(true);
 
         // 取消按钮
-        Button bt = (Button) dialog.findViewById(R.id.bt_cancel);
+        Button bt = dialog.findViewById(R.id.bt_cancel);
         bt.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -528,7 +528,7 @@ public class InformationActivity extends BaseActivity {
             }
         });
 
-        Button bt_zhaoxiang = (Button) dialog.findViewById(R.id.head_dialog_zhaoxiang);
+        Button bt_zhaoxiang = dialog.findViewById(R.id.head_dialog_zhaoxiang);
         bt_zhaoxiang.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -543,7 +543,7 @@ public class InformationActivity extends BaseActivity {
 
         });
 
-        Button bt_tuku = (Button) dialog.findViewById(R.id.head_dialog_tuku);
+        Button bt_tuku = dialog.findViewById(R.id.head_dialog_tuku);
         bt_tuku.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -856,7 +856,7 @@ public class InformationActivity extends BaseActivity {
         View view = View.inflate(this, R.layout.nameyes_sub_dialog, null);
         sub_dialog.show();
         sub_dialog.getWindow().setContentView(view);
-        TextView tv_no = (TextView) view.findViewById(R.id.tv_no);
+        TextView tv_no = view.findViewById(R.id.tv_no);
         tv_no.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -865,7 +865,7 @@ public class InformationActivity extends BaseActivity {
             }
         });
 
-        TextView tv_yes = (TextView) view.findViewById(R.id.tv_yes);
+        TextView tv_yes = view.findViewById(R.id.tv_yes);
         tv_yes.setOnClickListener(new View.OnClickListener() {
 
             @Override

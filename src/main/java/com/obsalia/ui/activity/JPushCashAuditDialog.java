@@ -28,15 +28,15 @@ public class JPushCashAuditDialog extends BaseActivity {
 	}
 	@Override
 	public void initView() {
-		dialog_cash_yes_dissmis = (Button) findViewById(R.id.dialog_cash_yes_dissmis);
+		dialog_cash_yes_dissmis = findViewById(R.id.dialog_cash_yes_dissmis);
 		dialog_cash_yes_dissmis.setOnClickListener(this);
-		dialog_cash_no_dissmis = (Button) findViewById(R.id.dialog_cash_no_dissmis);
+		dialog_cash_no_dissmis = findViewById(R.id.dialog_cash_no_dissmis);
 		dialog_cash_no_dissmis.setOnClickListener(this);
-		dialog_cash_yes_content = (TextView) findViewById(R.id.dialog_cash_yes_content);
-		dialog_cash_yes = (LinearLayout) findViewById(R.id.dialog_cash_yes);
-		dialog_cash_no_content = (TextView) findViewById(R.id.dialog_cash_no_content);
-		dialog_cash_no = (LinearLayout) findViewById(R.id.dialog_cash_no);
-		dialog_cash_no_title = (TextView) findViewById(R.id.dialog_cash_no_title);
+		dialog_cash_yes_content = findViewById(R.id.dialog_cash_yes_content);
+		dialog_cash_yes = findViewById(R.id.dialog_cash_yes);
+		dialog_cash_no_content = findViewById(R.id.dialog_cash_no_content);
+		dialog_cash_no = findViewById(R.id.dialog_cash_no);
+		dialog_cash_no_title = findViewById(R.id.dialog_cash_no_title);
 
 		String TITLE = getIntent().getStringExtra("TITLE");
 		String MESSAGE = getIntent().getStringExtra("MESSAGE");

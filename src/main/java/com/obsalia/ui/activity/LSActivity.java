@@ -48,11 +48,11 @@ public class LSActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		mInflater =LayoutInflater.from(this);
-		img_title = (ImageView) findViewById(R.id.head_title_img);
+		img_title = findViewById(R.id.head_title_img);
 		img_title.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.head_title_tv);
+		tv_title = findViewById(R.id.head_title_tv);
 		tv_title.setText("分润");
-		plv = (PullToRefreshListView) findViewById(R.id.plv);
+		plv = findViewById(R.id.plv);
 		plv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -245,8 +245,8 @@ public class LSActivity extends BaseActivity {
 			if(view ==null){
 				lsh = new LSHolder();
 				view = View.inflate(LSActivity.this, R.layout.ls_adapter,null);
-				lsh.money =(TextView) view.findViewById(R.id.ls_money);
-				lsh.month =(TextView) view.findViewById(R.id.ls_month);
+				lsh.money =view.findViewById(R.id.ls_money);
+				lsh.month =view.findViewById(R.id.ls_month);
 				view.setTag(lsh);
 			}else{
 				lsh = (LSHolder) view.getTag();

@@ -47,7 +47,7 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		mSh = SharedPrefHelper.getInstance();
-        mLoading = (ImageView) findViewById(R.id.loading_img);
+        mLoading = findViewById(R.id.loading_img);
         // The local car info table is emptied on every launch, before any routing.
         mSh.setFirstGoLoading(1);
 		infoDao = CarInfoDao.getInstance(this);

@@ -50,12 +50,12 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
 
 	@Override
 	public void initView() {
-		location_back = (ImageView) findViewById(R.id.location_back);
+		location_back = findViewById(R.id.location_back);
 		location_back.setOnClickListener(this);
-		location_address = (EditText) findViewById(R.id.location_address);
-		location_sure = (Button) findViewById(R.id.location_sure);
+		location_address = findViewById(R.id.location_address);
+		location_sure = findViewById(R.id.location_sure);
 		location_sure.setOnClickListener(this);
-		location_list = (ListView) findViewById(R.id.location_list);
+		location_list = findViewById(R.id.location_list);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, addresses);
 		location_list.setAdapter(adapter);
 		location_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

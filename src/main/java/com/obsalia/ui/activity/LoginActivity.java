@@ -125,14 +125,14 @@ public class LoginActivity extends BaseActivity {
             UpdateUtil.getUpdateUtil(LoginActivity.this, width, height).doUpdate(true);
         }
         mSh.setFirstGoLoading(0);
-        tv_versoncode = (TextView) findViewById(R.id.tv_versoncode);
+        tv_versoncode = findViewById(R.id.tv_versoncode);
         tv_versoncode.setText("版本号：" + SoftApplication.softApplication.getAppVersionName() + "v");
-        username = (EditText) findViewById(R.id.login_user_name);
-        userpwd = (EditText) findViewById(R.id.login_user_pwd);
-        img_error = (ImageView) findViewById(R.id.login_error);
+        username = findViewById(R.id.login_user_name);
+        userpwd = findViewById(R.id.login_user_pwd);
+        img_error = findViewById(R.id.login_error);
         img_error.setOnClickListener(this);
         img_error.setVisibility(View.GONE);
-        img_showpwd = (CheckBox) findViewById(R.id.login_showpwd);
+        img_showpwd = findViewById(R.id.login_showpwd);
 
         img_showpwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -147,13 +147,13 @@ public class LoginActivity extends BaseActivity {
             }
         });
         img_showpwd.setVisibility(View.GONE);
-        login_bt = (Button) findViewById(R.id.logint_Btn);
+        login_bt = findViewById(R.id.logint_Btn);
         login_bt.setOnClickListener(this);
         // The button starts disabled and stays so until both watchers see text in both fields.
         login_bt.setEnabled(false);
-        login_register = (TextView) findViewById(R.id.login_register);
+        login_register = findViewById(R.id.login_register);
         login_register.setOnClickListener(this);
-        editpwd = (TextView) findViewById(R.id.login_editpwd);
+        editpwd = findViewById(R.id.login_editpwd);
         editpwd.setOnClickListener(this);
         //添加监听事件
         username.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity {
         ad = new AlertDialog.Builder(this).create();
         ad.show();
         ad.setContentView(R.layout.alert_sh_layout);
-        TextView tv_close = (TextView) ad.findViewById(R.id.tv_close);
+        TextView tv_close = ad.findViewById(R.id.tv_close);
         tv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -464,9 +464,9 @@ public class LoginActivity extends BaseActivity {
         noTgAd = new AlertDialog.Builder(this).create();
         noTgAd.show();
         noTgAd.setContentView(R.layout.no_tg_alert);
-        TextView tv_no_reasion = (TextView) noTgAd.findViewById(R.id.tv_no_reasion);
+        TextView tv_no_reasion = noTgAd.findViewById(R.id.tv_no_reasion);
         tv_no_reasion.setText(reason);
-        TextView tv_btn = (TextView) noTgAd.findViewById(R.id.tv_btn);
+        TextView tv_btn = noTgAd.findViewById(R.id.tv_btn);
         tv_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,12 +36,12 @@ public class LookImgActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        title_img = (ImageView) findViewById(R.id.head_title_img);
+        title_img = findViewById(R.id.head_title_img);
         title_img.setOnClickListener(this);
-        title_tv = (TextView) findViewById(R.id.head_title_tv);
+        title_tv = findViewById(R.id.head_title_tv);
         title_tv.setText("留存照片");
-        look_img = (ImageView) findViewById(R.id.look_img);
-        look_empty_tv = (TextView) findViewById(R.id.look_empty_tv);
+        look_img = findViewById(R.id.look_img);
+        look_empty_tv = findViewById(R.id.look_empty_tv);
     }
 
     @Override

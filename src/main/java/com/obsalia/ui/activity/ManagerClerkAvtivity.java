@@ -63,7 +63,7 @@ public class ManagerClerkAvtivity extends BaseActivity {
     @Override
     public void initView() {
         mInflater = LayoutInflater.from(this);
-        title_cb = (CheckBox) findViewById(R.id.manager_title_bt);
+        title_cb = findViewById(R.id.manager_title_bt);
         title_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -75,16 +75,16 @@ public class ManagerClerkAvtivity extends BaseActivity {
                 }
             }
         });
-        plv = (PullToRefreshListView2) findViewById(R.id.manager_plv);
-        manager_title_img = (ImageView) findViewById(R.id.manager_title_img);
+        plv = findViewById(R.id.manager_plv);
+        manager_title_img = findViewById(R.id.manager_title_img);
         manager_title_img.setOnClickListener(this);
         plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.view_empty,null);
-        rl = (RelativeLayout) findViewById(R.id.manager_relative);
+        rl = findViewById(R.id.manager_relative);
 
-        tv_add = (TextView) findViewById(R.id.manager_tv_add);
+        tv_add = findViewById(R.id.manager_tv_add);
         tv_add.setOnClickListener(this);
-        bt_add = (Button) findViewById(R.id.manager_bt_add);
+        bt_add = findViewById(R.id.manager_bt_add);
         bt_add.setOnClickListener(this);
         plv.setEmptyView(emptyLayout);
         new Handler().postDelayed(new Runnable() {
@@ -193,7 +193,7 @@ public class ManagerClerkAvtivity extends BaseActivity {
         popupWindow.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         popupWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 
-        Button bt_all = (Button)view.findViewById(R.id.manager_all);
+        Button bt_all = view.findViewById(R.id.manager_all);
         bt_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -204,7 +204,7 @@ public class ManagerClerkAvtivity extends BaseActivity {
                 plv.smoothScrollPull();
             }
         });
-        Button bt_dz = (Button)view.findViewById(R.id.manager_dz);
+        Button bt_dz = view.findViewById(R.id.manager_dz);
         bt_dz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -215,7 +215,7 @@ public class ManagerClerkAvtivity extends BaseActivity {
                 plv.smoothScrollPull();
             }
         });
-        Button bt_clerk = (Button)view.findViewById(R.id.manager_clerk);
+        Button bt_clerk = view.findViewById(R.id.manager_clerk);
         bt_clerk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,30 +36,30 @@ public class MessageActivity extends BaseActivity {
     @Override
     public void initView() {
         mSh = SharedPrefHelper.getInstance();
-        img_title = (ImageView) findViewById(R.id.head_title_img);
+        img_title = findViewById(R.id.head_title_img);
         img_title.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.head_title_tv);
+        tv_title = findViewById(R.id.head_title_tv);
         tv_title.setText("消息");
-        tv_msg_num1 = (TextView) findViewById(R.id.tv_msg_num1);
-        tv_msg_num2 = (TextView) findViewById(R.id.tv_msg_num2);
-        tv_msg_num3 = (TextView) findViewById(R.id.tv_msg_num3);
-        tv_msg_num4 = (TextView) findViewById(R.id.tv_msg_num4);
-        tv_red_num1 = (ImageView) findViewById(R.id.tv_red_num1);
-        tv_red_num2 = (ImageView) findViewById(R.id.tv_red_num2);
-        tv_red_num3 = (ImageView) findViewById(R.id.tv_red_num3);
-        tv_red_num4 = (ImageView) findViewById(R.id.tv_red_num4);
+        tv_msg_num1 = findViewById(R.id.tv_msg_num1);
+        tv_msg_num2 = findViewById(R.id.tv_msg_num2);
+        tv_msg_num3 = findViewById(R.id.tv_msg_num3);
+        tv_msg_num4 = findViewById(R.id.tv_msg_num4);
+        tv_red_num1 = findViewById(R.id.tv_red_num1);
+        tv_red_num2 = findViewById(R.id.tv_red_num2);
+        tv_red_num3 = findViewById(R.id.tv_red_num3);
+        tv_red_num4 = findViewById(R.id.tv_red_num4);
 
-        img_ts1 = (ImageView) findViewById(R.id.img_ts1);
-        img_ts2 = (ImageView) findViewById(R.id.img_ts2);
-        img_ts3 = (ImageView) findViewById(R.id.img_ts3);
-        img_ts4 = (ImageView) findViewById(R.id.img_ts4);
-        linea1 = (LinearLayout) findViewById(R.id.linear1);
+        img_ts1 = findViewById(R.id.img_ts1);
+        img_ts2 = findViewById(R.id.img_ts2);
+        img_ts3 = findViewById(R.id.img_ts3);
+        img_ts4 = findViewById(R.id.img_ts4);
+        linea1 = findViewById(R.id.linear1);
         linea1.setOnClickListener(this);
-        linear2 = (LinearLayout) findViewById(R.id.linear2);
+        linear2 = findViewById(R.id.linear2);
         linear2.setOnClickListener(this);
-        linear3 = (LinearLayout) findViewById(R.id.linear3);
+        linear3 = findViewById(R.id.linear3);
         linear3.setOnClickListener(this);
-        linear4 = (LinearLayout) findViewById(R.id.linear4);
+        linear4 = findViewById(R.id.linear4);
         linear4.setOnClickListener(this);
 
         getMsgNum();

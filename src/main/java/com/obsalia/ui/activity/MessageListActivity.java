@@ -63,9 +63,9 @@ public class MessageListActivity extends BaseActivity {
 		// value leaves menu null and loads nothing.
 		msg = (Integer) getIntent().getExtras().get("NUM");
 		mInflater = LayoutInflater.from(this);
-		img_title = (ImageView) findViewById(R.id.messagelist_title_img);
+		img_title = findViewById(R.id.messagelist_title_img);
 		img_title.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.messagelist_title_tv);
+		tv_title = findViewById(R.id.messagelist_title_tv);
 		// Each screen number maps to a server menu code. The same code is passed as the type in
 		// ModifyState, e.g. screen 1 uses "4" for both.
 		switch (msg) {
@@ -86,9 +86,9 @@ public class MessageListActivity extends BaseActivity {
 			tv_title.setText("活动消息");
 			break;
 		}
-		tv_bj = (TextView) findViewById(R.id.messagelist_yd);
+		tv_bj = findViewById(R.id.messagelist_yd);
 		tv_bj.setOnClickListener(this);
-		plv = (PullToRefreshListView) findViewById(R.id.plv);
+		plv = findViewById(R.id.plv);
 		// Pull-up stays off until dealLogicAfterInitView sets BOTH.
 		plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.view_empty,
@@ -606,12 +606,12 @@ public class MessageListActivity extends BaseActivity {
 				vh = new Mholder();
 				view = View.inflate(MessageListActivity.this,
 						R.layout.messagelist_adapter, null);
-				vh.time = (TextView) view.findViewById(R.id.ordermessage_time);
-				vh.title = (TextView) view
+				vh.time = view.findViewById(R.id.ordermessage_time);
+				vh.title = view
 						.findViewById(R.id.ordermessage_title);
-				vh.tv = (TextView) view.findViewById(R.id.ordermessage_tv);
-				vh.tv_xq = (TextView) view.findViewById(R.id.messagelist_xq);
-				vh.linearLayout = (LinearLayout) view.findViewById(R.id.linear1);
+				vh.tv = view.findViewById(R.id.ordermessage_tv);
+				vh.tv_xq = view.findViewById(R.id.messagelist_xq);
+				vh.linearLayout = view.findViewById(R.id.linear1);
 				view.setTag(vh);
 			} else {
 				vh = (Mholder) view.getTag();

@@ -51,21 +51,21 @@ public class ModifyPwdActivity extends BaseActivity implements TextWatcher {
 
 	@Override
 	public void initView() {
-		img_title=(ImageView) findViewById(R.id.head_title_img);
+		img_title=findViewById(R.id.head_title_img);
 		img_title.setOnClickListener(this);
-		tv_title=(TextView)findViewById(R.id.head_title_tv);
+		tv_title=findViewById(R.id.head_title_tv);
 		tv_title.setText("修改密码");
-		oldPwd=(EditText) findViewById(R.id.modifypwd_et_oldPwd);
-		newPwd=(EditText) findViewById(R.id.modifypwd_et_newpwd);
-		mobile=(EditText) findViewById(R.id.modifypwd_et_mobile);
-		yzm=(EditText) findViewById(R.id.modifypwd_et_yzm);
-		getYzm=(TextView)findViewById(R.id.modifypwd_tv_getYZM);
+		oldPwd=findViewById(R.id.modifypwd_et_oldPwd);
+		newPwd=findViewById(R.id.modifypwd_et_newpwd);
+		mobile=findViewById(R.id.modifypwd_et_mobile);
+		yzm=findViewById(R.id.modifypwd_et_yzm);
+		getYzm=findViewById(R.id.modifypwd_tv_getYZM);
 		getYzm.setOnClickListener(this);
-		bt=(Button)findViewById(R.id.modify_imgBtn);
+		bt=findViewById(R.id.modify_imgBtn);
 		bt.setOnClickListener(this);
-		modifypwd_img_error=(ImageView)findViewById(R.id.modifypwd_img_error);
+		modifypwd_img_error=findViewById(R.id.modifypwd_img_error);
 		modifypwd_img_error.setOnClickListener(this);
-		modifypwd_img_showPwd=(ImageView)findViewById(R.id.modifypwd_img_showPwd);
+		modifypwd_img_showPwd=findViewById(R.id.modifypwd_img_showPwd);
 		modifypwd_img_showPwd.setOnClickListener(this);
 		
 		// The clear-mobile icon is shown only while the mobile field has focus, so it cannot be

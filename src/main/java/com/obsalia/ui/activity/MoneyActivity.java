@@ -54,13 +54,13 @@ public class MoneyActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		mSh = SharedPrefHelper.getInstance();
-		img_title = (ImageView) findViewById(R.id.money_title_img);
+		img_title = findViewById(R.id.money_title_img);
 		img_title.setOnClickListener(this);
-		bill_title = (TextView) findViewById(R.id.money_bill);
+		bill_title = findViewById(R.id.money_bill);
 		bill_title.setOnClickListener(this);
-		tv_money = (TextView) findViewById(R.id.money_tv);
+		tv_money = findViewById(R.id.money_tv);
 
-		gv = (GridView) findViewById(R.id.money_gridview);
+		gv = findViewById(R.id.money_gridview);
 		adapter = new MyAdapter();
 		gv.setAdapter(adapter);
 		gv.setSelector(new ColorDrawable(0));
@@ -167,8 +167,8 @@ public class MoneyActivity extends BaseActivity {
 				vh = new MHolder();
 				convertView = View.inflate(MoneyActivity.this,
 						R.layout.money_gv_adapter, null);
-				vh.img = (ImageView) convertView.findViewById(R.id.money_gv_img);
-				vh.tv = (TextView) convertView.findViewById(R.id.money_gv_tv);
+				vh.img = convertView.findViewById(R.id.money_gv_img);
+				vh.tv = convertView.findViewById(R.id.money_gv_tv);
 				convertView.setTag(vh);
 			}else {
 				vh = (MHolder) convertView.getTag();

@@ -46,11 +46,11 @@ public class MonthFenrunActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		mInflater = LayoutInflater.from(this);
-		img_title = (ImageView) findViewById(R.id.head_title_img);
+		img_title = findViewById(R.id.head_title_img);
 		img_title.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.head_title_tv);
+		tv_title = findViewById(R.id.head_title_tv);
 		tv_title.setText(getIntent().getStringExtra("TIME"));
-		plv = (PullToRefreshListView) findViewById(R.id.plv);
+		plv = findViewById(R.id.plv);
 		// Starting in pull-from-start mode, with the delayed smoothScrollPull below, triggers the
 		// first load as a pull-down refresh.
 		plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -251,12 +251,12 @@ public class MonthFenrunActivity extends BaseActivity {
 				hd = new MFHolder();
 				convertView = View.inflate(MonthFenrunActivity.this,
 						R.layout.fenrun_adapter, null);
-				hd.name = (TextView) convertView.findViewById(R.id.fenrun_name);
-				hd.money = (TextView) convertView
+				hd.name = convertView.findViewById(R.id.fenrun_name);
+				hd.money = convertView
 						.findViewById(R.id.fenrun_money);
-				hd.mobile = (TextView) convertView
+				hd.mobile = convertView
 						.findViewById(R.id.fenrun_mobile);
-				hd.time = (TextView) convertView.findViewById(R.id.fenrun_time);
+				hd.time = convertView.findViewById(R.id.fenrun_time);
 				convertView.setTag(hd);
 			} else {
 				hd = (MFHolder) convertView.getTag();

@@ -66,18 +66,18 @@ public class MyFenRunActivity extends BaseActivity {
     public void initView() {
         // The inflater must exist before the empty view is inflated below.
         inflater = LayoutInflater.from(this);
-        img_title = (ImageView) findViewById(R.id.myfenrun_title_img);
+        img_title = findViewById(R.id.myfenrun_title_img);
         img_title.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.myfenrun_tv);
+        tv_title = findViewById(R.id.myfenrun_tv);
         tv_title.setOnClickListener(this);
-        total_money= (TextView) findViewById(R.id.zongfenrun_money);
-        money= (TextView) findViewById(R.id.zzfenrun_money);
-        zz_tv = (TextView) findViewById(R.id.myfenrun_text);
+        total_money= findViewById(R.id.zongfenrun_money);
+        money= findViewById(R.id.zzfenrun_money);
+        zz_tv = findViewById(R.id.myfenrun_text);
         zz_tv.setOnClickListener(this);
-        tv_shuoming= (TextView) findViewById(R.id.myfenrun_shuoming_tv);
+        tv_shuoming= findViewById(R.id.myfenrun_shuoming_tv);
         tv_shuoming.setOnClickListener(this);
-        myfenrun_relative1= (RelativeLayout) findViewById(R.id.myfenrun_relative1);
-        plv = (PullToRefreshListView) findViewById(R.id.plv);
+        myfenrun_relative1= findViewById(R.id.myfenrun_relative1);
+        plv = findViewById(R.id.plv);
         // Only pull-down is allowed until the adapter is attached; dealLogicAfterInitView switches
         // to BOTH.
         plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -170,18 +170,18 @@ public class MyFenRunActivity extends BaseActivity {
         View view = View.inflate(this, R.layout.myfenrun_dialog, null);
         dialog.show();
         dialog.getWindow().setContentView(view);
-        TextView tv_money = (TextView) dialog.findViewById(R.id.tv_money);
+        TextView tv_money = dialog.findViewById(R.id.tv_money);
         // kzMoney is the last settleable amount the list request parsed. It is 0 before any
         // request succeeds.
         tv_money.setText("确定将￥"+kzMoney+"转到金额?");
-        TextView cancle = (TextView) view.findViewById(R.id.dialog_cancel);
+        TextView cancle = view.findViewById(R.id.dialog_cancel);
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        TextView yes = (TextView) view.findViewById(R.id.dialog_yes);
+        TextView yes = view.findViewById(R.id.dialog_yes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,7 +200,7 @@ public class MyFenRunActivity extends BaseActivity {
         popupWindow.setContentView(view);
         popupWindow.setHeight(ViewGroup.LayoutParams.FILL_PARENT);
         popupWindow.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
-        Button bt_all = (Button) view.findViewById(R.id.manager_all);
+        Button bt_all = view.findViewById(R.id.manager_all);
         // The entry matching the current title is blue and the rest grey. The same rule is applied
         // to all three buttons.
         if (tv_title.getText().toString().equals("全部账单")){
@@ -217,7 +217,7 @@ public class MyFenRunActivity extends BaseActivity {
                 popupWindow.dismiss();
             }
         });
-        Button bt_dz = (Button) view.findViewById(R.id.manager_dz);
+        Button bt_dz = view.findViewById(R.id.manager_dz);
         bt_dz.setText("转账账单");
         if (tv_title.getText().toString().equals("转账账单")){
             bt_dz.setTextColor(Color.rgb(0,136,204));
@@ -232,7 +232,7 @@ public class MyFenRunActivity extends BaseActivity {
                 popupWindow.dismiss();
             }
         });
-        Button bt_clerk = (Button) view.findViewById(R.id.manager_clerk);
+        Button bt_clerk = view.findViewById(R.id.manager_clerk);
         bt_clerk.setText("分润账单");
         if (tv_title.getText().toString().equals("分润账单")){
             bt_clerk.setTextColor(Color.rgb(0,136,204));
@@ -434,10 +434,10 @@ public class MyFenRunActivity extends BaseActivity {
             {
                 convertView=View.inflate(MyFenRunActivity.this, R.layout.txzd_adapter,null);
                 vh = new ViewHolder();
-                vh.time= (TextView) convertView.findViewById(R.id.tx_time);
-                vh.money= (TextView) convertView.findViewById(R.id.tx_money);
-                vh.status= (TextView) convertView.findViewById(R.id.tx_status);
-                vh.tx_yy= (TextView) convertView.findViewById(R.id.tx_tv);
+                vh.time= convertView.findViewById(R.id.tx_time);
+                vh.money= convertView.findViewById(R.id.tx_money);
+                vh.status= convertView.findViewById(R.id.tx_status);
+                vh.tx_yy= convertView.findViewById(R.id.tx_tv);
                 convertView.setTag(vh);
             }
             else vh = (ViewHolder) convertView.getTag();

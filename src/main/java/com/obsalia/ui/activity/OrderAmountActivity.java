@@ -51,11 +51,11 @@ public class OrderAmountActivity extends BaseActivity {
     @Override
     public void initView() {
         mInflater = LayoutInflater.from(this);
-        img_title = (ImageView) findViewById(R.id.head_title_img);
+        img_title = findViewById(R.id.head_title_img);
         img_title.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.head_title_tv);
+        tv_title = findViewById(R.id.head_title_tv);
         tv_title.setText("总成交数");
-        plv = (PullToRefreshListView) findViewById(R.id.plv);
+        plv = findViewById(R.id.plv);
         plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.view_empty, null);
         plv.setEmptyView(emptyLayout);
@@ -272,10 +272,10 @@ public class OrderAmountActivity extends BaseActivity {
             if (convertView == null) {
                 vh = new OrderHolder();
                 convertView = View.inflate(OrderAmountActivity.this, R.layout.alldeal_adapter, null);
-                vh.month= (TextView) convertView.findViewById(R.id.month);
-                vh.allmoney = (TextView) convertView.findViewById(R.id.amount);
-                vh.myListView= (MyListView) convertView.findViewById(R.id.mylistview);
-                vh.myName = (TextView) convertView.findViewById(R.id.myname);
+                vh.month= convertView.findViewById(R.id.month);
+                vh.allmoney = convertView.findViewById(R.id.amount);
+                vh.myListView= convertView.findViewById(R.id.mylistview);
+                vh.myName = convertView.findViewById(R.id.myname);
                 convertView.setTag(vh);
             } else {
                 vh = (OrderHolder) convertView.getTag();
@@ -357,8 +357,8 @@ public class OrderAmountActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(OrderAmountActivity.this, R.layout.mylist_adapter, null);
                 vh = new ViewHolder();
-                vh.name = (TextView) convertView.findViewById(R.id.store_name);
-                vh.money = (TextView) convertView.findViewById(R.id.store_money);
+                vh.name = convertView.findViewById(R.id.store_name);
+                vh.money = convertView.findViewById(R.id.store_money);
                 convertView.setTag(vh);
             } else {
                 vh = (ViewHolder) convertView.getTag();

@@ -23,11 +23,11 @@ public class OrderJPushActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        dialog_hd_title= (TextView) findViewById(R.id.dialog_hd_title);
-        dialog_hd_content= (TextView) findViewById(R.id.dialog_hd_content);
-        dialog_hd_create= (TextView) findViewById(R.id.dialog_hd_create);
-        dialog_hd_dismiss= (TextView) findViewById(R.id.dialog_hd_dismiss);
-        dialog_hd_close= (TextView) findViewById(R.id.dialog_hd_close);
+        dialog_hd_title= findViewById(R.id.dialog_hd_title);
+        dialog_hd_content= findViewById(R.id.dialog_hd_content);
+        dialog_hd_create= findViewById(R.id.dialog_hd_create);
+        dialog_hd_dismiss= findViewById(R.id.dialog_hd_dismiss);
+        dialog_hd_close= findViewById(R.id.dialog_hd_close);
 
         dialog_hd_close.setOnClickListener(this);
         dialog_hd_create.setOnClickListener(this);

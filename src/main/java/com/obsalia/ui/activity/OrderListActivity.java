@@ -48,13 +48,13 @@ public class OrderListActivity extends BaseActivity {
     @Override
     public void initView() {
         mInflater = LayoutInflater.from(this);
-        img_title = (ImageView) findViewById(R.id.head_title_img);
+        img_title = findViewById(R.id.head_title_img);
         img_title.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.head_title_tv);
+        tv_title = findViewById(R.id.head_title_tv);
         tv_title.setText("销售额");
 
 
-        plv = (PullToRefreshListView) findViewById(R.id.plv);
+        plv = findViewById(R.id.plv);
         plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.view_empty, null);
         plv.setEmptyView(emptyLayout);
@@ -77,7 +77,7 @@ public class OrderListActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        salename= (TextView) findViewById(R.id.sale_name);
+        salename= findViewById(R.id.sale_name);
         salename.setText("完成订单");
     }
 
@@ -255,8 +255,8 @@ public class OrderListActivity extends BaseActivity {
                 vh = new OrderHolder();
 
                 convertView = View.inflate(OrderListActivity.this, R.layout.sale_amount_adapter, null);
-                vh.money = (TextView) convertView.findViewById(R.id.sale_amount_money);
-                vh.month = (TextView) convertView.findViewById(R.id.sale_amount_month);
+                vh.money = convertView.findViewById(R.id.sale_amount_money);
+                vh.month = convertView.findViewById(R.id.sale_amount_month);
                 convertView.setTag(vh);
             } else {
                 vh = (OrderHolder) convertView.getTag();

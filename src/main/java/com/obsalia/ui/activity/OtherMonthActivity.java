@@ -59,18 +59,18 @@ public class OtherMonthActivity extends BaseActivity {
 		if (getIntent().hasExtra("month")) {
 			mMonth = getIntent().getStringExtra("month");
 		}
-		bottom_tv = (TextView) findViewById(R.id.bottom_tv);
-		title_bar_back = (ImageView) findViewById(R.id.title_bar_back);
+		bottom_tv = findViewById(R.id.bottom_tv);
+		title_bar_back = findViewById(R.id.title_bar_back);
 		title_bar_back.setOnClickListener(this);
-		title_bar_title = (TextView) findViewById(R.id.title_bar_title);
+		title_bar_title = findViewById(R.id.title_bar_title);
 		// If no month extra was passed, the title starts with the text "null".
 		title_bar_title.setText(mMonth + "销售榜");
-		title_bar_content = (TextView) findViewById(R.id.title_bar_content);
+		title_bar_content = findViewById(R.id.title_bar_content);
 		title_bar_content.setOnClickListener(this);
 		title_bar_content.setVisibility(View.GONE);
-		all_money = (TextView) findViewById(R.id.xse_money);
-		all_number = (TextView) findViewById(R.id.xsl_number);
-		plv = (PullToRefreshListView) findViewById(R.id.plv);
+		all_money = findViewById(R.id.xse_money);
+		all_number = findViewById(R.id.xsl_number);
+		plv = findViewById(R.id.plv);
 		emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.view_empty, null);
 		plv.setEmptyView(emptyLayout);
 		// Pulls the list down half a second after layout so the first load starts through the

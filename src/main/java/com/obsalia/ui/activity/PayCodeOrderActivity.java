@@ -71,24 +71,24 @@ public class PayCodeOrderActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		paycode_title = (TextView) findViewById(R.id.paycode_title);
+		paycode_title = findViewById(R.id.paycode_title);
 		paycode_title.setOnClickListener(this);
-		order_state = (TextView) findViewById(R.id.order_state);
-		shop_name = (TextView) findViewById(R.id.shop_name);
-		shop_mobile = (TextView) findViewById(R.id.shop_mobile);
-		shop_address = (TextView) findViewById(R.id.shop_address);
-		sf_money = (TextView) findViewById(R.id.sf_money);
-		order_je = (TextView) findViewById(R.id.order_je);
-		shop_yh = (TextView) findViewById(R.id.shop_yh);
-		yhj = (TextView) findViewById(R.id.yhj);
-		jf_tv = (TextView) findViewById(R.id.jf_tv);
-		user_sf = (TextView) findViewById(R.id.user_sf);
-		fw_money = (TextView) findViewById(R.id.fw_money);
-		fwf_sm = (TextView) findViewById(R.id.fwf_sm);
+		order_state = findViewById(R.id.order_state);
+		shop_name = findViewById(R.id.shop_name);
+		shop_mobile = findViewById(R.id.shop_mobile);
+		shop_address = findViewById(R.id.shop_address);
+		sf_money = findViewById(R.id.sf_money);
+		order_je = findViewById(R.id.order_je);
+		shop_yh = findViewById(R.id.shop_yh);
+		yhj = findViewById(R.id.yhj);
+		jf_tv = findViewById(R.id.jf_tv);
+		user_sf = findViewById(R.id.user_sf);
+		fw_money = findViewById(R.id.fw_money);
+		fwf_sm = findViewById(R.id.fwf_sm);
 		fwf_sm.setOnClickListener(this);
-		shop_payType = (TextView) findViewById(R.id.shop_payType);
-		order_number = (TextView) findViewById(R.id.order_number);
-		order_time = (TextView) findViewById(R.id.order_time);
+		shop_payType = findViewById(R.id.shop_payType);
+		order_number = findViewById(R.id.order_number);
+		order_time = findViewById(R.id.order_time);
 		if (getIntent().hasExtra("ooid")) {
 			ooid = getIntent().getStringExtra("ooid");
 		}

@@ -87,8 +87,8 @@ public class PhotoViewPagerActivity extends BaseActivity implements ViewPager.On
 
     @Override
     public void initView() {
-        viewPager = (ViewPager) findViewById(R.id.photo_viewpager);
-        numberTv = (TextView) findViewById(R.id.photo_number_tv);
+        viewPager = findViewById(R.id.photo_viewpager);
+        numberTv = findViewById(R.id.photo_number_tv);
         viewPager.setAdapter(new PhotoAdapter());
         viewPager.addOnPageChangeListener(this);
         numberTv.setVisibility(showNumber ? View.VISIBLE : View.GONE);

@@ -68,14 +68,14 @@ public class RechargeActivity extends BaseActivity {
 
 	@Override
 		public void initView() {
-			img_title = (ImageView) findViewById(R.id.recharge_title_img);
+			img_title = findViewById(R.id.recharge_title_img);
 			img_title.setOnClickListener(this);
-			tv = (TextView) findViewById(R.id.recharge_tv);
+			tv = findViewById(R.id.recharge_tv);
 			tv.setOnClickListener(this);
-			recharge_bt = (Button) findViewById(R.id.recharge_bt);
+			recharge_bt = findViewById(R.id.recharge_bt);
 			recharge_bt.setOnClickListener(this);
 			
-			money = (EditText) findViewById(R.id.recharge_money);
+			money = findViewById(R.id.recharge_money);
 			money.addTextChangedListener(new TextWatcher() {
 				
 				@Override
@@ -143,7 +143,7 @@ public class RechargeActivity extends BaseActivity {
 	     dialog.show();
 	     dialog.getWindow().setContentView(view); 
 	    //微信支付
-	    TextView wx =(TextView)view.findViewById(R.id.dialog_wx);
+	    TextView wx =view.findViewById(R.id.dialog_wx);
 	    wx.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -152,7 +152,7 @@ public class RechargeActivity extends BaseActivity {
 			}
 		});
 	    //支付宝支付
-	    TextView zfb =(TextView)view.findViewById(R.id.dialog_zfb);
+	    TextView zfb =view.findViewById(R.id.dialog_zfb);
 	    zfb.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

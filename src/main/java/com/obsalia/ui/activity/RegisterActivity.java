@@ -104,27 +104,27 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		mSh = SharedPrefHelper.getInstance();
-		img_back = (ImageView) findViewById(R.id.register_title_img);
+		img_back = findViewById(R.id.register_title_img);
 		img_back.setOnClickListener(this);
-		mobile_et = (EditText) findViewById(R.id.mobile_et);
+		mobile_et = findViewById(R.id.mobile_et);
 		// One watcher class serves several fields and tells them apart by view id. Only the mobile
 		// field reacts, by showing or hiding its clear icon.
 		mobile_et.addTextChangedListener(new TextChangeListen(mobile_et));
-		mobile_del = (ImageView) findViewById(R.id.mobile_del);
+		mobile_del = findViewById(R.id.mobile_del);
 
 		mobile_del.setOnClickListener(this);
 
-		pwd_et = (EditText) findViewById(R.id.pwd_et);
+		pwd_et = findViewById(R.id.pwd_et);
 		pwd_et.addTextChangedListener(new TextChangeListen(pwd_et));
-		pwd_cb = (CheckBox) findViewById(R.id.pwd_cb);
+		pwd_cb = findViewById(R.id.pwd_cb);
 		pwd_cb.setOnCheckedChangeListener(new CBListen());
 
-		pwd_et1 = (EditText) findViewById(R.id.pwd_et1);
+		pwd_et1 = findViewById(R.id.pwd_et1);
 		pwd_et1.addTextChangedListener(new TextChangeListen(pwd_et1));
-		pwd_cb1 = (CheckBox) findViewById(R.id.pwd_cb1);
+		pwd_cb1 = findViewById(R.id.pwd_cb1);
 		pwd_cb1.setOnCheckedChangeListener(new CBListen());
 		
-		card_et = (EditText) findViewById(R.id.card_et);
+		card_et = findViewById(R.id.card_et);
 		card_et.addTextChangedListener(new TextChangeListen(card_et));
 		card_et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
@@ -143,11 +143,11 @@ public class RegisterActivity extends BaseActivity {
 		
 		
 
-		name_et = (EditText) findViewById(R.id.name_et);
-		yzm_et = (EditText) findViewById(R.id.yzm_et);
-		yzm_tv = (TextView) findViewById(R.id.yzm_tv);
+		name_et = findViewById(R.id.name_et);
+		yzm_et = findViewById(R.id.yzm_et);
+		yzm_tv = findViewById(R.id.yzm_tv);
 		yzm_tv.setOnClickListener(this);
-		submit_tv = (TextView) findViewById(R.id.submit_tv);
+		submit_tv = findViewById(R.id.submit_tv);
 		submit_tv.setOnClickListener(this);
 
 	}

@@ -147,28 +147,28 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                 .considerExifParams(true) // 考虑EXIF参数
                 .bitmapConfig(Bitmap.Config.RGB_565) // 使用的图片编码
                 .build(); // 创建配置过的DisplayImageOption对象
-        mSave = (Button)findViewById(R.id.nameyes_title_save);
+        mSave = findViewById(R.id.nameyes_title_save);
         mSave.setOnClickListener(this);
-        tv_tishi = (TextView)findViewById(R.id.tv_tishi);
+        tv_tishi = findViewById(R.id.tv_tishi);
         /*
          * 输入框
          */
-        mName = (EditText)findViewById(R.id.nameyes_name);
-        mCardNumber = (EditText)findViewById(R.id.nameyes_cardnumber);
-        mPhone = (EditText)findViewById(R.id.nameyes_phonenumber);
-        tv_save = (TextView)findViewById(R.id.tv_btn_save);
+        mName = findViewById(R.id.nameyes_name);
+        mCardNumber = findViewById(R.id.nameyes_cardnumber);
+        mPhone = findViewById(R.id.nameyes_phonenumber);
+        tv_save = findViewById(R.id.tv_btn_save);
         tv_save.setOnClickListener(this);
-        mAddress = (EditText)findViewById(R.id.nameyes_address);
-        mAddCardPhoto = (Button)findViewById(R.id.nameyes_bt);//认证照片
+        mAddress = findViewById(R.id.nameyes_address);
+        mAddCardPhoto = findViewById(R.id.nameyes_bt);//认证照片
         mAddCardPhoto.setOnClickListener(this);
-        mTitle_img = (ImageView)findViewById(R.id.nameyes_title_img);//返回键
+        mTitle_img = findViewById(R.id.nameyes_title_img);//返回键
         mTitle_img.setOnClickListener(this);
-        mAddyyzz = (Button)findViewById(R.id.nameyes_bt_yyzz);
+        mAddyyzz = findViewById(R.id.nameyes_bt_yyzz);
         mAddyyzz.setOnClickListener(this);
-        mAddqita = (Button)findViewById(R.id.nameyes_bt_qita);
+        mAddqita = findViewById(R.id.nameyes_bt_qita);
         mAddqita.setOnClickListener(this);
-        gv_picture = (GridView)findViewById(R.id.gv_picture);
-        nameyes_look_tv = (TextView)findViewById(R.id.nameyes_look_tv);//留存照片
+        gv_picture = findViewById(R.id.gv_picture);
+        nameyes_look_tv = findViewById(R.id.nameyes_look_tv);//留存照片
         nameyes_look_tv.setOnClickListener(this);
     }
 
@@ -776,7 +776,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
         mTypePop = new PopupWindow(this);
         View view = View.inflate(this, R.layout.sh_ts_popup, null);
         mTypePop.setContentView(view);
-        TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
+        TextView tv_cancle = view.findViewById(R.id.tv_cancle);
         tv_cancle.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -784,7 +784,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                 mTypePop.dismiss();
             }
         });
-        TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+        TextView tv_sure = view.findViewById(R.id.tv_sure);
         tv_sure.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -104,15 +104,15 @@ public class SJOrderDetailActivity extends BaseActivity implements CheckBox.OnCh
 
     @Override
     public void initView() {
-        linear_zq = (LinearLayout) findViewById(R.id.linear_zq);
+        linear_zq = findViewById(R.id.linear_zq);
 
-        order_zq_sendmsg = (TextView) findViewById(R.id.order_zq_sendmsg);
+        order_zq_sendmsg = findViewById(R.id.order_zq_sendmsg);
         order_zq_sendmsg.setOnClickListener(this);
-        order_zq_phone = (TextView) findViewById(R.id.order_zq_phone);
+        order_zq_phone = findViewById(R.id.order_zq_phone);
         order_zq_phone.setOnClickListener(this);
 
         order_view4 = findViewById(R.id.order_view4);
-        order_linear = (LinearLayout) findViewById(R.id.order_linear);
+        order_linear = findViewById(R.id.order_linear);
 
         //****************************************** universal-image-loader ********************************
         imageLoader = ImageLoader.getInstance();
@@ -132,42 +132,42 @@ public class SJOrderDetailActivity extends BaseActivity implements CheckBox.OnCh
         mSh = SharedPrefHelper.getInstance();
         title = getIntent().getStringExtra("ORDERSTATE");
         Calendar calendar = Calendar.getInstance();
-        linear_bottom = (LinearLayout) findViewById(R.id.linear_bottom);
-        order_tv_title = (TextView) findViewById(R.id.order_tv_title);
+        linear_bottom = findViewById(R.id.linear_bottom);
+        order_tv_title = findViewById(R.id.order_tv_title);
         order_tv_title.setText(title);
         id = getIntent().getStringExtra("ORDERID");
-        mList = (ListView) findViewById(R.id.orderdetail_list);
-        tv_psmoney = (TextView) findViewById(R.id.tv_psmoney);
+        mList = findViewById(R.id.orderdetail_list);
+        tv_psmoney = findViewById(R.id.tv_psmoney);
 
         // ************************** title *****************
-        orderdetail_title_img = (ImageView) findViewById(R.id.orderdetail_title_img);
+        orderdetail_title_img = findViewById(R.id.orderdetail_title_img);
         orderdetail_title_img.setOnClickListener(this);
-        tv_lx_user = (TextView) findViewById(R.id.tv_lx_user);
+        tv_lx_user = findViewById(R.id.tv_lx_user);
         tv_lx_user.setOnClickListener(this);
-        tv_order_state = (TextView) findViewById(R.id.tv_order_state);
+        tv_order_state = findViewById(R.id.tv_order_state);
         tv_order_state.setOnClickListener(this);
-        mTitle = (ImageView) findViewById(R.id.orderdetail_title_img);
+        mTitle = findViewById(R.id.orderdetail_title_img);
         mTitle.setOnClickListener(this);
 
-        tv_ddmoney = (TextView) findViewById(R.id.tv_ddmoney);
+        tv_ddmoney = findViewById(R.id.tv_ddmoney);
 
-        tv_zongmoney = (TextView) findViewById(R.id.tv_zongmoney);
-        tv_yhmoney = (TextView) findViewById(R.id.tv_yhmoney);
-        tv_bz_content = (TextView) findViewById(R.id.tv_bz_content);
+        tv_zongmoney = findViewById(R.id.tv_zongmoney);
+        tv_yhmoney = findViewById(R.id.tv_yhmoney);
+        tv_bz_content = findViewById(R.id.tv_bz_content);
 
-        order_name = (TextView) findViewById(R.id.order_name);
-        order_mobile = (TextView) findViewById(R.id.order_mobile);
-        order_address = (TextView) findViewById(R.id.order_address);
-        order_sendmsg = (TextView) findViewById(R.id.order_sendmsg);
+        order_name = findViewById(R.id.order_name);
+        order_mobile = findViewById(R.id.order_mobile);
+        order_address = findViewById(R.id.order_address);
+        order_sendmsg = findViewById(R.id.order_sendmsg);
         order_sendmsg.setOnClickListener(this);
-        order_phone = (TextView) findViewById(R.id.order_phone);
+        order_phone = findViewById(R.id.order_phone);
         order_phone.setOnClickListener(this);
-        tv_sendStyle = (TextView) findViewById(R.id.tv_sendStyle);
-        order_time = (TextView) findViewById(R.id.order_time);
-        order_bianhao = (TextView) findViewById(R.id.order_bianhao);
-        order_xiandantime = (TextView) findViewById(R.id.order_xiandantime);
-        order_zf = (TextView) findViewById(R.id.order_zf);
-        order_wctime = (TextView) findViewById(R.id.order_wctime);
+        tv_sendStyle = findViewById(R.id.tv_sendStyle);
+        order_time = findViewById(R.id.order_time);
+        order_bianhao = findViewById(R.id.order_bianhao);
+        order_xiandantime = findViewById(R.id.order_xiandantime);
+        order_zf = findViewById(R.id.order_zf);
+        order_wctime = findViewById(R.id.order_wctime);
 
         getOrderDetail(id);
     }
@@ -323,8 +323,8 @@ public class SJOrderDetailActivity extends BaseActivity implements CheckBox.OnCh
         // The dialog's window exists only after show(), so the custom layout must be set
         // afterwards.
         jdAd.setContentView(R.layout.jd_dialog);
-        TextView tv_btn_sure = (TextView) jdAd.findViewById(R.id.tv_btn_sure);
-        final EditText et_content = (EditText) jdAd.findViewById(R.id.et_content);
+        TextView tv_btn_sure = jdAd.findViewById(R.id.tv_btn_sure);
+        final EditText et_content = jdAd.findViewById(R.id.et_content);
         tv_btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -577,7 +577,7 @@ public class SJOrderDetailActivity extends BaseActivity implements CheckBox.OnCh
         ad = new AlertDialog.Builder(this).create();
         ad.show();
         ad.setContentView(R.layout.alert_two_img);
-        ImageView img_two = (ImageView) ad.findViewById(R.id.img_two);
+        ImageView img_two = ad.findViewById(R.id.img_two);
         // Both caches are cleared before loading, so the QR image is fetched again rather than
         // shown from an earlier load.
         imageLoader.clearMemoryCache();
@@ -623,9 +623,9 @@ public class SJOrderDetailActivity extends BaseActivity implements CheckBox.OnCh
                 convertView = inflater.inflate(R.layout.order_good_item, null);
 
                 holder = new ViewHolder();
-                holder.tv_good_name = (TextView) convertView.findViewById(R.id.tv_good_name);
-                holder.tv_good_gg = (TextView) convertView.findViewById(R.id.tv_good_gg);
-                holder.tv_good_price = (TextView) convertView.findViewById(R.id.tv_good_price);
+                holder.tv_good_name = convertView.findViewById(R.id.tv_good_name);
+                holder.tv_good_gg = convertView.findViewById(R.id.tv_good_gg);
+                holder.tv_good_price = convertView.findViewById(R.id.tv_good_price);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -771,8 +771,8 @@ public class SJOrderDetailActivity extends BaseActivity implements CheckBox.OnCh
         alertDialog.show();
         alertDialog.setContentView(R.layout.send_sms_pop);
         alertDialog.show();
-        tv_msg1 = (TextView) alertDialog.findViewById(R.id.tv_msg1);
-        tv_msg2 = (TextView) alertDialog.findViewById(R.id.tv_msg2);
+        tv_msg1 = alertDialog.findViewById(R.id.tv_msg1);
+        tv_msg2 = alertDialog.findViewById(R.id.tv_msg2);
         // Template texts are filled only when the customer mobile is known. Otherwise the layout's
         // default texts remain.
         if (orderModel != null && orderModel.address != null && !StringUtil.isNullOrEmpty(orderModel.address.mobile)) {
@@ -782,11 +782,11 @@ public class SJOrderDetailActivity extends BaseActivity implements CheckBox.OnCh
 
         }
 
-        cb_msg1 = (CheckBox) alertDialog.findViewById(R.id.cb_msg1);
-        cb_msg2 = (CheckBox) alertDialog.findViewById(R.id.cb_msg2);
+        cb_msg1 = alertDialog.findViewById(R.id.cb_msg1);
+        cb_msg2 = alertDialog.findViewById(R.id.cb_msg2);
 
-        TextView tv_cancle = (TextView) alertDialog.findViewById(R.id.tv_cancle);
-        TextView tv_sure = (TextView) alertDialog.findViewById(R.id.tv_sure);
+        TextView tv_cancle = alertDialog.findViewById(R.id.tv_cancle);
+        TextView tv_sure = alertDialog.findViewById(R.id.tv_sure);
         cb_msg1.setOnCheckedChangeListener(this);
         cb_msg2.setOnCheckedChangeListener(this);
         tv_cancle.setOnClickListener(this);
@@ -799,9 +799,9 @@ public class SJOrderDetailActivity extends BaseActivity implements CheckBox.OnCh
         mobile_dialog.show();
         // The content is set on the window after show() for the same reason as the refuse dialog.
         mobile_dialog.getWindow().setContentView(view);
-        TextView order_dialog_mobile = (TextView) view.findViewById(R.id.order_dialog_mobile);
+        TextView order_dialog_mobile = view.findViewById(R.id.order_dialog_mobile);
         order_dialog_mobile.setText("拨打电话" + mobile);
-        TextView order_dialog_cancel = (TextView) view.findViewById(R.id.order_dialog_cancel);
+        TextView order_dialog_cancel = view.findViewById(R.id.order_dialog_cancel);
         order_dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -809,7 +809,7 @@ public class SJOrderDetailActivity extends BaseActivity implements CheckBox.OnCh
             }
         });
 
-        TextView order_mobile_yes = (TextView) view.findViewById(R.id.order_mobile_yes);
+        TextView order_mobile_yes = view.findViewById(R.id.order_mobile_yes);
         order_mobile_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,11 +42,11 @@ public class SaleAmountActivity extends BaseActivity {
 		mInflater = LayoutInflater.from(this);
 
 		// 头部
-		img_title = (ImageView) findViewById(R.id.head_title_img);
+		img_title = findViewById(R.id.head_title_img);
 		img_title.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.head_title_tv);
+		tv_title = findViewById(R.id.head_title_tv);
 		tv_title.setText("销售额");
-		plv = (PullToRefreshListView) findViewById(R.id.plv);
+		plv = findViewById(R.id.plv);
 		// Only pull-down is allowed until the first load. The delayed pull triggers that first
 		// refresh after 500 ms, once the list is laid out.
 		plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -186,8 +186,8 @@ public class SaleAmountActivity extends BaseActivity {
 				holder = new SaleHolder();
 				convertView = View.inflate(SaleAmountActivity.this, R.layout.sale_amount_adapter, null);
 
-				holder.money = (TextView) convertView.findViewById(R.id.sale_amount_money);
-				holder.month = (TextView) convertView.findViewById(R.id.sale_amount_month);
+				holder.money = convertView.findViewById(R.id.sale_amount_money);
+				holder.month = convertView.findViewById(R.id.sale_amount_month);
 				convertView.setTag(holder);
 
 			} else {

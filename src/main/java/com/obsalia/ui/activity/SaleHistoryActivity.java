@@ -51,14 +51,14 @@ public class SaleHistoryActivity extends BaseActivity implements SalesActivityAd
         if (getIntent().hasExtra("shopid")){
             shopid=getIntent().getStringExtra("shopid");
         }
-        title_bar_back = (ImageView) findViewById(R.id.title_bar_back);
+        title_bar_back = findViewById(R.id.title_bar_back);
         title_bar_back.setOnClickListener(this);
-        title_bar_title = (TextView) findViewById(R.id.title_bar_title);
+        title_bar_title = findViewById(R.id.title_bar_title);
         title_bar_title.setText("历史记录");
-        title_bar_content = (TextView) findViewById(R.id.title_bar_content);
+        title_bar_content = findViewById(R.id.title_bar_content);
         title_bar_content.setVisibility(View.GONE);
-        plv = (PullToRefreshListView) findViewById(R.id.plv);
-        plv = (PullToRefreshListView) findViewById(R.id.plv);
+        plv = findViewById(R.id.plv);
+        plv = findViewById(R.id.plv);
 
         emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.view_empty, null);
         plv.setEmptyView(emptyLayout);

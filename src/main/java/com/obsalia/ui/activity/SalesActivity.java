@@ -56,17 +56,17 @@ public class SalesActivity extends BaseActivity {
         if (getIntent().hasExtra("shopid")) {
             shopid = getIntent().getStringExtra("shopid");
         }
-        bottom_tv = (TextView) findViewById(R.id.bottom_tv);
-        title_bar_back = (ImageView) findViewById(R.id.title_bar_back);
+        bottom_tv = findViewById(R.id.bottom_tv);
+        title_bar_back = findViewById(R.id.title_bar_back);
         title_bar_back.setOnClickListener(this);
-        title_bar_title = (TextView) findViewById(R.id.title_bar_title);
+        title_bar_title = findViewById(R.id.title_bar_title);
         title_bar_title.setText("当月销售榜");
-        title_bar_content = (TextView) findViewById(R.id.title_bar_content);
+        title_bar_content = findViewById(R.id.title_bar_content);
         title_bar_content.setOnClickListener(this);
         title_bar_content.setText("历史记录");
-        all_money = (TextView) findViewById(R.id.xse_money);
-        all_number = (TextView) findViewById(R.id.xsl_number);
-        plv = (PullToRefreshListView) findViewById(R.id.plv);
+        all_money = findViewById(R.id.xse_money);
+        all_number = findViewById(R.id.xsl_number);
+        plv = findViewById(R.id.plv);
 
         emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.view_empty, null);
         plv.setEmptyView(emptyLayout);

@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void initView() {
-        search_et = (EditText) findViewById(R.id.search_et);
+        search_et = findViewById(R.id.search_et);
         search_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -97,15 +97,15 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
          // Assigned after the watcher is added, which works because the watcher only runs on later
          // edits.
-         img_x = (ImageView) findViewById(R.id.img_serche_del);
+         img_x = findViewById(R.id.img_serche_del);
         img_x.setOnClickListener(this);
         img_x.setVisibility(View.GONE);
-        tv_cancel = (TextView) findViewById(R.id.search_cancel);
+        tv_cancel = findViewById(R.id.search_cancel);
         tv_cancel.setOnClickListener(this);
-        img_fdj=(TextView)findViewById(R.id.search_tv_fdj);
+        img_fdj=findViewById(R.id.search_tv_fdj);
 
-        myListView = (ListView) findViewById(R.id.search_myList);
-        search_linear = (RelativeLayout) findViewById(R.id.search_linear);
+        myListView = findViewById(R.id.search_myList);
+        search_linear = findViewById(R.id.search_linear);
         searchAdapter = new MyOrderSearchAdapter(SearchActivity.this, null);
         myListView.setAdapter(searchAdapter);
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = inflater.inflate(R.layout.pop_view_adapter, null);
-            TextView tv = (TextView) view.findViewById(R.id.pop_view_tv);
+            TextView tv = view.findViewById(R.id.pop_view_tv);
             tv.setText(phons.get(position).toString());
             // Taps are handled on the text view itself, so each row carries its position into the
             // listener.

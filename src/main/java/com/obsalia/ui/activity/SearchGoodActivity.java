@@ -147,7 +147,7 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
 
         dbData = GoodsListData.getInstance(this);
 
-        linear_goods_type = (LinearLayout) findViewById(R.id.linear_goods_type);
+        linear_goods_type = findViewById(R.id.linear_goods_type);
         mSh = SharedPrefHelper.getInstance();
         // 如果 是供货商 隐藏新的东家
         if (mSh.getStoreRole().equals("供货商")) {
@@ -155,28 +155,28 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
         } else {
             linear_goods_type.setVisibility(View.VISIBLE);
         }
-        linear_smgoods = (LinearLayout) findViewById(R.id.linear_smgoods);
+        linear_smgoods = findViewById(R.id.linear_smgoods);
         linear_smgoods.setOnClickListener(this);
-        linear_xjgoods = (LinearLayout) findViewById(R.id.linear_xjgoods);
+        linear_xjgoods = findViewById(R.id.linear_xjgoods);
         linear_xjgoods.setOnClickListener(this);
-        img_search = (ImageView) findViewById(R.id.img_search);
+        img_search = findViewById(R.id.img_search);
         img_search.setOnClickListener(this);
-        linear_no = (LinearLayout) findViewById(R.id.linear_no);
-        search_linear = (LinearLayout) findViewById(R.id.search_linear);
+        linear_no = findViewById(R.id.linear_no);
+        search_linear = findViewById(R.id.search_linear);
         // 所有商品
-        tv_sjk = (TextView) findViewById(R.id.tv_sjk);
+        tv_sjk = findViewById(R.id.tv_sjk);
         // 新的商品
-        tv_sdjk = (TextView) findViewById(R.id.tv_sdjk);
+        tv_sdjk = findViewById(R.id.tv_sdjk);
         sjk_goods = findViewById(R.id.sjk_goods);
-        img_btn_exit = (ImageView) findViewById(R.id.img_btn_exit);
+        img_btn_exit = findViewById(R.id.img_btn_exit);
         img_btn_exit.setOnClickListener(this);
         xdj_goods = findViewById(R.id.xdj_goods);
-        search_et = (EditText) findViewById(R.id.search_et);
-        img_serche_del = (ImageView) findViewById(R.id.img_serche_del);
+        search_et = findViewById(R.id.search_et);
+        img_serche_del = findViewById(R.id.img_serche_del);
         img_serche_del.setOnClickListener(this);
-        tv_btn_ccancle = (TextView) findViewById(R.id.tv_btn_ccancle);
+        tv_btn_ccancle = findViewById(R.id.tv_btn_ccancle);
         tv_btn_ccancle.setOnClickListener(this);
-        plv = (PullToRefreshListView) findViewById(R.id.pinnedListView);
+        plv = findViewById(R.id.pinnedListView);
         mLv = plv.getRefreshableView();
         // PULL_FROM_START is set here. dealLogicAfterInitView widens it to both directions once
         // the adapters and listeners are in place.
@@ -585,7 +585,7 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
         public View getView(int position, View arg1, ViewGroup arg2) {
             // Each row is inflated anew and the recycled view is ignored.
             View itemView = inflater.inflate(R.layout.pop_view_adapter, null);
-            TextView tv = (TextView) itemView.findViewById(R.id.pop_view_tv);
+            TextView tv = itemView.findViewById(R.id.pop_view_tv);
             tv.setText(phons.get(position).toString());
 
             return itemView;
@@ -664,13 +664,13 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
                     break;
                 }
                 GoodItemModel item = dbData.qureyByEntityId(items.get(editPosition).id);
-                TextView tv_gg = (TextView) v.findViewById(R.id.tv_gg); // 规格
+                TextView tv_gg = v.findViewById(R.id.tv_gg); // 规格
                 tv_gg.setText(item.spec);
-                ImageView img_head_icon = (ImageView) v.findViewById(R.id.img_head_icon); // 头像
+                ImageView img_head_icon = v.findViewById(R.id.img_head_icon); // 头像
                 imageLoader.displayImage(item.headPic, img_head_icon, options);
-                TextView name = (TextView) v.findViewById(R.id.tv_goodName);
+                TextView name = v.findViewById(R.id.tv_goodName);
                 name.setText(item.name);
-                TextView tv_price = (TextView) v.findViewById(R.id.tv_price);
+                TextView tv_price = v.findViewById(R.id.tv_price);
                 tv_price.setText(item.price);
                 break;
             default:

@@ -44,11 +44,11 @@ public class SeeSorceActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		mInflater = LayoutInflater.from(this);
-		img_title = (ImageView) findViewById(R.id.head_title_img);
+		img_title = findViewById(R.id.head_title_img);
 		img_title.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.head_title_tv);
+		tv_title = findViewById(R.id.head_title_tv);
 		tv_title.setText("总评分");
-		plv = (PullToRefreshListView) findViewById(R.id.plv);
+		plv = findViewById(R.id.plv);
 		plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.view_empty, null);
 		plv.setEmptyView(emptyLayout);
@@ -262,9 +262,9 @@ public class SeeSorceActivity extends BaseActivity {
 			if (view == null) {
 				holder=new SeeSorceHolder();
 				view=View.inflate(SeeSorceActivity.this,  R.layout.seesorce_adapter, null);
-				holder.tv_month=(TextView) view.findViewById(R.id.seesorce_month);
-				holder.tv_sorce=(TextView) view.findViewById(R.id.seesorce_tv);
-				holder.myListView=(MyListView) view.findViewById(R.id.seesorce_myList);
+				holder.tv_month=view.findViewById(R.id.seesorce_month);
+				holder.tv_sorce=view.findViewById(R.id.seesorce_tv);
+				holder.myListView=view.findViewById(R.id.seesorce_myList);
 				view.setTag(holder);
 			}else {
 				holder=(SeeSorceHolder) view.getTag();
@@ -316,8 +316,8 @@ public class SeeSorceActivity extends BaseActivity {
 			if (view == null) {
 				holder=new SeeSorceMyListHolder();
 				view=View.inflate(SeeSorceActivity.this, R.layout.seesorcemylist_adapter, null);
-				holder.store_name=(TextView) view.findViewById(R.id.mylist_store_name);
-				holder.store_sorce=(TextView) view.findViewById(R.id.mylist_store_sorce);
+				holder.store_name=view.findViewById(R.id.mylist_store_name);
+				holder.store_sorce=view.findViewById(R.id.mylist_store_sorce);
 				view.setTag(holder);
 			}else {
 				holder=(SeeSorceMyListHolder) view.getTag();

@@ -38,12 +38,12 @@ public class SortListViewMainActivity extends BaseActivity {
     @Override
     public void initView() {
         findViewById(R.id.sort_city_back).setOnClickListener(this);
-        TextView current = (TextView) findViewById(R.id.sort_city_current);
+        TextView current = findViewById(R.id.sort_city_current);
         current.setOnClickListener(this);
         if (currentCity != null && currentCity.length() > 0) {
             current.setText("当前城市：" + currentCity);
         }
-        ListView listView = (ListView) findViewById(R.id.sort_city_list);
+        ListView listView = findViewById(R.id.sort_city_list);
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, CITIES));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -233,14 +233,14 @@ public class StoreActivity extends BaseActivity{
 		{
 			isStr = getIntent().getStringExtra("STR");
 		}
-		rb_yy = (RadioButton) findViewById(R.id.rb_yy);
-		rb_ztyy = (RadioButton) findViewById(R.id.rb_ztyy);
-		store_address = (EditText) findViewById(R.id.store_address);
-		tv_pic_state = (TextView) findViewById(R.id.tv_pic_state);
-		rg_isyy  = (RadioGroup) findViewById(R.id.rg_isyy);
-		store_start_time = (TextView)findViewById(R.id.store_start_time);
+		rb_yy = findViewById(R.id.rb_yy);
+		rb_ztyy = findViewById(R.id.rb_ztyy);
+		store_address = findViewById(R.id.store_address);
+		tv_pic_state = findViewById(R.id.tv_pic_state);
+		rg_isyy  = findViewById(R.id.rg_isyy);
+		store_start_time = findViewById(R.id.store_start_time);
 		store_start_time.setOnClickListener(this);
-		store_stop_time = (TextView)findViewById(R.id.store_stop_time);
+		store_stop_time = findViewById(R.id.store_stop_time);
 		store_stop_time.setOnClickListener(this);
 		hours = new ArrayList<>();
 		minutes = new ArrayList<>();
@@ -260,36 +260,36 @@ public class StoreActivity extends BaseActivity{
 				minutes.add(""+j);
 			}
 		}
-		store_bt = (Button)findViewById(R.id.store_bt);
+		store_bt = findViewById(R.id.store_bt);
 		store_bt.setOnClickListener(this);
 		// Disabled until something changes. See changeBtnState and the radio and photo handlers.
 		store_bt.setEnabled(false);
-		store_name = (EditText) findViewById(R.id.store_name);
-		store_start_money = (EditText) findViewById(R.id.store_start_money);
-		store_send_money = (EditText) findViewById(R.id.store_send_money);
-		store_mobile = (EditText)findViewById(R.id.store_mobile);
-		store_location = (TextView)findViewById(R.id.store_location);
+		store_name = findViewById(R.id.store_name);
+		store_start_money = findViewById(R.id.store_start_money);
+		store_send_money = findViewById(R.id.store_send_money);
+		store_mobile = findViewById(R.id.store_mobile);
+		store_location = findViewById(R.id.store_location);
 		store_location.setOnClickListener(this);
-		store_type = (TextView) findViewById(R.id.store_type);
+		store_type = findViewById(R.id.store_type);
 		store_type.setOnClickListener(this);
-		store_clerk = (TextView) findViewById(R.id.store_clerk);
+		store_clerk = findViewById(R.id.store_clerk);
 		store_clerk.setOnClickListener(this);
-		store_head = (ImageView)findViewById(R.id.store_head);
+		store_head = findViewById(R.id.store_head);
 		store_head.setOnClickListener(this);
-		store_shopowner = (TextView) findViewById(R.id.store_shopowner);
+		store_shopowner = findViewById(R.id.store_shopowner);
 		store_shopowner.setOnClickListener(this);
-		img_title = (ImageView) findViewById(R.id.store_title_img);
+		img_title = findViewById(R.id.store_title_img);
 		img_title.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.store_title_tv);
-		store_is_or_no = (TextView) findViewById(R.id.store_is_or_no);
-		store_help = (TextView) findViewById(R.id.store_help);
+		tv_title = findViewById(R.id.store_title_tv);
+		store_is_or_no = findViewById(R.id.store_is_or_no);
+		store_help = findViewById(R.id.store_help);
 		store_help.setOnClickListener(this);
-		store_head_relative = (RelativeLayout) findViewById(R.id.store_head_relative);
+		store_head_relative = findViewById(R.id.store_head_relative);
 		store_head_relative.setOnClickListener(this);
-		store_yyzz_img = (ImageView) findViewById(R.id.store_yyzz_img);
+		store_yyzz_img = findViewById(R.id.store_yyzz_img);
 		store_yyzz_img.setOnClickListener(this);
-		store_area = (EditText) findViewById(R.id.store_area);
-		store_relative_title = (RelativeLayout) findViewById(R.id.store_relative_title);
+		store_area = findViewById(R.id.store_area);
+		store_relative_title = findViewById(R.id.store_relative_title);
 	}
 	private PermissionsChecker mPermissionsChecker; // 权限检测器
 	/**
@@ -630,14 +630,14 @@ public class StoreActivity extends BaseActivity{
 		wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		dialog.onWindowAttributesChanged(wl);
 		dialog.setCanceledOnTouchOutside(true);
-		Button bt = (Button) dialog.findViewById(R.id.bt_cancel);
+		Button bt = dialog.findViewById(R.id.bt_cancel);
 		bt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		Button bt_zhaoxiang = (Button) dialog.findViewById(R.id.head_dialog_zhaoxiang);
+		Button bt_zhaoxiang = dialog.findViewById(R.id.head_dialog_zhaoxiang);
 		bt_zhaoxiang.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -651,7 +651,7 @@ public class StoreActivity extends BaseActivity{
 				dialog.dismiss();
 			}
 		});
-		Button bt_tuku = (Button) dialog.findViewById(R.id.head_dialog_tuku);
+		Button bt_tuku = dialog.findViewById(R.id.head_dialog_tuku);
 		bt_tuku.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -882,9 +882,9 @@ public class StoreActivity extends BaseActivity{
 		mTypePop = new PopupWindow(this);
 		View view = View.inflate(this, R.layout.store_type, null);
 		mTypePop.setContentView(view);
-		gv = (GridView) view.findViewById(R.id.gv_type_choice);
+		gv = view.findViewById(R.id.gv_type_choice);
 		gv.setAdapter(adapter);
-		TextView view1 = (TextView) view.findViewById(R.id.tv_cancle);
+		TextView view1 = view.findViewById(R.id.tv_cancle);
 			mTypePop.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 			mTypePop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		mTypePop.showAtLocation(store_type, Gravity.CENTER, 0, 0); // 在窗口中央显示
@@ -935,7 +935,7 @@ public class StoreActivity extends BaseActivity{
 				view = View.inflate(StoreActivity.this, R.layout.gv_type_item,
 						null);
 				vh = new ViewHolder();
-				vh.tv_type = (TextView) view.findViewById(R.id.cb_big_store);
+				vh.tv_type = view.findViewById(R.id.cb_big_store);
 				view.setTag(vh);
 			} else {
 				view = convertView;
@@ -1005,16 +1005,16 @@ public class StoreActivity extends BaseActivity{
 		clerkAdapter = new ClerkAdapter(clerkModels);
 		View view = View.inflate(this,R.layout.store_clerk,null);
 		clerkPop.setContentView(view);
-		clerk_gv = (GridView) view.findViewById(R.id.gv_clerk_choice);
+		clerk_gv = view.findViewById(R.id.gv_clerk_choice);
 		clerk_gv.setAdapter(clerkAdapter);
-		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancle);
+		TextView tv_cancel = view.findViewById(R.id.tv_cancle);
 		tv_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				clerkPop.dismiss();
 			}
 		});
-		TextView tv_sur = (TextView) view.findViewById(R.id.tv_sure);
+		TextView tv_sur = view.findViewById(R.id.tv_sure);
 		tv_sur.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1052,7 +1052,7 @@ public class StoreActivity extends BaseActivity{
 		View view = View.inflate(this, R.layout.shop_clerk_dialog,null);
 		clerk_dialog.show();
 		clerk_dialog.getWindow().setContentView(view);
-		flowLayout2 = (FlowLayout) view.findViewById(R.id.flowlayout);
+		flowLayout2 = view.findViewById(R.id.flowlayout);
 		for (int i = 0; i<clerkModels.size(); i++) {
 			// 30dp tall chips with 10dp margins on the left, top and right, and 15dp horizontal
 			// padding, converted to pixels for the current density.
@@ -1073,7 +1073,7 @@ public class StoreActivity extends BaseActivity{
 			flowLayout2.addView(cb,lp);
 		}
 
-		TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
+		TextView tv_cancle = view.findViewById(R.id.tv_cancle);
 		tv_cancle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1081,7 +1081,7 @@ public class StoreActivity extends BaseActivity{
 			}
 		});
 
-		TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+		TextView tv_sure = view.findViewById(R.id.tv_sure);
 		// Created once per dialog. Pressing confirm again without reopening keeps appending to the
 		// same buffer.
 		final StringBuffer sb = new StringBuffer("");
@@ -1132,16 +1132,16 @@ public class StoreActivity extends BaseActivity{
 		Owneradapter = new OwnerAdapter(shopowner);
 		View view = View.inflate(this,R.layout.store_clerk,null);
 		ownerPop.setContentView(view);
-		owner_gv = (GridView) view.findViewById(R.id.gv_clerk_choice);
+		owner_gv = view.findViewById(R.id.gv_clerk_choice);
 		owner_gv.setAdapter(Owneradapter);
-		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancle);
+		TextView tv_cancel = view.findViewById(R.id.tv_cancle);
 		tv_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ownerPop.dismiss();
 			}
 		});
-		TextView tv_sur = (TextView) view.findViewById(R.id.tv_sure);
+		TextView tv_sur = view.findViewById(R.id.tv_sure);
 		tv_sur.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1168,7 +1168,7 @@ public class StoreActivity extends BaseActivity{
 		View view = View.inflate(this, R.layout.shop_type_dialog,null);
 		owner_dialog.show();
 		owner_dialog.getWindow().setContentView(view);
-		flowLayout1 = (FlowLayout) view.findViewById(R.id.flowlayout);
+		flowLayout1 = view.findViewById(R.id.flowlayout);
 		for (int i = 0 ; i<shopowner.size(); i++) {
 			int ranHeight = dip2px(this, 30);
 			ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ranHeight);
@@ -1309,7 +1309,7 @@ public class StoreActivity extends BaseActivity{
 			View view = View.inflate(this, R.layout.shop_type_dialog,null);
 			type_dialog.show();
 			type_dialog.getWindow().setContentView(view);
-			flowLayout = (FlowLayout) view.findViewById(R.id.flowlayout);
+			flowLayout = view.findViewById(R.id.flowlayout);
 			for (int i = 0; i<lists.size(); i++) {
 				int ranHeight = dip2px(this, 30);
 				ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ranHeight);
@@ -1641,8 +1641,8 @@ public class StoreActivity extends BaseActivity{
 	//开始时间、结束时间
 	public void showTime(final boolean isStartTime) {
 		final BaseBottomView bottomView = new BaseBottomView(this, R.layout.layout_bottom);
-		final WheelView1 wv_hour = (WheelView1) bottomView.findViewById(R.id.wv_hour);
-		final WheelView1 wv_minite = (WheelView1) bottomView.findViewById(R.id.wv_minite);
+		final WheelView1 wv_hour = bottomView.findViewById(R.id.wv_hour);
+		final WheelView1 wv_minite = bottomView.findViewById(R.id.wv_minite);
 		// Both wheels start at 0, so hours show 0..23 and minutes 0..59. Item index 0 maps to
 		// value 0.
 		NumericWheelAdapter1 numericWheelAdapter = new NumericWheelAdapter1(0, 23);
@@ -1651,8 +1651,8 @@ public class StoreActivity extends BaseActivity{
 		wv_hour.setCyclic(true);
 		wv_minite.setAdapter(numericWheelAdapter1);
 		wv_minite.setCyclic(true);
-		final TextView tv = (TextView) bottomView.findViewById(R.id.tv);
-		TextView time_yes = (TextView) bottomView.findViewById(R.id.time_yes);
+		final TextView tv = bottomView.findViewById(R.id.tv);
+		TextView time_yes = bottomView.findViewById(R.id.time_yes);
 		time_yes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1669,7 +1669,7 @@ public class StoreActivity extends BaseActivity{
 
 			}
 		});
-		LinearLayout time_linear_cancel = (LinearLayout) bottomView.findViewById(R.id.time_linear_cancel);
+		LinearLayout time_linear_cancel = bottomView.findViewById(R.id.time_linear_cancel);
 		time_linear_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1694,8 +1694,8 @@ public class StoreActivity extends BaseActivity{
 		// The top of the visible window frame equals the status bar height.
 		int ztl_height = outRect1.top;
 		final BaseBottomView bottomView = new BaseBottomView(this, R.layout.layout_picker,height-title_height-ztl_height);
-		TextView cancel_picke = (TextView) bottomView.findViewById(R.id.cancel_picke);
-		ListView listView = (ListView) bottomView.findViewById(R.id.store_list);
+		TextView cancel_picke = bottomView.findViewById(R.id.cancel_picke);
+		ListView listView = bottomView.findViewById(R.id.store_list);
 		if (j == 2){
 			listView.setAdapter(picker_adapter);
 		}else {
@@ -1707,7 +1707,7 @@ public class StoreActivity extends BaseActivity{
 				bottomView.dismiss();
 			}
 		});
-		TextView picker_yes = (TextView) bottomView.findViewById(R.id.picker_yes);
+		TextView picker_yes = bottomView.findViewById(R.id.picker_yes);
 		picker_yes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1779,9 +1779,9 @@ public class StoreActivity extends BaseActivity{
 			}else{
 				v = View.inflate(StoreActivity.this,R.layout.picker_adapter,null);
 				ph = new PickerHolder();
-				ph.picker_name = (TextView) v.findViewById(R.id.picker_name);
-				ph.img_gou = (RadioButton) v.findViewById(R.id.img_gou);
-				ph.picker_relative = (RelativeLayout) v.findViewById(R.id.picker_relative);
+				ph.picker_name = v.findViewById(R.id.picker_name);
+				ph.img_gou = v.findViewById(R.id.img_gou);
+				ph.picker_relative = v.findViewById(R.id.picker_relative);
 				v.setTag(ph);
 			}
 			ph.picker_name.setText(clerkModels.get(i).name);
@@ -1853,11 +1853,11 @@ public class StoreActivity extends BaseActivity{
 			}else{
 				v = View.inflate(StoreActivity.this,R.layout.picker_adapter,null);
 				ph = new PickerHolder();
-				ph.picker_name = (TextView) v.findViewById(R.id.picker_name);
-				ph.picker_relative = (RelativeLayout) v.findViewById(R.id.picker_relative);
+				ph.picker_name = v.findViewById(R.id.picker_name);
+				ph.picker_relative = v.findViewById(R.id.picker_relative);
 				v.setTag(ph);
 			}
-			RadioButton radio = (RadioButton) v.findViewById(R.id.img_gou);
+			RadioButton radio = v.findViewById(R.id.img_gou);
 			ph.img_gou = radio;
 			ph.picker_name.setText(shopowner.get(i).name);
 			ph.picker_relative.setOnClickListener(new OnClickListener() {
@@ -1901,7 +1901,7 @@ public class StoreActivity extends BaseActivity{
 			// one. The upper bound is exclusive, so the last visible position is not reset.
 			for (int j = owner_gv.getFirstVisiblePosition() ; j < owner_gv.getLastVisiblePosition() ; j++ )
 			{
-				TextView tv2 = (TextView) owner_gv.findViewWithTag(j);
+				TextView tv2 = owner_gv.findViewWithTag(j);
 				tv2.setBackgroundResource(R.drawable.dz_normal_shap);
 			}
 			tv.setBackgroundResource(R.drawable.dz_select_shap);
@@ -1944,7 +1944,7 @@ public class StoreActivity extends BaseActivity{
 			if (convertView == null){
 				v = View.inflate(StoreActivity.this,R.layout.dz_clerk_item,null);
 				oh = new OwnerHolder();
-				oh.tv_item = (TextView) v.findViewById(R.id.cb_clerk_store);
+				oh.tv_item = v.findViewById(R.id.cb_clerk_store);
 				v.setTag(oh);
 			}else{
 				v = convertView;
@@ -2000,7 +2000,7 @@ class ClerkHolder{
 			if (convertView == null){
 				v = View.inflate(StoreActivity.this,R.layout.gv_clerk_item,null);
 				ch = new ClerkHolder();
-				ch.cb = (CheckBox) v.findViewById(R.id.cb_clerk_store);
+				ch.cb = v.findViewById(R.id.cb_clerk_store);
 				v.setTag(ch);
 			}else{
 				v = convertView;
@@ -2081,7 +2081,7 @@ class ClerkHolder{
 			TextView view = (TextView) v;
 			for (int j = 0 ; j < StoreActivity.this.lists.size() ; j++ )
 			{
-				TextView tv2 = (TextView) StoreActivity.this.gv.findViewWithTag(j);
+				TextView tv2 = StoreActivity.this.gv.findViewWithTag(j);
 				tv2.setBackgroundResource(R.drawable.type_item);
 			}
 			StoreActivity.this.store_type.setText(type.name);

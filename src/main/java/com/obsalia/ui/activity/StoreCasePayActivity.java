@@ -95,14 +95,14 @@ public class StoreCasePayActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        back = (ImageView) findViewById(R.id.title_bar_back);
+        back = findViewById(R.id.title_bar_back);
         back.setOnClickListener(this);
-        title = (TextView) findViewById(R.id.title_bar_title);
+        title = findViewById(R.id.title_bar_title);
         title.setText("充值保证金");
-        content = (TextView) findViewById(R.id.title_bar_content);
+        content = findViewById(R.id.title_bar_content);
         content.setOnClickListener(this);
         content.setText("保证金说明");
-        cash_deposit_status = (TextView) findViewById(R.id.cash_deposit_status);
+        cash_deposit_status = findViewById(R.id.cash_deposit_status);
 
         if (getIntent().hasExtra("shopid")) {
             shopid = getIntent().getStringExtra("shopid");
@@ -125,20 +125,20 @@ public class StoreCasePayActivity extends BaseActivity {
         height = mDm.heightPixels / 3;
         deviceId = Build.SERIAL;
 
-        cash_deposit_money = (EditText) findViewById(R.id.cash_deposit_money);
+        cash_deposit_money = findViewById(R.id.cash_deposit_money);
         if (StringUtil.isNotNull(MAX)) {
             cash_deposit_money.setHint(MAX);
         } else {
             cash_deposit_money.setHint("3000");
         }
         cash_deposit_money.addTextChangedListener(new ETLissener());
-        cash_deposit_call = (TextView) findViewById(R.id.cash_deposit_call);
+        cash_deposit_call = findViewById(R.id.cash_deposit_call);
         cash_deposit_call.setOnClickListener(this);
-        cash_deposit_pay = (Button) findViewById(R.id.cash_deposit_pay);
+        cash_deposit_pay = findViewById(R.id.cash_deposit_pay);
         cash_deposit_pay.setOnClickListener(this);
-        cash_deposit_bootom = (TextView) findViewById(R.id.cash_deposit_bootom);
-        cash_deposit_time = (TextView) findViewById(R.id.cash_deposit_time);
-        cash_deposit_code = (EditText) findViewById(R.id.cash_deposit_code);
+        cash_deposit_bootom = findViewById(R.id.cash_deposit_bootom);
+        cash_deposit_time = findViewById(R.id.cash_deposit_time);
+        cash_deposit_code = findViewById(R.id.cash_deposit_code);
         //创建一个数据库对象
         infoData = CarInfoDao.getInstance(this);
     }
@@ -274,11 +274,11 @@ public class StoreCasePayActivity extends BaseActivity {
         final WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.6f;
 
-        LinearLayout linear_bank = (LinearLayout) view.findViewById(R.id.linear_bank_cash);
-        LinearLayout linear_zfb = (LinearLayout) view.findViewById(R.id.linear_zfb_cash);
-        LinearLayout linear_wx = (LinearLayout) view.findViewById(R.id.wx_cash);
-        LinearLayout linear_ye = (LinearLayout) view.findViewById(R.id.ye_cash);
-        TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle_cash);
+        LinearLayout linear_bank = view.findViewById(R.id.linear_bank_cash);
+        LinearLayout linear_zfb = view.findViewById(R.id.linear_zfb_cash);
+        LinearLayout linear_wx = view.findViewById(R.id.wx_cash);
+        LinearLayout linear_ye = view.findViewById(R.id.ye_cash);
+        TextView tv_cancle = view.findViewById(R.id.tv_cancle_cash);
         getWindow().setAttributes(lp);
         pwPay.setFocusable(true);
         pwPay.setBackgroundDrawable(new BitmapDrawable());
@@ -474,10 +474,10 @@ public class StoreCasePayActivity extends BaseActivity {
         View view = View.inflate(this, R.layout.cash_see_out_dialog, null);
         dialog.show();
         dialog.getWindow().setContentView(view);
-        TextView dialog_money = (TextView) dialog.findViewById(R.id.tv_money);
+        TextView dialog_money = dialog.findViewById(R.id.tv_money);
         dialog_money.setText("确认使用余额支付？");
         // 点击取消
-        TextView cancle_ye = (TextView) view.findViewById(R.id.dialog_cancel);
+        TextView cancle_ye = view.findViewById(R.id.dialog_cancel);
         cancle_ye.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -486,7 +486,7 @@ public class StoreCasePayActivity extends BaseActivity {
             }
         });
 
-        TextView yes_ye = (TextView) view.findViewById(R.id.dialog_yes);
+        TextView yes_ye = view.findViewById(R.id.dialog_yes);
         yes_ye.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -52,27 +52,27 @@ public class StoreCashSeeActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		back = (ImageView)findViewById(R.id.title_bar_back);
+		back = findViewById(R.id.title_bar_back);
 		back.setOnClickListener(this);
 
-		title = (TextView)findViewById(R.id.title_bar_title);
+		title = findViewById(R.id.title_bar_title);
 		title.setText("查看保证金");
 
-		content = (TextView)findViewById(R.id.title_bar_content);
+		content = findViewById(R.id.title_bar_content);
 		content.setOnClickListener(this);
 		content.setText("说明");
 
-		cash_see_footll = (LinearLayout)findViewById(R.id.cash_see_footll);
+		cash_see_footll = findViewById(R.id.cash_see_footll);
 
-		cash_header_state = (TextView)findViewById(R.id.cash_header_state);
+		cash_header_state = findViewById(R.id.cash_header_state);
 
-		cash_see_out = (TextView)findViewById(R.id.cash_see_out);
+		cash_see_out = findViewById(R.id.cash_see_out);
 		cash_see_out.setOnClickListener(this);
 
-		cash_see_commit = (TextView)findViewById(R.id.cash_see_commit);
+		cash_see_commit = findViewById(R.id.cash_see_commit);
 		cash_see_commit.setOnClickListener(this);
 
-		cash_see_lv = (ListView)findViewById(R.id.cash_see_lv);
+		cash_see_lv = findViewById(R.id.cash_see_lv);
 		adapter = new CashSeeListAdapter(this,null);
 
 		// The footer is added before setAdapter so the list wraps the adapter with room for it;
@@ -202,9 +202,9 @@ public class StoreCashSeeActivity extends BaseActivity {
 		// The content view is set after show(), because the dialog window builds its decor on show
 		// and would otherwise replace it.
 		dialog.getWindow().setContentView(view);
-		TextView tv_money = (TextView)dialog.findViewById(R.id.tv_money);
+		TextView tv_money = dialog.findViewById(R.id.tv_money);
 		tv_money.setText(Html.fromHtml("<font color='#FF2850'>注意：</font>" + getResources().getString(R.string.cash_out_dialog)));
-		TextView cancle_ye = (TextView)view.findViewById(R.id.dialog_cancel);
+		TextView cancle_ye = view.findViewById(R.id.dialog_cancel);
 		cancle_ye.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -212,7 +212,7 @@ public class StoreCashSeeActivity extends BaseActivity {
 			}
 		});
 
-		TextView yes_ye = (TextView)view.findViewById(R.id.dialog_yes);
+		TextView yes_ye = view.findViewById(R.id.dialog_yes);
 		yes_ye.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -21,9 +21,9 @@ public class StoreCashStateActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		img_title = (ImageView) findViewById(R.id.head_title_img);
+		img_title = findViewById(R.id.head_title_img);
 		img_title.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.head_title_tv);
+		tv_title = findViewById(R.id.head_title_tv);
 		tv_title.setText("保证金说明");
 	}
 

@@ -47,17 +47,17 @@ public class StoreListActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		back = (ImageView)findViewById(R.id.title_bar_back);
+		back = findViewById(R.id.title_bar_back);
 		back.setOnClickListener(this);
-		title = (TextView)findViewById(R.id.title_bar_title);
+		title = findViewById(R.id.title_bar_title);
 		title.setText("店铺列表");
 
 		
-		content = (TextView)findViewById(R.id.title_bar_content);
+		content = findViewById(R.id.title_bar_content);
 		content.setOnClickListener(this);
 		content.setText("添加店铺");
 
-		listView = (ListView) findViewById(R.id.storelist_listview);
+		listView = findViewById(R.id.storelist_listview);
 		adapter = new StoreAdapter(this, null);
 		listView.setAdapter(adapter);
 

@@ -44,16 +44,16 @@ public class StoreListCaseActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		back = (ImageView) findViewById(R.id.title_bar_back);
+		back = findViewById(R.id.title_bar_back);
 		back.setOnClickListener(this);
-		title = (TextView) findViewById(R.id.title_bar_title);
+		title = findViewById(R.id.title_bar_title);
 		title.setText("保证金");
 
-		content = (TextView)findViewById(R.id.title_bar_content);
+		content = findViewById(R.id.title_bar_content);
 		content.setOnClickListener(this);
 		content.setText("保证金说明");
 
-		listView = (ListView) findViewById(R.id.storelist_listview);
+		listView = findViewById(R.id.storelist_listview);
 		adapter = new StoreCashAdapter(this, null);
 		listView.setAdapter(adapter);
 	}

@@ -51,11 +51,11 @@ public class StoreSorceActivity extends BaseActivity {
 		mInflater = LayoutInflater.from(this);
 		inflater=LayoutInflater.from(this);
         headerView=inflater.inflate(R.layout.list_header, null);
-		img_title = (ImageView)findViewById(R.id.head_title_img);
+		img_title = findViewById(R.id.head_title_img);
 		img_title.setOnClickListener(this);
-		tv_title = (TextView)findViewById(R.id.head_title_tv);
+		tv_title = findViewById(R.id.head_title_tv);
 		tv_title.setText("商家评分");
-		plv = (PullToRefreshListView) findViewById(R.id.plv);
+		plv = findViewById(R.id.plv);
 		listView = plv.getRefreshableView();
 		// Starts as pull-down only; dealLogicAfterInitView later switches to BOTH once the
 		// listeners are attached.
@@ -205,8 +205,8 @@ public class StoreSorceActivity extends BaseActivity {
 			if (null == v) {
 				v = View.inflate(StoreSorceActivity.this, R.layout.storesorce_adapter, null);
 				sh = new StoreSorceHolder();
-				sh.month = (TextView) v.findViewById(R.id.storesorce_month);
-				sh.sorce = (TextView) v.findViewById(R.id.storesorce_sorce);
+				sh.month = v.findViewById(R.id.storesorce_month);
+				sh.sorce = v.findViewById(R.id.storesorce_sorce);
 				v.setTag(sh);
 			} else {
 				sh = (StoreSorceHolder) v.getTag();

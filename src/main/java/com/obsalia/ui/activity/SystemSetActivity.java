@@ -34,14 +34,14 @@ public class SystemSetActivity extends BaseActivity {
         originalVolume = audioManager
                 .getStreamVolume(AudioManager.STREAM_MUSIC);
         sharedPrefHelper=SharedPrefHelper.getInstance();
-        img_title = (ImageView) findViewById(R.id.head_title_img);//返回
+        img_title = findViewById(R.id.head_title_img);//返回
         img_title.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.head_title_tv);
+        tv_title = findViewById(R.id.head_title_tv);
         tv_title.setText("系统设置");
-        relativeLayout = (RelativeLayout) findViewById(R.id.systemset_relative);//修改密码
+        relativeLayout = findViewById(R.id.systemset_relative);//修改密码
         relativeLayout.setOnClickListener(this);
-        yesRadioButton = (RadioButton) findViewById(R.id.systemset_rb1);
-        noRadioButton = (RadioButton) findViewById(R.id.systemset_rb2);
+        yesRadioButton = findViewById(R.id.systemset_rb1);
+        noRadioButton = findViewById(R.id.systemset_rb2);
         // The saved choice is restored before the listeners are set, so opening the screen
         // changes neither the volume nor the preference.
         if(sharedPrefHelper.getMedia().equals("是")){

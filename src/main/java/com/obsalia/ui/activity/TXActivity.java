@@ -67,16 +67,16 @@ public class TXActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tx_title_img = (ImageView) findViewById(R.id.tx_title_img);
+        tx_title_img = findViewById(R.id.tx_title_img);
         tx_title_img.setOnClickListener(this);
-        linear_no_card = (LinearLayout) findViewById(R.id.linear_no_card);
-        tv_ky_je = (TextView) findViewById(R.id.tv_ky_je);
-        img_add_btn = (ImageView) findViewById(R.id.img_add_btn);//加卡
+        linear_no_card = findViewById(R.id.linear_no_card);
+        tv_ky_je = findViewById(R.id.tv_ky_je);
+        img_add_btn = findViewById(R.id.img_add_btn);//加卡
         img_add_btn.setOnClickListener(this);
-        linear_has_card = (LinearLayout) findViewById(R.id.linear_has_card);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_bankcard_number = (TextView) findViewById(R.id.tv_bankcard_number);
-        tv_tx_money = (EditText) findViewById(R.id.tv_tx_money);
+        linear_has_card = findViewById(R.id.linear_has_card);
+        tv_name = findViewById(R.id.tv_name);
+        tv_bankcard_number = findViewById(R.id.tv_bankcard_number);
+        tv_tx_money = findViewById(R.id.tv_tx_money);
         tv_tx_money.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -97,20 +97,20 @@ public class TXActivity extends BaseActivity {
                 }
             }
         });
-        tx_hase_tv = (TextView) findViewById(R.id.tx_hase_tv);
+        tx_hase_tv = findViewById(R.id.tx_hase_tv);
         tx_hase_tv.setOnClickListener(this);
-        tx_bt = (Button) findViewById(R.id.tx_bt);
+        tx_bt = findViewById(R.id.tx_bt);
         tx_bt.setOnClickListener(this);
-        tx_shuoming = (TextView) findViewById(R.id.tx_shuoming);
+        tx_shuoming = findViewById(R.id.tx_shuoming);
         tx_shuoming.setOnClickListener(this);
-        rela_bank_card = (RelativeLayout) findViewById(R.id.rela_bank_card);
+        rela_bank_card = findViewById(R.id.rela_bank_card);
         rela_bank_card.setOnClickListener(this);
-        img_title = (ImageView) findViewById(R.id.tx_title_img);//返回
+        img_title = findViewById(R.id.tx_title_img);//返回
         img_title.setOnClickListener(this);
-        tv_shuoming = (TextView) findViewById(R.id.tx_shuoming);//提现说明
+        tv_shuoming = findViewById(R.id.tx_shuoming);//提现说明
         tv_shuoming.setOnClickListener(this);
         tx_bt.setEnabled(false);
-        tx_loading = (RelativeLayout) findViewById(R.id.tx_loading);
+        tx_loading = findViewById(R.id.tx_loading);
     }
 
     @Override

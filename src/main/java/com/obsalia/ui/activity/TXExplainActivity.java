@@ -22,9 +22,9 @@ public class TXExplainActivity extends BaseActivity {
     @Override
     public void initView() {
         // The back arrow comes from the shared header layout; the title text is set in code.
-        img_title = (ImageView) findViewById(R.id.head_title_img);
+        img_title = findViewById(R.id.head_title_img);
         img_title.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.head_title_tv);
+        tv_title = findViewById(R.id.head_title_tv);
         tv_title.setText("提现说明");
     }
 

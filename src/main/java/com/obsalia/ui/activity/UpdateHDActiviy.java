@@ -32,10 +32,10 @@ public class UpdateHDActiviy extends BaseActivity{
 
     @Override
     public void initView() {
-        new_hd_edit = (EditText) findViewById(R.id.new_hd_edit);
-        new_hd_bt = (Button) findViewById(R.id.new_hd_bt);
+        new_hd_edit = findViewById(R.id.new_hd_edit);
+        new_hd_bt = findViewById(R.id.new_hd_bt);
         new_hd_bt.setOnClickListener(this);
-        head_title_tv = (TextView) findViewById(R.id.head_title_tv);
+        head_title_tv = findViewById(R.id.head_title_tv);
         head_title_tv.setText("修改活动");
         // The layout is shared with the new-activity screen, so the title and button text are
         // replaced here.

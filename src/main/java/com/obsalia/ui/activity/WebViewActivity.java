@@ -64,10 +64,10 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        title_img = (ImageView) findViewById(R.id.webview_title_img);
+        title_img = findViewById(R.id.webview_title_img);
         title_img.setOnClickListener(this);
-        title_tv = (TextView) findViewById(R.id.webview_title_tv);
-        webView = (WebView) findViewById(R.id.webview);
+        title_tv = findViewById(R.id.webview_title_tv);
+        webView = findViewById(R.id.webview);
     }
 
     @Override

@@ -73,18 +73,18 @@ public class XSEActivity extends BaseActivity {
 
         mInflater = LayoutInflater.from(this);
 
-        head_title_tv = (TextView) findViewById(R.id.head_title_tv);
+        head_title_tv = findViewById(R.id.head_title_tv);
         head_title_tv.setText(month + "销售额");
 
-        img_title = (ImageView) findViewById(R.id.head_title_img);
+        img_title = findViewById(R.id.head_title_img);
         img_title.setOnClickListener(this);
 
-        tv_title = (TextView) findViewById(R.id.head_title_tv);
+        tv_title = findViewById(R.id.head_title_tv);
 
-        tv1=(TextView)findViewById(R.id.xse_tv1);
-        tv2=(TextView)findViewById(R.id.xse_tv2);
+        tv1=findViewById(R.id.xse_tv1);
+        tv2=findViewById(R.id.xse_tv2);
 
-        plv = (PullToRefreshListView) findViewById(R.id.plv);
+        plv = findViewById(R.id.plv);
         plv.setMode(Mode.PULL_FROM_START);// 设置为下拉模式
         emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.view_empty, null);
         plv.setEmptyView(emptyLayout);
@@ -262,8 +262,8 @@ public class XSEActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(XSEActivity.this, R.layout.xse_adapter, null);
                 holder = new XSEHolder();
-                holder.order = (TextView) convertView.findViewById(R.id.xse_order);
-                holder.money = (TextView) convertView.findViewById(R.id.xse_money);
+                holder.order = convertView.findViewById(R.id.xse_order);
+                holder.money = convertView.findViewById(R.id.xse_money);
 
                 convertView.setTag(holder);
             } else {

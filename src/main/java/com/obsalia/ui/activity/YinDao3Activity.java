@@ -32,7 +32,7 @@ public class YinDao3Activity extends BaseActivity {
 
     @Override
     public void initView() {
-        viewPager = (ViewPager) findViewById(R.id.yindao_viewpager);
+        viewPager = findViewById(R.id.yindao_viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

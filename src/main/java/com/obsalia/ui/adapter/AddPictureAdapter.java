@@ -133,8 +133,8 @@ public class AddPictureAdapter extends BaseAdapter {
 				holder = new ViewHolder();
 				LayoutInflater inflater = LayoutInflater.from(context);
 				convertView = inflater.inflate(R.layout.adapter_gr_addpicture, null);
-				holder.iv = (ImageView) convertView.findViewById(R.id.iv);
-				holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+				holder.iv = convertView.findViewById(R.id.iv);
+				holder.iv_delete = convertView.findViewById(R.id.iv_delete);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -169,8 +169,8 @@ public class AddPictureAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			LayoutInflater inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.adapter_gr_addpicture, null);
-			holder.iv = (ImageView) convertView.findViewById(R.id.iv);
-			holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+			holder.iv = convertView.findViewById(R.id.iv);
+			holder.iv_delete = convertView.findViewById(R.id.iv_delete);
 			convertView.setTag(holder);
 			holder.iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			holder.iv.setImageResource(R.drawable.fragment_publish_add);

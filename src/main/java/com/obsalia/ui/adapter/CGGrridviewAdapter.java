@@ -64,13 +64,13 @@ public class CGGrridviewAdapter extends BaseAdapter {
         if(convertView ==null){
             holder = new ViewHolder( );
             convertView = View.inflate(context,R.layout.cg_gridview_adapter,null);
-            holder.cg_head = (ImageView)convertView.findViewById(R.id.cg_head);
-            holder.cb_name = (TextView)convertView.findViewById(R.id.cb_name);
-            holder.cg_guige = (TextView)convertView.findViewById(R.id.cg_guige);
-            holder.cg_price = (TextView)convertView.findViewById(R.id.cg_price);
-            holder.cg_bt_plus = (ImageView)convertView.findViewById(R.id.cg_bt_plus);
-            holder.cg_numbers = (TextView)convertView.findViewById(R.id.cg_numbers);
-            holder.cg_bt_reduce = (ImageView)convertView.findViewById(R.id.ch_bt_reduce);
+            holder.cg_head = convertView.findViewById(R.id.cg_head);
+            holder.cb_name = convertView.findViewById(R.id.cb_name);
+            holder.cg_guige = convertView.findViewById(R.id.cg_guige);
+            holder.cg_price = convertView.findViewById(R.id.cg_price);
+            holder.cg_bt_plus = convertView.findViewById(R.id.cg_bt_plus);
+            holder.cg_numbers = convertView.findViewById(R.id.cg_numbers);
+            holder.cg_bt_reduce = convertView.findViewById(R.id.ch_bt_reduce);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();

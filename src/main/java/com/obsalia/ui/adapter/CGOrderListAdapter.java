@@ -113,12 +113,12 @@ public class CGOrderListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = View.inflate(context, R.layout.adapter_cg_orderlist, null);
-            holder.relative = (RelativeLayout) view.findViewById(R.id.relative);
-            holder.order_list_time = (TextView) view.findViewById(R.id.order_list_time);
-            holder.order_list_shop_name = (TextView) view.findViewById(R.id.order_list_shop_name);
-            holder.order_list_state = (TextView) view.findViewById(R.id.order_list_state);
-            holder.order_list_number = (TextView) view.findViewById(R.id.order_list_number);
-            holder.order_list_time1 = (TextView) view.findViewById(R.id.order_list_time1);
+            holder.relative = view.findViewById(R.id.relative);
+            holder.order_list_time = view.findViewById(R.id.order_list_time);
+            holder.order_list_shop_name = view.findViewById(R.id.order_list_shop_name);
+            holder.order_list_state = view.findViewById(R.id.order_list_state);
+            holder.order_list_number = view.findViewById(R.id.order_list_number);
+            holder.order_list_time1 = view.findViewById(R.id.order_list_time1);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

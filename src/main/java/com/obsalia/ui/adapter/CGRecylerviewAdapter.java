@@ -59,14 +59,14 @@ public class CGRecylerviewAdapter extends RecyclerView.Adapter<CGRecylerviewAdap
         View view = mInflater.inflate(R.layout.cg_gridview_adapter, parent,
                 false);
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.cg_head = (ImageView) view.findViewById(R.id.cg_head);
-        viewHolder.cb_name = (TextView) view.findViewById(R.id.cb_name);
-        viewHolder.cg_guige = (TextView) view.findViewById(R.id.cg_guige);
-        viewHolder.cg_price = (TextView) view.findViewById(R.id.cg_price);
-        viewHolder.cg_bt_plus = (ImageView) view.findViewById(R.id.cg_bt_plus);
-        viewHolder.cg_numbers = (TextView) view.findViewById(R.id.cg_numbers);
+        viewHolder.cg_head = view.findViewById(R.id.cg_head);
+        viewHolder.cb_name = view.findViewById(R.id.cb_name);
+        viewHolder.cg_guige = view.findViewById(R.id.cg_guige);
+        viewHolder.cg_price = view.findViewById(R.id.cg_price);
+        viewHolder.cg_bt_plus = view.findViewById(R.id.cg_bt_plus);
+        viewHolder.cg_numbers = view.findViewById(R.id.cg_numbers);
         // The reduce button is looked up by the id ch_bt_reduce, not cg_.
-        viewHolder.cg_bt_reduce = (ImageView) view.findViewById(R.id.ch_bt_reduce);
+        viewHolder.cg_bt_reduce = view.findViewById(R.id.ch_bt_reduce);
 
 
 

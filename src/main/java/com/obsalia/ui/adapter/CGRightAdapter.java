@@ -113,14 +113,14 @@ public class CGRightAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = View.inflate(context, R.layout.adapter_cg_right_item, null);
-            vh.img_good_head = (ImageView) convertView.findViewById(R.id.img_good_head);
-            vh.tv_good_name = (TextView) convertView.findViewById(R.id.tv_good_name);
-            vh.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-            vh.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            vh.goodsdetai_jian = (ImageView) convertView.findViewById(R.id.goodsdetai_jian);
-            vh.goodsdetai_shuliang = (TextView) convertView.findViewById(R.id.goodsdetai_shuliang);
-            vh.goodsdetai_jia = (ImageView) convertView.findViewById(R.id.goodsdetai_jia);
-            vh.tv_stock = (TextView) convertView.findViewById(R.id.tv_stock);
+            vh.img_good_head = convertView.findViewById(R.id.img_good_head);
+            vh.tv_good_name = convertView.findViewById(R.id.tv_good_name);
+            vh.tv_type = convertView.findViewById(R.id.tv_type);
+            vh.tv_price = convertView.findViewById(R.id.tv_price);
+            vh.goodsdetai_jian = convertView.findViewById(R.id.goodsdetai_jian);
+            vh.goodsdetai_shuliang = convertView.findViewById(R.id.goodsdetai_shuliang);
+            vh.goodsdetai_jia = convertView.findViewById(R.id.goodsdetai_jia);
+            vh.tv_stock = convertView.findViewById(R.id.tv_stock);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();

@@ -75,10 +75,10 @@ public class CashSeeListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_cash_see, null);
             holder = new ViewHolder();
-            holder.item_see_money = (TextView) convertView.findViewById(R.id.item_see_money);
-            holder.item_see_title = (TextView) convertView.findViewById(R.id.item_see_title);
-            holder.item_see_time1 = (TextView) convertView.findViewById(R.id.item_see_time1);
-            holder.item_see_time2 = (TextView) convertView.findViewById(R.id.item_see_time2);
+            holder.item_see_money = convertView.findViewById(R.id.item_see_money);
+            holder.item_see_title = convertView.findViewById(R.id.item_see_title);
+            holder.item_see_time1 = convertView.findViewById(R.id.item_see_time1);
+            holder.item_see_time2 = convertView.findViewById(R.id.item_see_time2);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

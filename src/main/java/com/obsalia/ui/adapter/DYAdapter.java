@@ -105,13 +105,13 @@ public class DYAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.manager_clerk_item, null);
             vh = new ViewHolder();
-            vh.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            vh.tv_store_js = (TextView) convertView.findViewById(R.id.tv_store_js);
-            vh.tv_is_gldp = (TextView) convertView.findViewById(R.id.tv_is_gldp);
-            vh.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
-            vh.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            vh.zhezhao = (TextView) convertView.findViewById(R.id.zhezhao);
-            vh.img_edit = (ImageView) convertView.findViewById(R.id.img_edit);
+            vh.tv_name = convertView.findViewById(R.id.tv_name);
+            vh.tv_store_js = convertView.findViewById(R.id.tv_store_js);
+            vh.tv_is_gldp = convertView.findViewById(R.id.tv_is_gldp);
+            vh.tv_phone = convertView.findViewById(R.id.tv_phone);
+            vh.tv_time = convertView.findViewById(R.id.tv_time);
+            vh.zhezhao = convertView.findViewById(R.id.zhezhao);
+            vh.img_edit = convertView.findViewById(R.id.img_edit);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();

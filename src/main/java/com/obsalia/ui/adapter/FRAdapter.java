@@ -89,9 +89,9 @@ public class FRAdapter extends BaseAdapter {
         if (view == null) {
             vh = new FRHolder();
             view = View.inflate(context, R.layout.czzd_adapter, null);
-            vh.time = (TextView) view.findViewById(R.id.cz_time);
-            vh.money = (TextView) view.findViewById(R.id.cz_money);
-            vh.tv = (TextView) view.findViewById(R.id.fr_tv);
+            vh.time = view.findViewById(R.id.cz_time);
+            vh.money = view.findViewById(R.id.cz_money);
+            vh.tv = view.findViewById(R.id.fr_tv);
             view.setTag(vh);
         } else {
             vh = (FRHolder) view.getTag();

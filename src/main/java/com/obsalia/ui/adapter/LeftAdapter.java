@@ -64,7 +64,7 @@ public abstract class LeftAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, layout, null);
             holder = new ViewHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_left_name);
+            holder.tv_name = convertView.findViewById(R.id.tv_left_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

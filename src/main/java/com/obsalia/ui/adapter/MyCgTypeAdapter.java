@@ -68,7 +68,7 @@ public class MyCgTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.fl_item, null);
             vh = new ViewHolder();
-            vh.tv = (TextView) convertView.findViewById(R.id.tv_name);
+            vh.tv = convertView.findViewById(R.id.tv_name);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
@@ -111,7 +111,7 @@ public class MyCgTypeAdapter extends BaseAdapter {
             // cell that is missing or not yet laid out makes findViewWithTag return null and
             // throws here.
             for (int i = 0; i < list.size(); i++) {
-                TextView tv1 = (TextView) mGv.findViewWithTag(i);
+                TextView tv1 = mGv.findViewWithTag(i);
                 tv1.setTextColor(context.getResources().getColor(R.color.gray_text));
                 tv1.setBackgroundResource(R.drawable.radius_5_shape_normal);
             }

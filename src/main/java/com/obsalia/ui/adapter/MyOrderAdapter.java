@@ -130,9 +130,9 @@ public class MyOrderAdapter extends BaseAdapter {
         View view = View.inflate(context, R.layout.order_mobile_dialog, null);
         mobile_dialog.show();
         mobile_dialog.getWindow().setContentView(view);
-        TextView order_dialog_mobile = (TextView) view.findViewById(R.id.order_dialog_mobile);
+        TextView order_dialog_mobile = view.findViewById(R.id.order_dialog_mobile);
         order_dialog_mobile.setText("拨打电话" + mobile);
-        TextView order_dialog_cancel = (TextView) view.findViewById(R.id.order_dialog_cancel);
+        TextView order_dialog_cancel = view.findViewById(R.id.order_dialog_cancel);
         order_dialog_cancel.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -140,7 +140,7 @@ public class MyOrderAdapter extends BaseAdapter {
                 mobile_dialog.dismiss();
             }
         });
-        TextView order_mobile_yes = (TextView) view.findViewById(R.id.order_mobile_yes);
+        TextView order_mobile_yes = view.findViewById(R.id.order_mobile_yes);
         order_mobile_yes.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -192,21 +192,21 @@ public class MyOrderAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.order_list_item, null);
             holder = new ViewHolder();
-            holder.ll_order_state1 = (LinearLayout) convertView.findViewById(R.id.ll_order_state1);
-            holder.ll_order_state2 = (LinearLayout) convertView.findViewById(R.id.ll_order_state2);
-            holder.ll_order_state3 = (LinearLayout) convertView.findViewById(R.id.ll_order_state3);
-            holder.ll_order_state4 = (LinearLayout) convertView.findViewById(R.id.ll_order_state4);
-            holder.tv_order_state = (TextView) convertView.findViewById(R.id.tv_order_state);
-            holder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
-            holder.tv_sd_time = (TextView) convertView.findViewById(R.id.tv_sd_time);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_two_cord = (TextView) convertView.findViewById(R.id.tv_two_cord);
-            holder.tv_status1 = (TextView) convertView.findViewById(R.id.tv_status1);
-            holder.tv_status2 = (TextView) convertView.findViewById(R.id.tv_status2);
-            holder.tv_status3 = (TextView) convertView.findViewById(R.id.tv_status3);
-            holder.tv_status4 = (TextView) convertView.findViewById(R.id.tv_status4);
+            holder.ll_order_state1 = convertView.findViewById(R.id.ll_order_state1);
+            holder.ll_order_state2 = convertView.findViewById(R.id.ll_order_state2);
+            holder.ll_order_state3 = convertView.findViewById(R.id.ll_order_state3);
+            holder.ll_order_state4 = convertView.findViewById(R.id.ll_order_state4);
+            holder.tv_order_state = convertView.findViewById(R.id.tv_order_state);
+            holder.tv_address = convertView.findViewById(R.id.tv_address);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_phone = convertView.findViewById(R.id.tv_phone);
+            holder.tv_sd_time = convertView.findViewById(R.id.tv_sd_time);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_two_cord = convertView.findViewById(R.id.tv_two_cord);
+            holder.tv_status1 = convertView.findViewById(R.id.tv_status1);
+            holder.tv_status2 = convertView.findViewById(R.id.tv_status2);
+            holder.tv_status3 = convertView.findViewById(R.id.tv_status3);
+            holder.tv_status4 = convertView.findViewById(R.id.tv_status4);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -366,7 +366,7 @@ public class MyOrderAdapter extends BaseAdapter {
         ad = new AlertDialog.Builder(context).create();
         ad.show();
         ad.setContentView(R.layout.alert_two_img);
-        ImageView img_two = (ImageView) ad.findViewById(R.id.img_two);
+        ImageView img_two = ad.findViewById(R.id.img_two);
         // Both caches are cleared before loading, so the QR image is always fetched again rather
         // than shown from a cache. This also drops every other cached image.
         imageLoader.clearMemoryCache();

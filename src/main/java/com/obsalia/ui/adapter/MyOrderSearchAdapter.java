@@ -140,14 +140,14 @@ public class MyOrderSearchAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.order_list_item, null);
             holder = new ViewHolder();
-            holder.img_order_state = (TextView) convertView.findViewById(R.id.tv_order_state);
-            holder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
-            holder.tv_sd_time = (TextView) convertView.findViewById(R.id.tv_sd_time);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.view = (View) convertView.findViewById(R.id.view);
-            holder.tv_two_cord = (TextView) convertView.findViewById(R.id.tv_two_cord);
+            holder.img_order_state = convertView.findViewById(R.id.tv_order_state);
+            holder.tv_address = convertView.findViewById(R.id.tv_address);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_phone = convertView.findViewById(R.id.tv_phone);
+            holder.tv_sd_time = convertView.findViewById(R.id.tv_sd_time);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.view = convertView.findViewById(R.id.view);
+            holder.tv_two_cord = convertView.findViewById(R.id.tv_two_cord);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -219,7 +219,7 @@ public class MyOrderSearchAdapter extends BaseAdapter {
         ad = new AlertDialog.Builder(context).create();
         ad.show();
         ad.setContentView(R.layout.alert_two_img);
-        ImageView img_two = (ImageView) ad.findViewById(R.id.img_two);
+        ImageView img_two = ad.findViewById(R.id.img_two);
         // Clearing both caches forces a fresh download of the QR image and also discards every
         // other cached image.
         imageLoader.clearMemoryCache();

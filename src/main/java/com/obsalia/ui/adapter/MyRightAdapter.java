@@ -181,19 +181,19 @@ public class MyRightAdapter extends BaseAdapter {
 				convertView = View.inflate(mContext, R.layout.goods_right_item,
 						null);
 				holder = new ViewHolder();
-				holder.img_head_icon = (ImageView) convertView
+				holder.img_head_icon = convertView
 						.findViewById(R.id.img_head_icon);
-				holder.cb_choice = (CheckBox) convertView
+				holder.cb_choice = convertView
 						.findViewById(R.id.cb_choice);
-				holder.img_edit = (ImageView) convertView
+				holder.img_edit = convertView
 						.findViewById(R.id.img_edit);
-				holder.tv_gg = (TextView) convertView.findViewById(R.id.tv_gg);
-				holder.tv_goodName = (TextView) convertView
+				holder.tv_gg = convertView.findViewById(R.id.tv_gg);
+				holder.tv_goodName = convertView
 						.findViewById(R.id.tv_goodName);
-				holder.tv_price = (TextView) convertView
+				holder.tv_price = convertView
 						.findViewById(R.id.tv_price);
 				
-				holder.msg_stock= (TextView) convertView
+				holder.msg_stock= convertView
 						.findViewById(R.id.msg_stock);
 				convertView.setTag(holder);
 	

@@ -180,16 +180,16 @@ public class MySDJKAdapter extends BaseAdapter {
 
 			convertView = View.inflate(mContext, R.layout.goods_sjk_item, null);
 			holder = new ViewHolder();
-			holder.img_head_icon = (ImageView) convertView
+			holder.img_head_icon = convertView
 					.findViewById(R.id.img_head_icon);
-			holder.img_edit = (ImageView) convertView
+			holder.img_edit = convertView
 					.findViewById(R.id.img_edit);
-			holder.img_choice = (CheckBox) convertView
+			holder.img_choice = convertView
 					.findViewById(R.id.img_choice);
-			holder.tv_gg = (TextView) convertView.findViewById(R.id.tv_gg);
-			holder.tv_goodName = (TextView) convertView
+			holder.tv_gg = convertView.findViewById(R.id.tv_gg);
+			holder.tv_goodName = convertView
 					.findViewById(R.id.tv_goodName);
-			holder.tv_price = (TextView) convertView
+			holder.tv_price = convertView
 					.findViewById(R.id.tv_price);
 			convertView.setTag(holder);
 		} else {

@@ -163,13 +163,13 @@ public class MyTKRightAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.goods_right_item, null);
             holder = new ViewHolder();
-            holder.img_head_icon = (ImageView) convertView.findViewById(R.id.img_head_icon);
-            holder.cb_choice = (CheckBox) convertView.findViewById(R.id.cb_choice);
-            holder.img_edit = (ImageView) convertView.findViewById(R.id.img_edit);
-            holder.tv_gg = (TextView) convertView.findViewById(R.id.tv_gg);
-            holder.tv_goodName = (TextView) convertView.findViewById(R.id.tv_goodName);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.msg_stock = (TextView) convertView.findViewById(R.id.msg_stock);
+            holder.img_head_icon = convertView.findViewById(R.id.img_head_icon);
+            holder.cb_choice = convertView.findViewById(R.id.cb_choice);
+            holder.img_edit = convertView.findViewById(R.id.img_edit);
+            holder.tv_gg = convertView.findViewById(R.id.tv_gg);
+            holder.tv_goodName = convertView.findViewById(R.id.tv_goodName);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.msg_stock = convertView.findViewById(R.id.msg_stock);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

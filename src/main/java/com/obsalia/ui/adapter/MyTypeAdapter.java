@@ -64,7 +64,7 @@ public class MyTypeAdapter extends BaseAdapter{
         if (convertView == null) {
             convertView = View.inflate(this.context, R.layout.fl_item, null);
             holder = new ViewHolder();
-            holder.tv = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.tv = convertView.findViewById(R.id.tv_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -94,7 +94,7 @@ public class MyTypeAdapter extends BaseAdapter{
         public void onClick(View v) {
             TextView tv= (TextView) v;
             for (int i=0;i<list.size();i++){
-                TextView tv1= (TextView)mGv.findViewWithTag(i);
+                TextView tv1= mGv.findViewWithTag(i);
                 tv1.setTextColor(context.getResources().getColor(R.color.gray_text));
                 tv1.setBackgroundResource(R.drawable.radius_5_shape_normal);
             }

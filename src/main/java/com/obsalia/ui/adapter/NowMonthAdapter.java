@@ -100,12 +100,12 @@ public class NowMonthAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.nowmonth_adapter, null);
-            vh.img = (ImageView) convertView.findViewById(R.id.nowmonth_img);
-            vh.name = (TextView) convertView.findViewById(R.id.nowmonth_name);
-            vh.spec = (TextView) convertView.findViewById(R.id.nowmonth_spec);
-            vh.price = (TextView) convertView.findViewById(R.id.nowmonth_price);
-            vh.saleCount = (TextView) convertView.findViewById(R.id.nowmonth_sale);
-            vh.stockCount = (TextView) convertView.findViewById(R.id.nowmonth_stock);
+            vh.img = convertView.findViewById(R.id.nowmonth_img);
+            vh.name = convertView.findViewById(R.id.nowmonth_name);
+            vh.spec = convertView.findViewById(R.id.nowmonth_spec);
+            vh.price = convertView.findViewById(R.id.nowmonth_price);
+            vh.saleCount = convertView.findViewById(R.id.nowmonth_sale);
+            vh.stockCount = convertView.findViewById(R.id.nowmonth_stock);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();

@@ -89,11 +89,11 @@ public class PopCarAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.car_list_item, null);
             holder = new ViewHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.img_add = (ImageView) convertView.findViewById(R.id.img_add);
-            holder.img_jian= (ImageView) convertView.findViewById(R.id.img_jian);
-            holder.tv_item_num= (TextView) convertView.findViewById(R.id.tv_item_num);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.img_add = convertView.findViewById(R.id.img_add);
+            holder.img_jian= convertView.findViewById(R.id.img_jian);
+            holder.tv_item_num= convertView.findViewById(R.id.tv_item_num);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -98,9 +98,9 @@ public class SalesActivityAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.salesactivity_adapter, null);
-            vh.month_relative=(RelativeLayout) convertView.findViewById(R.id.month_relative);
-            vh.month_tv = (TextView) convertView.findViewById(R.id.month_tv);
-            vh.month_xsl = (TextView) convertView.findViewById(R.id.month_xsl);
+            vh.month_relative=convertView.findViewById(R.id.month_relative);
+            vh.month_tv = convertView.findViewById(R.id.month_tv);
+            vh.month_xsl = convertView.findViewById(R.id.month_xsl);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();

@@ -92,19 +92,19 @@ public class StoreAdapter extends BaseAdapter {
         if (convertView == null) {
         	convertView = View.inflate(context, R.layout.storelist_adapter, null);
         	vh = new ViewHolder();
-        	vh.store_numbers = (TextView) convertView.findViewById(R.id.store_numbers);
-        	vh.store_modify = (ImageView) convertView.findViewById(R.id.store_modify);
-        	vh.storelist_head = (ImageView) convertView.findViewById(R.id.storelist_head);
-        	vh.storelist_name = (TextView) convertView.findViewById(R.id.storelist_name);
-        	vh.storelist_isstart = (TextView) convertView.findViewById(R.id.storelist_isstart);
-        	vh.storelist_address = (TextView) convertView.findViewById(R.id.storelist_address);
-        	vh.storelist_type = (TextView) convertView.findViewById(R.id.storelist_type);
-        	vh.storelist_sendmoney = (TextView) convertView.findViewById(R.id.storelist_sendmoney);
-        	vh.storelist_startmoney = (TextView) convertView.findViewById(R.id.storelist_startmoney);
-        	vh.storelist_tongbu = (TextView) convertView.findViewById(R.id.storelist_tongbu);
-        	vh.storelist_shopowner = (TextView) convertView.findViewById(R.id.storelist_shopowner);
-        	vh.storelist_mobile = (TextView) convertView.findViewById(R.id.storelist_mobile);
-        	vh.storelist_clerk = (TextView) convertView.findViewById(R.id.storelist_clerk);
+        	vh.store_numbers = convertView.findViewById(R.id.store_numbers);
+        	vh.store_modify = convertView.findViewById(R.id.store_modify);
+        	vh.storelist_head = convertView.findViewById(R.id.storelist_head);
+        	vh.storelist_name = convertView.findViewById(R.id.storelist_name);
+        	vh.storelist_isstart = convertView.findViewById(R.id.storelist_isstart);
+        	vh.storelist_address = convertView.findViewById(R.id.storelist_address);
+        	vh.storelist_type = convertView.findViewById(R.id.storelist_type);
+        	vh.storelist_sendmoney = convertView.findViewById(R.id.storelist_sendmoney);
+        	vh.storelist_startmoney = convertView.findViewById(R.id.storelist_startmoney);
+        	vh.storelist_tongbu = convertView.findViewById(R.id.storelist_tongbu);
+        	vh.storelist_shopowner = convertView.findViewById(R.id.storelist_shopowner);
+        	vh.storelist_mobile = convertView.findViewById(R.id.storelist_mobile);
+        	vh.storelist_clerk = convertView.findViewById(R.id.storelist_clerk);
         	convertView.setTag(vh);
         } else {
         	vh = (ViewHolder) convertView.getTag();

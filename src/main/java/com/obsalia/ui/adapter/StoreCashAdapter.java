@@ -91,15 +91,15 @@ public class StoreCashAdapter extends BaseAdapter {
         if (convertView == null) {
         	convertView = View.inflate(context, R.layout.storelist_cash_adapter, null);
         	vh = new ViewHolder();
-        	vh.store_numbers_cash = (TextView)convertView.findViewById(R.id.store_numbers_cash);
-        	vh.storelist_head_cash = (XCRoundRectImageView)convertView.findViewById(R.id.storelist_head_cash);
-        	vh.storelist_name_cash = (TextView)convertView.findViewById(R.id.storelist_name_cash);
-        	vh.storelist_isstart_cash = (TextView)convertView.findViewById(R.id.storelist_isstart_cash);
-        	vh.storelist_address_cash = (TextView)convertView.findViewById(R.id.storelist_address_cash);
-        	vh.storelist_shopowner_cash = (TextView)convertView.findViewById(R.id.storelist_shopowner_cash);
-        	vh.storelist_margin_pay_cash=(Button)convertView.findViewById(R.id.storelist_margin_pay_cash);
-        	vh.storelist_name_img=(ImageView)convertView.findViewById(R.id.storelist_name_img);
-        	vh.storelist_shopowner_code = (TextView)convertView.findViewById(R.id.storelist_shopowner_code);
+        	vh.store_numbers_cash = convertView.findViewById(R.id.store_numbers_cash);
+        	vh.storelist_head_cash = convertView.findViewById(R.id.storelist_head_cash);
+        	vh.storelist_name_cash = convertView.findViewById(R.id.storelist_name_cash);
+        	vh.storelist_isstart_cash = convertView.findViewById(R.id.storelist_isstart_cash);
+        	vh.storelist_address_cash = convertView.findViewById(R.id.storelist_address_cash);
+        	vh.storelist_shopowner_cash = convertView.findViewById(R.id.storelist_shopowner_cash);
+        	vh.storelist_margin_pay_cash=convertView.findViewById(R.id.storelist_margin_pay_cash);
+        	vh.storelist_name_img=convertView.findViewById(R.id.storelist_name_img);
+        	vh.storelist_shopowner_code = convertView.findViewById(R.id.storelist_shopowner_code);
         	convertView.setTag(vh);
         } else {
         	vh = (ViewHolder) convertView.getTag();

@@ -94,12 +94,12 @@ public class TXAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new TXHolder();
             convertView = View.inflate(context, R.layout.txzd_adapter, null);
-            vh.time = (TextView) convertView.findViewById(R.id.tx_time);
-            vh.tx_tv = (TextView) convertView.findViewById(R.id.tx_tv);
-            vh.money = (TextView) convertView.findViewById(R.id.tx_money);
-            vh.status = (TextView) convertView.findViewById(R.id.tx_status);
-            vh.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.tx_relative);
-            vh.tx_yy = (TextView)convertView.findViewById(R.id.txsb_y);
+            vh.time = convertView.findViewById(R.id.tx_time);
+            vh.tx_tv = convertView.findViewById(R.id.tx_tv);
+            vh.money = convertView.findViewById(R.id.tx_money);
+            vh.status = convertView.findViewById(R.id.tx_status);
+            vh.relativeLayout = convertView.findViewById(R.id.tx_relative);
+            vh.tx_yy = convertView.findViewById(R.id.txsb_y);
             convertView.setTag(vh);
         } else {
             vh = (TXHolder) convertView.getTag();

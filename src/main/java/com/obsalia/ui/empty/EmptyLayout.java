@@ -38,9 +38,9 @@ public class EmptyLayout extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		img = (ImageView) findViewById(R.id.empty_img);
-		tv = (TextView) findViewById(R.id.empty_tv);
-		progress = (ProgressBar) findViewById(R.id.empty_progress);
+		img = findViewById(R.id.empty_img);
+		tv = findViewById(R.id.empty_tv);
+		progress = findViewById(R.id.empty_progress);
 		if (tv != null && tv.getText() != null) {
 			noDataContent = tv.getText().toString();
 		}

@@ -46,7 +46,7 @@ public class ActionSheet extends DialogFragment implements View.OnClickListener 
         String[] otherTitles = args.getStringArray(ARG_OTHER_TITLES);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.action_sheet, null);
-        LinearLayout list = (LinearLayout) view.findViewById(R.id.action_sheet_list);
+        LinearLayout list = view.findViewById(R.id.action_sheet_list);
         if (otherTitles != null) {
             for (int i = 0; i < otherTitles.length; i++) {
                 Button bt = (Button) getActivity().getLayoutInflater().inflate(R.layout.action_sheet_item, list, false);
@@ -56,7 +56,7 @@ public class ActionSheet extends DialogFragment implements View.OnClickListener 
                 list.addView(bt);
             }
         }
-        Button cancel = (Button) view.findViewById(R.id.action_sheet_cancel);
+        Button cancel = view.findViewById(R.id.action_sheet_cancel);
         if (cancelTitle != null) {
             cancel.setText(cancelTitle);
         }

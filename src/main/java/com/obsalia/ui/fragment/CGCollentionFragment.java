@@ -72,7 +72,7 @@ public class CGCollentionFragment extends BaseFragment {
         bundle = getArguments();
         // getArguments must carry "AID". With no arguments, bundle is null and this line throws.
         addressId = bundle.getString("AID");
-        plv = (PullToRefreshListView) view.findViewById(R.id.plv);
+        plv = view.findViewById(R.id.plv);
         mLv = plv.getRefreshableView();
         plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.view_empty, null);
@@ -328,13 +328,13 @@ public class CGCollentionFragment extends BaseFragment {
             if (view == null) {
                 vh = new SCHolder();
                 view = View.inflate(context, R.layout.caigou_adapter, null);
-                vh.cg_relative = (RelativeLayout) view.findViewById(R.id.cg_relative);
-                vh.cg_compty_name = (TextView) view.findViewById(R.id.cg_compty_name);
-                vh.cg_cb = (CheckBox) view.findViewById(R.id.cg_cb);
-                vh.hsv = (HorizontalScrollView) view.findViewById(R.id.hsv);
-                vh.cg_send_time = (TextView) view.findViewById(R.id.cg_send_time);
-                vh.cg_relative1 = (LinearLayout) view.findViewById(R.id.cg_relative1);
-                vh.linear = (LinearLayout) view.findViewById(R.id.liear);
+                vh.cg_relative = view.findViewById(R.id.cg_relative);
+                vh.cg_compty_name = view.findViewById(R.id.cg_compty_name);
+                vh.cg_cb = view.findViewById(R.id.cg_cb);
+                vh.hsv = view.findViewById(R.id.hsv);
+                vh.cg_send_time = view.findViewById(R.id.cg_send_time);
+                vh.cg_relative1 = view.findViewById(R.id.cg_relative1);
+                vh.linear = view.findViewById(R.id.liear);
                 view.setTag(vh);
             } else {
                 vh = (SCHolder) view.getTag();
@@ -377,10 +377,10 @@ public class CGCollentionFragment extends BaseFragment {
             mLinearLayout.removeAllViews();
             for (int i = 0; i < goods.size(); i++) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.cg_gridview_adapter, null);
-                ImageView cg_head = (ImageView) view.findViewById(R.id.cg_head);
-                TextView cb_name = (TextView) view.findViewById(R.id.cb_name);
-                TextView cg_price = (TextView) view.findViewById(R.id.cg_price);
-                TextView cg_guige = (TextView) view.findViewById(R.id.cg_guige);
+                ImageView cg_head = view.findViewById(R.id.cg_head);
+                TextView cb_name = view.findViewById(R.id.cb_name);
+                TextView cg_price = view.findViewById(R.id.cg_price);
+                TextView cg_guige = view.findViewById(R.id.cg_guige);
                 imageLoader.displayImage(goods.get(i).headPic, cg_head, options);
                 cb_name.setText(goods.get(i).name);
                 cg_guige.setText("规格:" + goods.get(i).spec);

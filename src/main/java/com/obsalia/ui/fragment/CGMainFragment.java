@@ -127,26 +127,26 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
                 .cacheOnDisc(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         isFirst = true;
-        linear_location = (LinearLayout) view.findViewById(R.id.linear_location);
+        linear_location = view.findViewById(R.id.linear_location);
         linear_location.setOnClickListener(this);
-        relative1 = (RelativeLayout) view.findViewById(R.id.relative1);
+        relative1 = view.findViewById(R.id.relative1);
         relative1.setOnClickListener(this);
-        relative2 = (RelativeLayout) view.findViewById(R.id.relative2);
+        relative2 = view.findViewById(R.id.relative2);
         relative2.setOnClickListener(this);
-        relative3 = (RelativeLayout) view.findViewById(R.id.relative3);
+        relative3 = view.findViewById(R.id.relative3);
         relative3.setOnClickListener(this);
-        billrecord_title_tv = (TextView) view.findViewById(R.id.billrecord_title_tv);
-        tv1 = (TextView) view.findViewById(R.id.tv1);
-        tv2 = (TextView) view.findViewById(R.id.tv2);
-        tv3 = (TextView) view.findViewById(R.id.tv3);
-        view1 = (View) view.findViewById(R.id.view1);
-        view2 = (View) view.findViewById(R.id.view2);
-        view3 = (View) view.findViewById(R.id.view3);
-        billrecord_title_img = (ImageView) view.findViewById(R.id.billrecord_title_img);
+        billrecord_title_tv = view.findViewById(R.id.billrecord_title_tv);
+        tv1 = view.findViewById(R.id.tv1);
+        tv2 = view.findViewById(R.id.tv2);
+        tv3 = view.findViewById(R.id.tv3);
+        view1 = view.findViewById(R.id.view1);
+        view2 = view.findViewById(R.id.view2);
+        view3 = view.findViewById(R.id.view3);
+        billrecord_title_img = view.findViewById(R.id.billrecord_title_img);
         billrecord_title_img.setOnClickListener(this);
-        img_search = (ImageView) view.findViewById(R.id.img_search);
+        img_search = view.findViewById(R.id.img_search);
         img_search.setOnClickListener(this);
-        plv = (PullToRefreshListView) view.findViewById(R.id.plv);
+        plv = view.findViewById(R.id.plv);
         mLv = plv.getRefreshableView();
         // This mode is replaced by BOTH in initData, which runs right after initView.
         plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -381,10 +381,10 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
         mLinearLayout.removeAllViews();
         for (int i = 0; i < goods.size(); i++) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.cg_gridview_adapter, null);
-            ImageView cg_head = (ImageView) view.findViewById(R.id.cg_head);
-            TextView cb_name = (TextView) view.findViewById(R.id.cb_name);
-            TextView cg_price = (TextView) view.findViewById(R.id.cg_price);
-            TextView cg_guige = (TextView) view.findViewById(R.id.cg_guige);
+            ImageView cg_head = view.findViewById(R.id.cg_head);
+            TextView cb_name = view.findViewById(R.id.cb_name);
+            TextView cg_price = view.findViewById(R.id.cg_price);
+            TextView cg_guige = view.findViewById(R.id.cg_guige);
 
             imageLoader.displayImage(goods.get(i).headPic, cg_head, options);
             cb_name.setText(goods.get(i).name);
@@ -545,13 +545,13 @@ public class CGMainFragment extends BaseFragment implements View.OnClickListener
             if (view == null) {
                 vh = new CGHolder();
                 view = View.inflate(context, R.layout.caigou_adapter, null);
-                vh.cg_relative = (RelativeLayout) view.findViewById(R.id.cg_relative);
-                vh.cg_compty_name = (TextView) view.findViewById(R.id.cg_compty_name);
-                vh.cg_cb = (CheckBox) view.findViewById(R.id.cg_cb);
-                vh.hsv = (HorizontalScrollView) view.findViewById(R.id.hsv);
-                vh.cg_send_money = (TextView) view.findViewById(R.id.cg_send_money);
-                vh.cg_send_time = (TextView) view.findViewById(R.id.cg_send_time);
-                vh.liear = (LinearLayout) view.findViewById(R.id.liear);
+                vh.cg_relative = view.findViewById(R.id.cg_relative);
+                vh.cg_compty_name = view.findViewById(R.id.cg_compty_name);
+                vh.cg_cb = view.findViewById(R.id.cg_cb);
+                vh.hsv = view.findViewById(R.id.hsv);
+                vh.cg_send_money = view.findViewById(R.id.cg_send_money);
+                vh.cg_send_time = view.findViewById(R.id.cg_send_time);
+                vh.liear = view.findViewById(R.id.liear);
                 view.setTag(vh);
             } else {
                 vh = (CGHolder) view.getTag();

@@ -87,9 +87,9 @@ public class CGOrderFragment extends BaseFragment implements View.OnClickListene
 	public void innit(View view){
 		isFirst = true;
 		mInflater = LayoutInflater.from(getActivity());
-        cg_order_title_img = (ImageView) view.findViewById(R.id.cg_order_title_img);
+        cg_order_title_img = view.findViewById(R.id.cg_order_title_img);
         cg_order_title_img.setOnClickListener(this);
-		plv = (PullToRefreshListView) view.findViewById(R.id.plv);
+		plv = view.findViewById(R.id.plv);
 		// Overridden by Data(), which runs right after and switches to BOTH.
 		plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		emptyLayout = (EmptyLayout)mInflater.inflate(R.layout.view_empty,null);

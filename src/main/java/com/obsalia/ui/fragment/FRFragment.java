@@ -54,7 +54,7 @@ public class FRFragment extends BaseFragment {
 	}
 
 	private void init(View view) {
-		plv = (PullToRefreshListView) view.findViewById(R.id.plv);
+		plv = view.findViewById(R.id.plv);
 		// Overridden by initData(), which runs right after and switches to BOTH.
 		plv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		emptyLayout = (EmptyLayout)mInflater.inflate(R.layout.view_empty,null);

@@ -422,20 +422,20 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
 
             if (mSh.getUserShopId().contains(",")) {
                 models1 = new ArrayList<>();
-                lv_shops = (ListView) view.findViewById(R.id.lv_shops);
-                store_title_bt = (ImageView) view.findViewById(R.id.store_title_bt);
+                lv_shops = view.findViewById(R.id.lv_shops);
+                store_title_bt = view.findViewById(R.id.store_title_bt);
                 store_title_bt.setVisibility(View.GONE);
-                tv_title = (TextView) view.findViewById(R.id.tv_title);
+                tv_title = view.findViewById(R.id.tv_title);
                 tv_title.setText("选择店铺");
 
                 // The header takes list position 0, so position N in the click handler maps to
                 // adapter index N-1.
                 View header = View.inflate(getActivity(), R.layout.store_header, null);
-                img_store_head = (ImageView) header.findViewById(R.id.img_store_head);
-                tv_store_name = (TextView) header.findViewById(R.id.tv_store_name);
-                tv_name = (TextView) header.findViewById(R.id.tv_name);
-                store_header_linear = (LinearLayout) header.findViewById(R.id.store_header_linear);
-                tv_phone = (TextView) header.findViewById(R.id.tv_phone);
+                img_store_head = header.findViewById(R.id.img_store_head);
+                tv_store_name = header.findViewById(R.id.tv_store_name);
+                tv_name = header.findViewById(R.id.tv_name);
+                store_header_linear = header.findViewById(R.id.store_header_linear);
+                tv_phone = header.findViewById(R.id.tv_phone);
 
                 lv_shops.addHeaderView(header);
 
@@ -477,45 +477,45 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                 });
             } else {
 
-                tv_sm = (TextView) view.findViewById(R.id.tv_sm);
+                tv_sm = view.findViewById(R.id.tv_sm);
                 tv_sm.setOnClickListener(this);
 
-                tv_bigname = (TextView) view.findViewById(R.id.tv_bigname);
-                gv = (MyGridView) view.findViewById(R.id.gv);
-                img_btn_top = (ImageView) view.findViewById(R.id.img_btn_top);
+                tv_bigname = view.findViewById(R.id.tv_bigname);
+                gv = view.findViewById(R.id.gv);
+                img_btn_top = view.findViewById(R.id.img_btn_top);
                 img_btn_top.setOnClickListener(this);
 
-                img_btn_exit = (ImageView) view.findViewById(R.id.img_btn_exit);
+                img_btn_exit = view.findViewById(R.id.img_btn_exit);
                 img_btn_exit.setOnClickListener(this);
-                linear_goods_type = (LinearLayout) view.findViewById(R.id.linear_goods_type);
-                linear_yl = (LinearLayout) view.findViewById(R.id.linear_yl);
+                linear_goods_type = view.findViewById(R.id.linear_goods_type);
+                linear_yl = view.findViewById(R.id.linear_yl);
 
-                left_listview = (ListView) view.findViewById(R.id.left_listview);
-                linear_smgoods = (LinearLayout) view.findViewById(R.id.linear_smgoods);
+                left_listview = view.findViewById(R.id.left_listview);
+                linear_smgoods = view.findViewById(R.id.linear_smgoods);
                 linear_smgoods.setOnClickListener(this);
 
-                tv_btn_search = (TextView) view.findViewById(R.id.tv_btn_search);
+                tv_btn_search = view.findViewById(R.id.tv_btn_search);
                 tv_btn_search.setOnClickListener(this);
 
-                linear_xjgoods = (LinearLayout) view.findViewById(R.id.linear_xjgoods);
+                linear_xjgoods = view.findViewById(R.id.linear_xjgoods);
                 linear_xjgoods.setOnClickListener(this);
 
-                linear_spk = (LinearLayout) view.findViewById(R.id.linear_spk);
+                linear_spk = view.findViewById(R.id.linear_spk);
                 linear_spk.setOnClickListener(this);
 
-                tv_smgoods = (TextView) view.findViewById(R.id.tv_smgoods);
-                tv_xjgoods = (TextView) view.findViewById(R.id.tv_xjgoods);
-                tv_spk = (TextView) view.findViewById(R.id.tv_spk);
+                tv_smgoods = view.findViewById(R.id.tv_smgoods);
+                tv_xjgoods = view.findViewById(R.id.tv_xjgoods);
+                tv_spk = view.findViewById(R.id.tv_spk);
 
-                sm_goods = (View) view.findViewById(R.id.sm_goods);
-                xj_goods = (View) view.findViewById(R.id.xj_goods);
-                view_spk = (View) view.findViewById(R.id.view_spk);
+                sm_goods = view.findViewById(R.id.sm_goods);
+                xj_goods = view.findViewById(R.id.xj_goods);
+                view_spk = view.findViewById(R.id.view_spk);
 
-                linear_shuoming = (LinearLayout) view.findViewById(R.id.linear_shuoming);
+                linear_shuoming = view.findViewById(R.id.linear_shuoming);
                 linear_shuoming.setOnClickListener(this);
                 linear_shuoming.setVisibility(View.GONE);
 
-                plv = (PullToRefreshListView) view.findViewById(R.id.pinnedListView);
+                plv = view.findViewById(R.id.pinnedListView);
                 mLv = plv.getRefreshableView();
                 mLv.setSelector(R.color.transparent);
                 View footer = View.inflate(getActivity(), R.layout.shop_footer, null);
@@ -527,7 +527,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                 emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.view_empty, null);
                 plv.setEmptyView(emptyLayout);
 
-                addgoods = (TextView) view.findViewById(R.id.add_tv);
+                addgoods = view.findViewById(R.id.add_tv);
                 addgoods.setOnClickListener(new View.OnClickListener() {
                     String shopId = null;
 
@@ -558,7 +558,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
 
                 dbData = GoodsListData.getInstance(getActivity());
 
-                gv = (MyGridView) view.findViewById(R.id.gv);
+                gv = view.findViewById(R.id.gv);
 
 
                 childList = new ArrayList<>();
@@ -634,42 +634,42 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
         }
         else {
 
-            tv_sm = (TextView) view.findViewById(R.id.tv_sm);
+            tv_sm = view.findViewById(R.id.tv_sm);
             tv_sm.setOnClickListener(this);
 
-            tv_bigname = (TextView) view.findViewById(R.id.tv_bigname);
-            gv = (MyGridView) view.findViewById(R.id.gv);
-            img_btn_top = (ImageView) view.findViewById(R.id.img_btn_top);
+            tv_bigname = view.findViewById(R.id.tv_bigname);
+            gv = view.findViewById(R.id.gv);
+            img_btn_top = view.findViewById(R.id.img_btn_top);
             img_btn_top.setOnClickListener(this);
 
-            img_btn_exit = (ImageView) view.findViewById(R.id.img_btn_exit);
+            img_btn_exit = view.findViewById(R.id.img_btn_exit);
             img_btn_exit.setOnClickListener(this);
-            linear_goods_type = (LinearLayout) view.findViewById(R.id.linear_goods_type);
-            linear_yl = (LinearLayout) view.findViewById(R.id.linear_yl);
+            linear_goods_type = view.findViewById(R.id.linear_goods_type);
+            linear_yl = view.findViewById(R.id.linear_yl);
 
-            left_listview = (ListView) view.findViewById(R.id.left_listview);
-            linear_smgoods = (LinearLayout) view.findViewById(R.id.linear_smgoods);
+            left_listview = view.findViewById(R.id.left_listview);
+            linear_smgoods = view.findViewById(R.id.linear_smgoods);
             linear_smgoods.setOnClickListener(this);
 
-            tv_btn_search=(TextView)view.findViewById(R.id.tv_btn_search);
+            tv_btn_search=view.findViewById(R.id.tv_btn_search);
             tv_btn_search.setOnClickListener(this);
 
-            linear_xjgoods = (LinearLayout) view.findViewById(R.id.linear_xjgoods);
+            linear_xjgoods = view.findViewById(R.id.linear_xjgoods);
             linear_xjgoods.setOnClickListener(this);
 
-            linear_spk = (LinearLayout) view.findViewById(R.id.linear_spk);
+            linear_spk = view.findViewById(R.id.linear_spk);
             linear_spk.setOnClickListener(this);
 
-            tv_smgoods = (TextView) view.findViewById(R.id.tv_smgoods);
-            tv_xjgoods = (TextView) view.findViewById(R.id.tv_xjgoods);
-            tv_spk = (TextView) view.findViewById(R.id.tv_spk);
+            tv_smgoods = view.findViewById(R.id.tv_smgoods);
+            tv_xjgoods = view.findViewById(R.id.tv_xjgoods);
+            tv_spk = view.findViewById(R.id.tv_spk);
 
-            sm_goods=(View) view.findViewById(R.id.sm_goods);
-            xj_goods=(View) view.findViewById(R.id.xj_goods);
-            view_spk=(View)view.findViewById(R.id.view_spk);
-            linear_shuoming = (LinearLayout) view.findViewById(R.id.linear_shuoming);
+            sm_goods=view.findViewById(R.id.sm_goods);
+            xj_goods=view.findViewById(R.id.xj_goods);
+            view_spk=view.findViewById(R.id.view_spk);
+            linear_shuoming = view.findViewById(R.id.linear_shuoming);
 
-            plv = (PullToRefreshListView) view.findViewById(R.id.pinnedListView);
+            plv = view.findViewById(R.id.pinnedListView);
             mLv = plv.getRefreshableView();
             View footer = View.inflate(getActivity(), R.layout.shop_footer, null);
             mLv.addFooterView(footer);
@@ -678,7 +678,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
             emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.view_empty, null);
             plv.setEmptyView(emptyLayout);
 
-            addgoods=(TextView)view.findViewById(R.id.add_tv);
+            addgoods=view.findViewById(R.id.add_tv);
             addgoods.setOnClickListener(new View.OnClickListener() {
                 String shopId=null;
                 @Override
@@ -710,7 +710,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
 
             dbData=GoodsListData.getInstance(getActivity());
 
-            gv=(MyGridView)view.findViewById(R.id.gv);
+            gv=view.findViewById(R.id.gv);
 
 
 
@@ -1139,16 +1139,16 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
             case 23:
 
                 GoodItemModel item=dbData.qureyByEntityId(items.get(p).id);
-                TextView tv_gg=(TextView)v.findViewById(R.id.tv_gg);
+                TextView tv_gg=v.findViewById(R.id.tv_gg);
                 tv_gg.setText(item.spec);
 
-                ImageView img_head_icon=(ImageView)v.findViewById(R.id.img_head_icon);
+                ImageView img_head_icon=v.findViewById(R.id.img_head_icon);
                 imageLoader.displayImage(item.headPic,img_head_icon,options);
 
-                TextView name=(TextView)v.findViewById(R.id.tv_goodName);
+                TextView name=v.findViewById(R.id.tv_goodName);
                 name.setText(item.name);
 
-                TextView tv_price=(TextView)v.findViewById(R.id.tv_price);
+                TextView tv_price=v.findViewById(R.id.tv_price);
                 tv_price.setText(item.price);
 
                 break;
@@ -1543,7 +1543,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
         sm_dialog = new AlertDialog.Builder(getActivity()).create();
         sm_dialog.show();
         sm_dialog.setContentView(R.layout.sm_dialog);
-        shuoming_tv = (TextView) sm_dialog.findViewById(R.id.shuoming_tv);
+        shuoming_tv = sm_dialog.findViewById(R.id.shuoming_tv);
 
         shuoming_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1614,10 +1614,10 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                 convertView=View.inflate(getActivity(), R.layout.store_list_item,null);
                 vh=new ViewHolder();
 
-                vh.img_store_head=(ImageView)convertView.findViewById(R.id.img_store_head);
-                vh.tv_name=(TextView)convertView.findViewById(R.id.tv_name);
-                vh.tv_store_name=(TextView)convertView.findViewById(R.id.tv_store_name);
-                vh.tv_phone=(TextView)convertView.findViewById(R.id.tv_phone);
+                vh.img_store_head=convertView.findViewById(R.id.img_store_head);
+                vh.tv_name=convertView.findViewById(R.id.tv_name);
+                vh.tv_store_name=convertView.findViewById(R.id.tv_store_name);
+                vh.tv_phone=convertView.findViewById(R.id.tv_phone);
                 convertView.setTag(vh);
             }else
             {

@@ -40,8 +40,8 @@ public class MyFragment extends Fragment {
 			position = getArguments().getInt("position", position);
 		}
 
-		ImageView iv_text = (ImageView) view.findViewById(R.id.iv_text);
-		TextView btn_start = (TextView) view.findViewById(R.id.btn_start);
+		ImageView iv_text = view.findViewById(R.id.iv_text);
+		TextView btn_start = view.findViewById(R.id.btn_start);
 		btn_start.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -127,31 +127,31 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void init(View view) {
-        img_search = (ImageView) view.findViewById(R.id.img_search);
+        img_search = view.findViewById(R.id.img_search);
         img_search.setOnClickListener(this);
-        et_search_content = (EditText) view.findViewById(R.id.et_search_content);
+        et_search_content = view.findViewById(R.id.et_search_content);
         et_search_content.setOnClickListener(this);
-        linear_dcl = (LinearLayout) view.findViewById(R.id.linear_newOrder);
+        linear_dcl = view.findViewById(R.id.linear_newOrder);
         linear_dcl.setOnClickListener(this);
-        linear_alreadywc = (LinearLayout) view.findViewById(R.id.linear_alreadywc);
+        linear_alreadywc = view.findViewById(R.id.linear_alreadywc);
         linear_alreadywc.setOnClickListener(this);
-        linear_allOrder = (LinearLayout) view.findViewById(R.id.linear_psz);
+        linear_allOrder = view.findViewById(R.id.linear_psz);
         linear_allOrder.setOnClickListener(this);
         layouts.add(linear_dcl);
         layouts.add(linear_alreadywc);
         layouts.add(linear_allOrder);
-        tv_dcl_num = (TextView) view.findViewById(R.id.tv_newOrder_num);
-        tv_dcl = (TextView) view.findViewById(R.id.tv_newOrder);
+        tv_dcl_num = view.findViewById(R.id.tv_newOrder_num);
+        tv_dcl = view.findViewById(R.id.tv_newOrder);
         tv_dcl.setEnabled(false);
         tv1s.add(tv_dcl);
-        tv_alreadywc = (TextView) view.findViewById(R.id.tv_alreadywc);
+        tv_alreadywc = view.findViewById(R.id.tv_alreadywc);
         tv2s.add(tv_alreadywc);
-        tv_allOrder = (TextView) view.findViewById(R.id.tv_psz);
+        tv_allOrder = view.findViewById(R.id.tv_psz);
         tv3s.add(tv_allOrder);
         textviews.put(0, tv1s);
         textviews.put(1, tv2s);
         textviews.put(2, tv3s);
-        plv = (PullToRefreshListView) view.findViewById(R.id.plv);
+        plv = view.findViewById(R.id.plv);
         mLv = plv.getRefreshableView();
         // This mode is temporary; initData switches the list to BOTH after the adapter is
         // attached.
@@ -166,7 +166,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener{
                 plv.smoothScrollPull();
             }
         },500);
-        lv_search = (ListView) view.findViewById(R.id.lv_search);
+        lv_search = view.findViewById(R.id.lv_search);
         getOrderNum();
     }
 

@@ -106,14 +106,14 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
 
     private void init(View view) {
         mSh = SharedPrefHelper.getInstance();
-        linear = (LinearLayout) view.findViewById(R.id.linear);
-        shop_isstart = (ImageView) view.findViewById(R.id.shop_isstart);
-        shop_tv_start_time = (TextView) view.findViewById(R.id.shop_tv_start_time);
-        shop_tv_type = (TextView) view.findViewById(R.id.shop_tv_type);
+        linear = view.findViewById(R.id.linear);
+        shop_isstart = view.findViewById(R.id.shop_isstart);
+        shop_tv_start_time = view.findViewById(R.id.shop_tv_start_time);
+        shop_tv_type = view.findViewById(R.id.shop_tv_type);
 
-        shop_tv_send_money = (TextView) view.findViewById(R.id.shop_tv_send_money);
-        shop_tv_pepole = (TextView) view.findViewById(R.id.shop_tv_pepole);
-        shop_tv_address = (TextView) view.findViewById(R.id.shop_tv_address);
+        shop_tv_send_money = view.findViewById(R.id.shop_tv_send_money);
+        shop_tv_pepole = view.findViewById(R.id.shop_tv_pepole);
+        shop_tv_address = view.findViewById(R.id.shop_tv_address);
 
         shop_view1 = view.findViewById(R.id.shop_view1);
         shop_view7 = view.findViewById(R.id.shop_view7);
@@ -121,8 +121,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
         shop_view4 = view.findViewById(R.id.shop_view4);
         shop_view6 = view.findViewById(R.id.shop_view6);
 
-        message_tv = (TextSwitcher) view.findViewById(R.id.message_tv);
-        message_relative = (LinearLayout) view.findViewById(R.id.message_relative);
+        message_tv = view.findViewById(R.id.message_tv);
+        message_relative = view.findViewById(R.id.message_relative);
         // The switcher makes its two TextViews from this factory, centred and grey, and alternates
         // between them as the text changes.
         message_tv.setFactory(new ViewSwitcher.ViewFactory() {
@@ -144,7 +144,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
         message_tv.setOutAnimation(AnimationUtils.loadAnimation(getActivity(),
                 R.anim.message_push_up_out));
 
-        xl_tv = (ImageView) view.findViewById(R.id.xl_tv);
+        xl_tv = view.findViewById(R.id.xl_tv);
         xl_tv.setOnClickListener(this);
 
         // The role decides both the labels and which shop-detail rows are visible. Suppliers get
@@ -213,20 +213,20 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                 .showImageOnFail(R.drawable.img_head).cacheInMemory(true)
                 .cacheOnDisc(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        img_head = (ImageView) view.findViewById(R.id.shop_head);
+        img_head = view.findViewById(R.id.shop_head);
 
-        rela_manager = (RelativeLayout) view.findViewById(R.id.rela_manager);
+        rela_manager = view.findViewById(R.id.rela_manager);
         rela_manager.setOnClickListener(this);
 
-        shop_create = (TextView) view.findViewById(R.id.shop_create);
+        shop_create = view.findViewById(R.id.shop_create);
 
-        shop_gride = (GridView) view.findViewById(R.id.shop_gridview);
+        shop_gride = view.findViewById(R.id.shop_gridview);
         shop_gride.setOnItemClickListener(this);
-        shop_manager = (TextView) view
+        shop_manager = view
                 .findViewById(R.id.shop_manager);
-        shop_manager_people = (TextView) view
+        shop_manager_people = view
                 .findViewById(R.id.shop_manager_people);
-        shop_huodong = (TextView) view.findViewById(R.id.shop_huodong);
+        shop_huodong = view.findViewById(R.id.shop_huodong);
         // The three management links only get a listener when this check passes; otherwise tapping
         // them does nothing.
         if (!mSh.getStoreMobile().equals("员工")) {
@@ -234,20 +234,20 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
             shop_manager_people.setOnClickListener(this);
             shop_huodong.setOnClickListener(this);
         }
-        shop_start_time = (TextView) view
+        shop_start_time = view
                 .findViewById(R.id.shop_start_time);
-        shop_type = (TextView) view.findViewById(R.id.shop_type);
-        shop_start_money = (TextView) view
+        shop_type = view.findViewById(R.id.shop_type);
+        shop_start_money = view
                 .findViewById(R.id.shop_start_money);
 
-        shop_send_money = (TextView) view
+        shop_send_money = view
                 .findViewById(R.id.shop_send_money);
-        shop_pepole = (TextView) view.findViewById(R.id.shop_pepole);
-        shop_mobile = (TextView) view.findViewById(R.id.shop_mobile);
-        shop_address = (TextView) view.findViewById(R.id.shop_address);
-        shop_start = (TextView) view.findViewById(R.id.shop_start);
-        tv_isno = (TextView) view.findViewById(R.id.shop_isno);
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.shop_relative);
+        shop_pepole = view.findViewById(R.id.shop_pepole);
+        shop_mobile = view.findViewById(R.id.shop_mobile);
+        shop_address = view.findViewById(R.id.shop_address);
+        shop_start = view.findViewById(R.id.shop_start);
+        tv_isno = view.findViewById(R.id.shop_isno);
+        relativeLayout = view.findViewById(R.id.shop_relative);
 
         if (mSh.getStoreRole().equals("供货商")) {
             getCGDetail();
@@ -814,11 +814,11 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
             // two or four cells.
             View adapter_view = inflater.inflate(
                     R.layout.shop_gridview_adapter, null);
-            TextView tv = (TextView) adapter_view
+            TextView tv = adapter_view
                     .findViewById(R.id.shop_gridview_tv);
             tv.setText(str[i]);
 
-            TextView tv2 = (TextView) adapter_view
+            TextView tv2 = adapter_view
                     .findViewById(R.id.shop_gridview_money);
             if (mSh.getStoreRole().equals("供货商")) {
                 if (i == 0) {

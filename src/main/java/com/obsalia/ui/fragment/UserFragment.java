@@ -158,21 +158,21 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         adapter = new MyAdapter();
         gv = ((GridView) view.findViewById(R.id.user_gridview));
         gv.setAdapter(adapter);
-        user_out = (TextView) view.findViewById(R.id.user_out);
-        tv_call = (TextView) view.findViewById(R.id.tv_call);
+        user_out = view.findViewById(R.id.user_out);
+        tv_call = view.findViewById(R.id.tv_call);
         tv_call.setOnClickListener(this);
 
         user_out.setOnClickListener(this);
 
-        shop_head = (CircleImageView) view.findViewById(R.id.shop_head);
-        shop_create = (TextView) view.findViewById(R.id.shop_create);
-        tv_versoncode = (TextView) view.findViewById(R.id.tv_versoncode);
+        shop_head = view.findViewById(R.id.shop_head);
+        shop_create = view.findViewById(R.id.shop_create);
+        tv_versoncode = view.findViewById(R.id.tv_versoncode);
         tv_versoncode.setText("版本号：v"+SoftApplication.softApplication.getAppVersionName());
 
         //获得商户信息
         getShopMsg();
 
-        title_relative = (RelativeLayout) view.findViewById(R.id.user_title);
+        title_relative = view.findViewById(R.id.user_title);
         title_relative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -244,10 +244,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             }
         });
         //意见反馈
-        feedback = (RelativeLayout) view.findViewById(R.id.user_feedback);
+        feedback = view.findViewById(R.id.user_feedback);
         feedback.setOnClickListener(this);
         //系统设置
-        systemSet = (RelativeLayout) view.findViewById(R.id.user_system);
+        systemSet = view.findViewById(R.id.user_system);
         systemSet.setOnClickListener(this);
     }
 
@@ -365,9 +365,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View MyView = View.inflate(getActivity(), R.layout.user_gv_adapter, null);
-            ImageView img = (ImageView) MyView.findViewById(R.id.user_gv_img);
+            ImageView img = MyView.findViewById(R.id.user_gv_img);
             img.setBackgroundResource(ingID.get(i));
-            TextView tv = (TextView) MyView.findViewById(R.id.user_gv_tv);
+            TextView tv = MyView.findViewById(R.id.user_gv_tv);
             tv.setText(name[i]);
 
             // Position 5 is always greyed out whatever the role; the switch below greys more cells
@@ -444,7 +444,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         ad = new AlertDialog.Builder(getActivity()).create();
         ad.show();
         ad.setContentView(R.layout.alert_two_img);
-        ImageView img_two = (ImageView) ad.findViewById(R.id.img_two);
+        ImageView img_two = ad.findViewById(R.id.img_two);
         // Both caches are cleared before loading so the QR code is fetched again and not shown
         // from an older copy.
         imageLoader.clearMemoryCache();

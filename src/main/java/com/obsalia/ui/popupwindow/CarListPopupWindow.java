@@ -69,15 +69,15 @@ public class CarListPopupWindow extends PopupWindow implements View.OnClickListe
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         mMenuView = inflater.inflate(R.layout.pop_car, null);
-        rl_type = (RelativeLayout) mMenuView.findViewById(R.id.rl_type);
-        lv_car= (ListView) mMenuView.findViewById(R.id.lv_car);
-        tv_car_num=(TextView)mMenuView.findViewById(R.id.tv_car_num);
-        tv_clear_car=(TextView)mMenuView.findViewById(R.id.tv_clear_car);
-        tv_shop_num=(TextView)mMenuView.findViewById(R.id.tv_shop_num);
-        tv_gm_button=(TextView)mMenuView.findViewById(R.id.tv_gm_button);
+        rl_type = mMenuView.findViewById(R.id.rl_type);
+        lv_car= mMenuView.findViewById(R.id.lv_car);
+        tv_car_num=mMenuView.findViewById(R.id.tv_car_num);
+        tv_clear_car=mMenuView.findViewById(R.id.tv_clear_car);
+        tv_shop_num=mMenuView.findViewById(R.id.tv_shop_num);
+        tv_gm_button=mMenuView.findViewById(R.id.tv_gm_button);
         tv_gm_button.setOnClickListener(this);
-        tv_bottom_stary_price=(TextView)mMenuView.findViewById(R.id.tv_bottom_stary_price);
-        tv_goods_money=(TextView)mMenuView.findViewById(R.id.tv_goods_money);
+        tv_bottom_stary_price=mMenuView.findViewById(R.id.tv_bottom_stary_price);
+        tv_goods_money=mMenuView.findViewById(R.id.tv_goods_money);
         tv_clear_car.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -143,7 +143,7 @@ public class CarListPopupWindow extends PopupWindow implements View.OnClickListe
     }
     public ImageView getViewByTap(int index)
     {
-       return (ImageView) lv_car.findViewWithTag(index);
+       return lv_car.findViewWithTag(index);
     }
     public int getFirst()
     {

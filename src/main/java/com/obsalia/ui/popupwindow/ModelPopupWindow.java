@@ -41,7 +41,7 @@ public class ModelPopupWindow extends PopupWindow{
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.adapter=adapter;
         view = inflater.inflate(R.layout.pop_view, null);
-        myListView=(MyListView)view.findViewById(R.id.pop_listView);
+        myListView=view.findViewById(R.id.pop_listView);
         myListView.setAdapter(adapter);
         myListView.setOnItemClickListener(itemsOnClick);
         // 设置弹出窗体的View
