@@ -240,7 +240,7 @@ public class BankCardActivity extends BaseActivity{
 			}
 			
 			//给银行卡添加颜色
-			BankModel model = (BankModel) list.get(i);
+			BankModel model = list.get(i);
 			
 			// Logo address built from bankid. The leading space is trimmed off before the image is
 			// shown.

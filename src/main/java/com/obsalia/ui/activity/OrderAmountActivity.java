@@ -280,7 +280,7 @@ public class OrderAmountActivity extends BaseActivity {
             } else {
                 vh = (OrderHolder) convertView.getTag();
             }
-            final XSEModel model = (XSEModel) list.get(position);
+            final XSEModel model = list.get(position);
             if (model != null) {
                 vh.myName.setText("总交易数");
                 vh.month.setText(model.month);
@@ -364,7 +364,7 @@ public class OrderAmountActivity extends BaseActivity {
                 vh = (ViewHolder) convertView.getTag();
             }
 
-            TJModel model = (TJModel) list.get(position);
+            TJModel model = list.get(position);
 
             if (model != null) {
                 vh.money.setText(model.money);

@@ -261,7 +261,7 @@ public class OrderListActivity extends BaseActivity {
             } else {
                 vh = (OrderHolder) convertView.getTag();
             }
-            SJOrderModel model = (SJOrderModel) list.get(position);
+            SJOrderModel model = list.get(position);
             if (model != null) {
                 vh.money.setText(model.num);
                 vh.month.setText(model.month);

@@ -434,7 +434,7 @@ public class SearchGoodActivity extends BaseActivity implements MySJKAdapter.OnE
             Set<Map.Entry<String, String>> set = map.entrySet();
             Iterator<Map.Entry<String, String>> it = set.iterator();
             while (it.hasNext()) {
-                Map.Entry<String, String> me = (Map.Entry<String, String>) it
+                Map.Entry<String, String> me = it
                         .next();
 
                 sb.append(me.getValue() + ",");

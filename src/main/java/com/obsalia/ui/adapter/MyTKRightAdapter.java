@@ -183,7 +183,7 @@ public class MyTKRightAdapter extends BaseAdapter {
         holder.img_edit.setImageResource(R.drawable.edit_unenable);//设置编辑图片
         holder.msg_stock.setVisibility(View.GONE);
         Log.e("---------------", rightStr.toString());
-        GoodItemModel model = (GoodItemModel) rightStr.get(position);
+        GoodItemModel model = rightStr.get(position);
             if (model!=null){
                 // Image source order is thumbs.t0 first, then images, then headPic; the second
                 // fallback can only pick headPic or a null images value.

@@ -1058,7 +1058,7 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
             Set<Map.Entry<String, String>> set = map.entrySet();
             Iterator<Map.Entry<String, String>> it = set.iterator();
             while (it.hasNext()) {
-                Map.Entry<String, String> me = (Map.Entry<String, String>) it.next();
+                Map.Entry<String, String> me = it.next();
                 sb.append(me.getValue() + ",");
             }
             s = sb.toString().substring(0, sb.toString().length() - 1);
