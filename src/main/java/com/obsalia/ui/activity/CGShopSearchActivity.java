@@ -303,14 +303,18 @@ public class CGShopSearchActivity extends BaseActivity implements PopCarAdapter.
         // The page size of 15 sent here must match the adapter's pagesize, or the end-of-results
         // check in addList will be wrong.
         if (!isReflash) {
-            if (isLoadingMore) return;
+            if (isLoadingMore) {
+                return;
+            }
             isLoadingMore = true;
         }
         BusinessRequest.ShopSearch(shopid, content, "" + (isReflash ? 1 : adapter.getPage()), 15 + "", new ApiCallBack2<List<ShopSearchModel>>() {
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (!isReflash) isLoadingMore = false;
+                if (!isReflash) {
+                    isLoadingMore = false;
+                }
                 onFinishLoad();
             }
 

@@ -622,7 +622,6 @@ public class InformationActivity extends BaseActivity {
                         headPicPath = card_f1.getAbsolutePath();
 
 
-
                     } else if (clickedCardSlot.toString().equals("2")) {
 
                         try {
@@ -695,7 +694,6 @@ public class InformationActivity extends BaseActivity {
                         headPicPath = card_f3.getAbsolutePath();
 
 
-
                     }
 
                     break;
@@ -737,7 +735,6 @@ public class InformationActivity extends BaseActivity {
                         headPicPath = card_f1.getAbsolutePath();
 
 
-
                     } else if (clickedCardSlot.toString().equals("2")) {
 
                         try {
@@ -771,7 +768,6 @@ public class InformationActivity extends BaseActivity {
                         }
 
                         headPicPath = card_f2.getAbsolutePath();
-
 
 
                     } else if (clickedCardSlot.toString().equals("3")) {

@@ -289,7 +289,9 @@ public class MyFenRunActivity extends BaseActivity {
     public void getBlaList(final boolean isReflash)
     {
         if (!isReflash) {
-            if (isLoadingMore) return;
+            if (isLoadingMore) {
+                return;
+            }
             isLoadingMore = true;
         }
         // A refresh always asks for page 1. Otherwise the page comes from the adapter's row count,
@@ -298,7 +300,9 @@ public class MyFenRunActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (!isReflash) isLoadingMore = false;
+                if (!isReflash) {
+                    isLoadingMore = false;
+                }
                 // Ends the refresh animation on every outcome, not only on success.
                 onFinishLoad();
             }

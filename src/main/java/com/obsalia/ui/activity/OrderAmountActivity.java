@@ -40,7 +40,7 @@ public class OrderAmountActivity extends BaseActivity {
     EmptyLayout emptyLayout;
     private LayoutInflater mInflater;
     OrderAdapter myadapter;
-    boolean isLoadingMore;
+    private boolean isLoadingMore;
 
 
     @Override

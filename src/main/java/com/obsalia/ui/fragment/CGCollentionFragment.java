@@ -152,8 +152,9 @@ public class CGCollentionFragment extends BaseFragment {
     }
 
     public void getColection(String addressid, final boolean isReflash) {
-        if (!isReflash && isLoading)
+        if (!isReflash && isLoading) {
             return;
+        }
         isLoading = true;
         // A refresh requests page 1 with 15 items; a load-more asks for the adapter's next page.
         BusinessRequest.getCollention(addressid, isReflash ? 1 : adapter.getPage(), 15, new ApiCallBack2<List<CGModel>>() {

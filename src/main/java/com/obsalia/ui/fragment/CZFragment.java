@@ -76,7 +76,7 @@ public class CZFragment extends BaseFragment {
 			@Override
 			public void onLastItemVisible() {
 				// Another page is requested only when more data remains and no load is running.
-				if (!adapter.getIsLoadOver() && !isLoadingMore && !plv.isRefreshing()) {
+				if (!adapter.getIsLoadOver() && !plv.isRefreshing()) {
 					getCZ(type,false);
 				}
 			}

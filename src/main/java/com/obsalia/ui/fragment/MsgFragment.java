@@ -1285,15 +1285,13 @@ public class MsgFragment extends BaseFragment implements MyRightAdapter.OnEditCl
                     @Override
                     public void onMsgSuccess(List<GoodItemModel> param) {
                         super.onMsgSuccess(param);
-                        // Old rows, cached goods and the adapter are cleared on every refresh,
-                        // so an empty refresh leaves an empty list.
-                        if(isReflash){
-                            items.clear();
-                            dbData.clearDataBase();
-                            rightAdapter.clear();
-                        }
                         if(param!=null&&param.size()>0){
+                            // A refresh that returns data clears the old rows, cached goods and
+                            // the adapter here; an empty one clears them in onResultNullOrEmptyList.
                             if(isReflash){
+                                items.clear();
+                                dbData.clearDataBase();
+                                rightAdapter.clear();
                                 plv.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                             items.addAll(param);

@@ -80,7 +80,7 @@ public class TXFragment extends BaseFragment{
 			@Override
 			public void onLastItemVisible() {
 				// Another page is requested only when more data remains and no load is running.
-				if (!adapter.getIsLoadOver() && !isLoadingMore && !plv.isRefreshing()) {
+				if (!adapter.getIsLoadOver() && !plv.isRefreshing()) {
 					getZD(type,false);
 				}
 			}
