@@ -120,6 +120,14 @@ public class ProcurementTest {
         return home;
     }
 
+    /** Opens the supplier search from the procurement page and searches for 酱油. */
+    private Activity soySauceSearch() throws Exception {
+        on(procurement(), R.id.img_search);
+        Activity search = driver.next();
+        type(search, R.id.et_seach_content, "酱油");
+        return search;
+    }
+
     @Test
     public void addressesListAddRefusedEditDeleteAndChoose() throws Exception {
         Activity list = addresses();
@@ -197,9 +205,7 @@ public class ProcurementTest {
 
     @Test
     public void searchShopsAndGoodsInsideOneShop() throws Exception {
-        on(procurement(), R.id.img_search);
-        Activity search = driver.next();
-        type(search, R.id.et_seach_content, "酱油");
+        Activity search = soySauceSearch();
         ListView found = search.findViewById(R.id.cg_search_result);
         Driver.await(() -> rows(found).startsWith("百味调料批发 | 收藏 | 生抽酱油 "));
         on(row(found, 0), R.id.cg_relative);
@@ -338,9 +344,7 @@ public class ProcurementTest {
 
     @Test
     public void shopSearchWithoutMatchClearsEarlierResults() throws Exception {
-        on(procurement(), R.id.img_search);
-        Activity search = driver.next();
-        type(search, R.id.et_seach_content, "酱油");
+        Activity search = soySauceSearch();
         ListView found = search.findViewById(R.id.cg_search_result);
         Driver.await(() -> rows(found).startsWith("百味调料批发 "));
         type(search, R.id.et_seach_content, "酱油饼干"); // no supplier has it

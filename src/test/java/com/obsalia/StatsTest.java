@@ -76,6 +76,18 @@ public class StatsTest {
     }
 
     /** The screen's pull-to-refresh list once its first pull brought rows showing text. */
+    /** Adds 15 more May 2024 orders to shop 2001 and opens that shop's sales of the month. */
+    private Activity shopMonthSales() throws Exception {
+        for (int i = 10; i < 25; i++) {
+            order("91" + i, "2001", "2024-05-20 10:" + i + ":00", "5", i + ".00", "");
+        }
+        ListView months = list(cell(home(MERCHANT), R.id.shop_gridview, 0), "2024-05");
+        ListView shops = (ListView) row(months, months.getAdapter().getCount() - 3).findViewById(R.id.mylistview);
+        shops.performItemClick(shops.getChildAt(0), 0, 0);
+        Activity xse = driver.next();
+        return xse;
+    }
+
     private static ListView list(Activity a, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.plv)).getRefreshableView();
@@ -144,13 +156,7 @@ public class StatsTest {
 
     @Test
     public void ordersBehindAShopMonthLoadPageByPageAndOpenTheirDetail() throws Exception {
-        for (int i = 10; i < 25; i++) {
-            order("91" + i, "2001", "2024-05-20 10:" + i + ":00", "5", i + ".00", "");
-        }
-        ListView months = list(cell(home(MERCHANT), R.id.shop_gridview, 0), "2024-05");
-        ListView shops = (ListView) row(months, months.getAdapter().getCount() - 3).findViewById(R.id.mylistview);
-        shops.performItemClick(shops.getChildAt(0), 0, 0);
-        Activity xse = driver.next();
+        Activity xse = shopMonthSales();
         assertEquals("2024-05销售额", text(xse, R.id.head_title_tv));
         ListView lv = list(xse, "DD9124");
         assertEquals(15 + 2, lv.getCount());
@@ -250,13 +256,7 @@ public class StatsTest {
 
     @Test
     public void scrollingToTheEndAndPullingUpAtOnceLoadsTheNextPageOnce() throws Exception {
-        for (int i = 10; i < 25; i++) {
-            order("91" + i, "2001", "2024-05-20 10:" + i + ":00", "5", i + ".00", "");
-        }
-        ListView months = list(cell(home(MERCHANT), R.id.shop_gridview, 0), "2024-05");
-        ListView shops = (ListView) row(months, months.getAdapter().getCount() - 3).findViewById(R.id.mylistview);
-        shops.performItemClick(shops.getChildAt(0), 0, 0);
-        Activity xse = driver.next();
+        Activity xse = shopMonthSales();
         ListView lv = list(xse, "DD9124");
         PullToRefreshListView plv = xse.findViewById(R.id.plv);
         plv.scrollToLastItem();
