@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -296,7 +297,7 @@ public class GoodsTest {
         View tab = goodsTab();
         Driver.click(settled(tab, "江小白").findViewById(R.id.cb_choice));
         Driver.click(tab.findViewById(R.id.linear_xjgoods));
-        assertFalse(((android.widget.CompoundButton) settled(tab, "燕京啤酒").findViewById(R.id.cb_choice)).isChecked());
+        assertFalse(((CompoundButton) settled(tab, "燕京啤酒").findViewById(R.id.cb_choice)).isChecked());
         Driver.click(tab.findViewById(R.id.img_btn_exit));
         assertEquals("请选中商品然后下架", ShadowToast.getTextOfLatestToast());
     }

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Locale;
+
 /** Procurement, from the me tab's 采购 entry (a 商家). */
 @RunWith(RobolectricTestRunner.class)
 public class ProcurementTest {
@@ -311,8 +313,8 @@ public class ProcurementTest {
     @Test
     public void cartTotalsShownOnDeviceWithDecimalComma() throws Exception {
         ViewGroup strip = row(list(procurement(), R.id.plv), 1).findViewById(R.id.liear);
-        java.util.Locale before = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.GERMANY); // the device now writes 95,00
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // the device now writes 95,00
         try {
             Driver.click(strip.getChildAt(0)); // 纯牛奶
             Activity detail = driver.next();
@@ -322,7 +324,7 @@ public class ProcurementTest {
             on(detail, R.id.tv_detail_btn);
             assertEquals("总计：￥95.0", text(driver.next(), R.id.tv_good_total));
         } finally {
-            java.util.Locale.setDefault(before);
+            Locale.setDefault(before);
         }
     }
 

@@ -84,8 +84,7 @@ public class StatsTest {
         ListView months = list(cell(home(MERCHANT), R.id.shop_gridview, 0), "2024-05");
         ListView shops = (ListView) row(months, months.getAdapter().getCount() - 3).findViewById(R.id.mylistview);
         shops.performItemClick(shops.getChildAt(0), 0, 0);
-        Activity xse = driver.next();
-        return xse;
+        return driver.next();
     }
 
     private static ListView list(Activity a, String text) {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -76,7 +77,7 @@ public class UpdateTest {
         AlertDialog dialog = updateDialogAtLogin();
         dialog.findViewById(R.id.btn_sure).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(Driver.waitFor(() -> "升级失败！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(Driver.waitFor(() -> "升级失败！".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(progress.isShowing());
     }
 }
