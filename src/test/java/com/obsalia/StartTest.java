@@ -46,6 +46,18 @@ public class StartTest {
     }
 
     @Test
+    public void networkDownAtStartKeepsTheSession() throws Exception {
+        driver.launch();
+        logIn(driver, "13800138000", "123456");
+        String user = SharedPrefHelper.getInstance().getUserId();
+        driver.server.stop(); // no network
+
+        driver.launch();
+        assertTrue(driver.next() instanceof LoginActivity);
+        assertEquals(user, SharedPrefHelper.getInstance().getUserId());
+    }
+
+    @Test
     public void sessionRefusedByServerClearsItAndOpensLogin() throws Exception {
         driver.launch();
         logIn(driver, "13800138000", "123456");

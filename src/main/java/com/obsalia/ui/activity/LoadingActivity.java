@@ -16,6 +16,7 @@ import com.obsalia.framwork.datehelper.dbean.dao.CarInfoDao;
 import com.obsalia.framwork.datehelper.share.SharedPrefHelper;
 import com.obsalia.framwork.network.BusinessRequest;
 import com.obsalia.framwork.network.callback.ApiCallBack2;
+import com.obsalia.framwork.network.utils.ReturnStatus;
 import com.obsalia.framwork.utils.ApiResult;
 import com.obsalia.framwork.utils.StringUtil;
 import com.obsalia.ui.bean.StoreItemModel;
@@ -88,10 +89,16 @@ public class LoadingActivity extends BaseActivity {
 				}
 			}
 			@Override
+			public void onError2(ReturnStatus status) {
+				// A network error keeps the saved login and opens login as a refusal does.
+				Toast.makeText(LoadingActivity.this, status.message, Toast.LENGTH_SHORT).show();
+				startActivity(new Intent(LoadingActivity.this, LoginActivity.class));
+				finish();
+			}
+			@Override
 			public void onMsgFailure(String msg){
 				super.onMsgFailure(msg);
-                // Any failure of the login check also wipes saved preferences, so a network error
-                // logs the user out.
+                // The server refused the login check: saved preferences are wiped.
                 mSh.clear();
                 Toast.makeText(LoadingActivity.this,msg, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(LoadingActivity.this, LoginActivity.class);
