@@ -281,6 +281,18 @@ public class ShopTest {
     }
 
     @Test
+    public void pausedSupplierSavingOnlyItsMobileStaysPaused() throws Exception {
+        driver.server.find("shops", "name", "鲜果批发").addProperty("status", "0");
+        Activity main = home("13300133006", "444444");
+        Driver.await(() -> texts(main, R.id.shop_start).equals("暂停营业|"));
+        Activity settings = open(main, R.id.rela_manager);
+        type(settings, R.id.et_cg_mobile, "13300133099");
+        click(settings, R.id.tv_sure_modify);
+        Driver.await(settings::isFinishing);
+        assertEquals("13300133099|0|", shop("鲜果批发", "tel", "status"));
+    }
+
+    @Test
     public void loginRoutesAndRefusalsOfStatusAndRole() throws Exception {
         ListView rows = home("13300133011", "111111").findViewById(R.id.storelist_listview); // isJump "2"
         Driver.await(() -> rows(rows).contains("孙记超市 | 审核中"));

@@ -119,6 +119,7 @@ public class CGStoreActivity extends BaseActivity {
         if (model != null) {
             mobile = model.mobile;
             startPrice = model.price;
+            status = model.status;
             tv_cg_name.setText(model.name);
             et_cg_mobile.setText(model.mobile);
             et_cg_startprice.setText(model.price);
@@ -187,8 +188,7 @@ public class CGStoreActivity extends BaseActivity {
     }
 
     /**
-     * Status is saved here, not read from the model, so an unchanged radio group sends the default
-     * "1" even when the model's status was something else.
+     * Status starts as the model's and changes with the radio group.
      */
     public void editStoreInfo(String shopid, String price, String status, String mobile) {
         BusinessRequest.editInfo(shopid, price, status, mobile, new ApiCallBack2<Msg>() {
