@@ -150,7 +150,12 @@ public class StatsTest {
     public void managerSeesCompletedOrdersPerMonth() throws Exception {
         Activity orders = cell(home(MANAGER), R.id.shop_gridview, 1);
         assertEquals("完成订单", text(orders, R.id.sale_name));
-        assertTrue(texts(list(orders, "2024-05")).endsWith("2024-05 | 1 |"));
+        ListView months = list(orders, "2024-05");
+        assertTrue(texts(months).endsWith("2024-05 | 1 |"));
+        months.performItemClick(row(months, months.getCount() - 3), months.getCount() - 2, 0);
+        Activity xse = driver.next();
+        assertEquals("2024-05销售额", text(xse, R.id.head_title_tv));
+        assertTrue(texts(list(xse, "DD9002")).contains("DD9002 | ￥40.00"));
     }
 
     @Test

@@ -68,12 +68,14 @@ public class OrderListActivity extends BaseActivity {
         }, 500);
         adapter = new OrderAdapter(null);
         plv.setAdapter(adapter);
-        // Every row opens XSEActivity with an empty SHOPID and no MONTH, whichever row is tapped.
+        // A row opens XSEActivity for its month; the empty SHOPID means the manager's own shop, as
+        // in this screen's own request.
         plv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(OrderListActivity.this,XSEActivity.class);
                 intent.putExtra("SHOPID","");
+                intent.putExtra("MONTH", ((SJOrderModel) adapter.getItem(position - 1)).month);
                 startActivity(intent);
             }
         });
