@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -233,6 +234,16 @@ public class MoneyTest {
         assertTrue(Driver.toast("已提交申请"));
         assertTrue(driver.next() instanceof StoreListCaseActivity);
         assertEquals("-1", held("shops", "2002", "bounStatus"));
+    }
+
+    @Test
+    public void depositDetailWithoutNetworkClosesItsDialog() throws Exception {
+        Activity shops = open(0, 4);
+        rows(shops.findViewById(R.id.storelist_listview), "光明水果店");
+        driver.server.stop(); // no network
+        clickRow(shops, R.id.storelist_listview, 1, R.id.storelist_margin_pay_cash);
+        driver.next();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -187,9 +187,13 @@ public class StoreCashSeeActivity extends BaseActivity {
 						adapter.clear();
 						adapter.addList(param.list);
 					}
-					// The progress dialog is only dismissed on this success path.
-					dismissProgressDialog();
 				}
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				dismissProgressDialog();
 			}
 		});
 	}
