@@ -293,6 +293,16 @@ public class GoodsTest {
     }
 
     @Test
+    public void categoryLabelWorksAgainAfterAFailedLoad() throws Exception {
+        Driver.click(goodsTab().findViewById(R.id.add_tv));
+        Activity form = driver.next();
+        driver.server.stop(); // no network
+        Driver.click(form.findViewById(R.id.addgoods_fl));
+        Driver.settle();
+        assertTrue(form.findViewById(R.id.addgoods_fl).isEnabled());
+    }
+
+    @Test
     public void switchingTabsDropsTheCheckedGoods() throws Exception {
         View tab = goodsTab();
         Driver.click(settled(tab, "江小白").findViewById(R.id.cb_choice));

@@ -320,8 +320,8 @@ public class AddGoodsActivity extends BaseActivity {
 
             case R.id.addgoods_fl:
                 // Always asks for page 1 of the categories. The label is disabled so that repeated
-                // taps cannot open several dialogs; the dialog's dismiss listener enables it
-                // again.
+                // taps cannot open several dialogs; the dialog's dismiss listener, or an answer
+                // without categories, enables it again.
                 getGoodImg(mSh.getUserShopId(), "1", true);
                 tv_fl.setEnabled(false);
                 break;
@@ -721,6 +721,15 @@ public class AddGoodsActivity extends BaseActivity {
                     }
                 }
 
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                // Without categories no dialog opens, so the label is enabled again here.
+                if (dialog_fl == null || !dialog_fl.isShowing()) {
+                    tv_fl.setEnabled(true);
+                }
             }
         });
     }
