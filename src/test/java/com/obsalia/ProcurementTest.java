@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -196,6 +197,7 @@ public class ProcurementTest {
         more(shops, 35);
         on(row(shops, 1), R.id.cg_cb);
         Driver.await(() -> driver.server.find("cgFavourites", "shopid", "4001") != null);
+        assertTrue(((CheckBox) row(shops, 1).findViewById(R.id.cg_cb)).isChecked()); // drawn again
 
         on(home, R.id.cg_tab_collection);
         ListView favs = tab(home, "cg_collection");
@@ -203,6 +205,9 @@ public class ProcurementTest {
         more(favs, 30);
         more(favs, 35);
         assertTrue(rows(favs).contains("\n鲜丰食品批发 "));
+        on(row(favs, 1), R.id.cg_cb); // 优品零食供应 is no longer a favourite
+        Driver.await(() -> driver.server.find("cgFavourites", "shopid", "4003") == null);
+        assertFalse(((CheckBox) row(favs, 1).findViewById(R.id.cg_cb)).isChecked());
     }
 
     @Test

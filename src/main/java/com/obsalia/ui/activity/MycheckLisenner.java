@@ -29,11 +29,12 @@ class MycheckLisenner implements View.OnClickListener {
     }
     public void toggleCollect(String shopid)
     {
-        // Both callbacks only defer to the base class. Nothing here reacts to the result.
         BusinessRequest.SC(shopid, new ApiCallBack2<Msg>() {
             @Override
             public void onMsgSuccess(Msg param) {
                 super.onMsgSuccess(param);
+                // 900002: no longer a favourite; a redrawn row shows the new value
+                list.get(position).fav = param.getRetValue() == 900002 ? "0" : "1";
             }
 
             @Override

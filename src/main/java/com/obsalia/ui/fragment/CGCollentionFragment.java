@@ -142,11 +142,18 @@ public class CGCollentionFragment extends BaseFragment {
             @Override
             public void onMsgSuccess(Msg param) {
                 super.onMsgSuccess(param);
+                // 900002: no longer a favourite; a redrawn row shows the new value
+                for (CGModel model : adapter.list) {
+                    if (model.id.equals(shopid)) {
+                        model.fav = param.getRetValue() == 900002 ? "0" : "1";
+                    }
+                }
             }
 
             @Override
             public void onMsgFailure(String errMsg) {
                 super.onMsgFailure(errMsg);
+                adapter.notifyDataSetChanged(); // the box shows the unchanged favourite again
             }
         });
     }
