@@ -68,7 +68,6 @@ public final class Driver extends ExternalResource {
         reset("com.obsalia.framwork.datehelper.dbean.dao.CarInfoDao", "carInfo");
         reset("com.obsalia.framwork.update.UpdateUtil", "updateUtil");
         reset("com.obsalia.framwork.datehelper.dbean.dao.GoodsListData", "goodsListData");
-        reset("com.obsalia.framwork.datehelper.searchdatabasehelper.HistoryAddressDataBaseInfo", "mInfo");
         SoftApplication.softApplication.getAppInfo().baseUrl = server.baseUrl();
         // the device has its storage card in
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

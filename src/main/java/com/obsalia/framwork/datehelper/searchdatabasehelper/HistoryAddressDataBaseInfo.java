@@ -31,6 +31,10 @@ public class HistoryAddressDataBaseInfo extends DataBaseDao {
 		return mInfo;
 	}
 
+	public static void close() {
+		mInfo = null;
+	}
+
 	public void addHistoryName(int position, AddressItemModel model) {
 
 		ContentValues values = new ContentValues();

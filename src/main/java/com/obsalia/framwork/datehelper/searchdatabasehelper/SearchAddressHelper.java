@@ -56,6 +56,8 @@ public class SearchAddressHelper extends SQLiteOpenHelper {
 			addressHelper.close();
 			addressHelper = null;
 		}
+		// The history singleton holds this helper's handles; the next one takes new handles.
+		HistoryAddressDataBaseInfo.close();
 	}
 
 	@Override
