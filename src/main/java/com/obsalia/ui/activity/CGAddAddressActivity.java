@@ -189,10 +189,8 @@ public class CGAddAddressActivity extends BaseActivity {
 			@Override
 			public void onMsgSuccess(Msg param) {
 				super.onMsgSuccess(param);
-				CGAddAddressActivity.this.finish();
-				// setResult is called after finish() here, unlike in addAddress, where it comes
-				// before.
 				CGAddAddressActivity.this.setResult(101);
+				CGAddAddressActivity.this.finish();
 			}
 			
 		});
