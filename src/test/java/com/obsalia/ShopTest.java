@@ -25,10 +25,12 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsalia.framwork.datehelper.share.SharedPrefHelper;
+import com.obsalia.ui.activity.InformationActivity;
 import com.obsalia.ui.activity.LocationActivity;
 import com.obsalia.ui.activity.StoreListActivity;
 import com.obsalia.ui.view.time1.WheelView1;
@@ -162,6 +164,19 @@ public class ShopTest {
 
         Driver.await(() -> Driver.texts(main.findViewById(R.id.message_relative)).equals("通知： | 您有店铺信息待完善，请到店铺管理查看 |"));
         assertTrue(open(main, R.id.message_tv) instanceof StoreListActivity);
+    }
+
+    @Test
+    public void noticesFewerOnReloadStillOpenAndRotate() throws Exception {
+        JsonArray notices = driver.server.db.getAsJsonArray("notices");
+        notices.add(JsonParser.parseString("{id:'3',uid:'1431',code:'2',message:'请上传营业执照'}"));
+        Activity main = merchant();
+        Driver.await(() -> Driver.texts(main.findViewById(R.id.message_relative)).equals("通知： | 请完善实名认证资料 |"));
+        notices.remove(0);
+        notices.remove(0);
+        reshow(main);
+        assertTrue(open(main, R.id.message_tv) instanceof InformationActivity);
+        Driver.await(() -> Driver.texts(main.findViewById(R.id.message_relative)).equals("通知： | 请上传营业执照 |"));
     }
 
     @Test

@@ -696,8 +696,15 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                 } else {
                     message_relative.setVisibility(View.GONE);
                 }
-                // The rotation thread and the handler read this field directly. Replacing it with
-                // a shorter list can leave index beyond the new size until the handler wraps it.
+                // The rotation thread and the handler read this field directly. A position beyond
+                // the end of a shorter list goes back to its first message before the list is
+                // swapped in.
+                if (index >= param.size()) {
+                    index = 0;
+                }
+                if (index1 >= param.size()) {
+                    index1 = 0;
+                }
                 message_list = param;
                 // A new handler replaces the old one on every load. A thread that is already
                 // running picks up the new one, because it reads the field each time round its
