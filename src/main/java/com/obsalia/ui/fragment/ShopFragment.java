@@ -89,6 +89,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
     List<MessageModel> message_list;
     private int index, index1;
     BitHandler bitHandler;
+    myThread rotationThread;
     boolean isStop = false;
     LinearLayout message_relative;
     private boolean isFirst;
@@ -264,6 +265,17 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
             getCGDetail();
         } else {
             getShopMsg();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The rotation thread would otherwise run on and keep this fragment and its views; isStop
+        // also keeps a message reply that arrives after this from starting one.
+        isStop = true;
+        if (rotationThread != null) {
+            rotationThread.interrupt();
         }
     }
 
@@ -710,11 +722,11 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                 // running picks up the new one, because it reads the field each time round its
                 // loop.
                 bitHandler = new BitHandler();
-                // isStop makes sure only one rotation thread is ever started for this fragment.
-                // Later loads only swap in the new list and handler.
+                // isStop makes sure only one rotation thread is started for this fragment; it runs
+                // until onDestroy. Later loads only swap in the new list and handler.
                 if (!isStop) {
-                    myThread myThread = new myThread();
-                    myThread.start();
+                    rotationThread = new myThread();
+                    rotationThread.start();
                     isStop = true;
                 }
 
@@ -733,9 +745,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void run() {
             super.run();
-            // The handler wraps index back to 0 when it reaches the list size, so this loop keeps
-            // running and a message is posted every 5 seconds. It runs only while message_list has
-            // at least one entry; an empty list ends it at once.
+            // The handler wraps index back to 0 when it reaches the list size and a load keeps it
+            // inside the new list, so this loop posts a message every 5 seconds until onDestroy
+            // interrupts the thread.
             while (index < message_list.size()) {
 
                 try {
@@ -746,7 +758,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
                         sleep(5000);
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
 
             }
