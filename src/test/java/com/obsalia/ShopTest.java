@@ -180,6 +180,13 @@ public class ShopTest {
     }
 
     @Test
+    public void managerWithoutShopIsToldSoOnTappingActivities() throws Exception {
+        driver.server.find("users", "id", "1433").add("shops", new JsonArray());
+        click(home("13300133003", "654321"), R.id.shop_huodong);
+        assertTrue(showedToast("暂未关联店铺"));
+    }
+
+    @Test
     public void shopListShowsEachShopWithItsStatus() throws Exception {
         ListView rows = list(merchant());
         Driver.await(() -> rows(rows).equals("店铺编号：001 | 平安便利店 | 正常营业 | 北京市东城区 人民路1号 | 便利店 | 20 | 5 | 13300133000 | 赵小二 | 已同步默认商品 |\n"

@@ -466,7 +466,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
             break;
             case R.id.shop_huodong: {
                 if (!mSh.getStoreRole().equals("员工")) {
-                    if (storeModle.catname != null) {
+                    if (storeModle != null && storeModle.catname != null) {
                         Intent hd_intent = new Intent(getActivity(),
                                 HDActivity.class);
                         startActivity(hd_intent);
