@@ -112,6 +112,19 @@ public class IdentityTest {
         Driver.click(shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure));
     }
 
+    /** Puts the merchant's certification on file, with that many pictures the stand-in serves. */
+    private JsonObject certificationOnFile(String idno, String tel, int pictures) {
+        JsonObject card = JsonParser.parseString("{uid:'1001',name:'王老板',address:'北京市东城区人民路1号',auth:'0',files:[]}").getAsJsonObject();
+        card.addProperty("idno", idno);
+        card.addProperty("tel", tel);
+        for (int i = 0; i < pictures; i++) {
+            driver.server.putFile("c" + i + ".png", png());
+            card.getAsJsonArray("files").add(driver.server.fileUrl("c" + i + ".png"));
+        }
+        driver.server.db.getAsJsonArray("certifications").add(card);
+        return card;
+    }
+
     private void fillCertification(Activity sj) {
         type(sj, R.id.nameyes_name, "王老板");
         type(sj, R.id.nameyes_cardnumber, "110101199003071233");
@@ -207,13 +220,7 @@ public class IdentityTest {
 
     @Test
     public void certificationOnFileShowsMaskedWithServedPhotosAndIsNotResent() throws Exception {
-        JsonObject card = JsonParser.parseString("{uid:'1001',idno:'110101199003071233',tel:'13800138000',auth:'0',files:[]}").getAsJsonObject();
-        for (int i = 0; i < 4; i++) {
-            driver.server.putFile("c" + i + ".png", png());
-            card.getAsJsonArray("files").add(driver.server.fileUrl("c" + i + ".png"));
-        }
-        driver.server.db.getAsJsonArray("certifications").add(card);
-
+        certificationOnFile("110101199003071233", "13800138000", 4);
         Activity sj = certification();
         assertTrue(Driver.waitFor(() -> text(sj, R.id.nameyes_cardnumber).equals("1101011990****1233")));
         GridView grid = sj.findViewById(R.id.gv_picture);
@@ -227,6 +234,15 @@ public class IdentityTest {
         assertTrue(Driver.waitFor(() -> SharedPrefHelper.getInstance().getImageA() > 0));
         Driver.click(sj.findViewById(R.id.nameyes_look_tv));
         assertEquals(View.VISIBLE, driver.next().findViewById(R.id.look_img).getVisibility());
+    }
+
+    @Test
+    public void certificationOnFileWithShortNumbersAndOnlyTheFirstPictureOpens() throws Exception {
+        certificationOnFile("1101011990", "138001", 1);
+        Activity sj = certification();
+        assertTrue(Driver.waitFor(() -> text(sj, R.id.nameyes_cardnumber).equals("1101011990****")));
+        assertEquals("138****", text(sj, R.id.nameyes_phonenumber));
+        assertEquals(2, ((GridView) sj.findViewById(R.id.gv_picture)).getCount());
     }
 
     @Test

@@ -373,9 +373,9 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                 if(result != null){
                     status = result.auth;
                     // An auth value of "1" means approved. It locks every input, hides the save
-                    // button, the upload button and the grid, and shows the success hint. Here
-                    // auth must be non-null or equals throws.
-                    if(result.auth.equals("1")){
+                    // button, the upload button and the grid, and shows the success hint. A
+                    // response without auth counts as not approved.
+                    if("1".equals(result.auth)){
                         mCardNumber.setKeyListener(null);//不允许编辑
                         mName.setKeyListener(null);
                         mPhone.setKeyListener(null);
@@ -386,14 +386,14 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                         tv_tishi.setText(getResources().getString(R.string.tishi_success));
                     }
                     // The mask keeps the first 10 characters and everything from index 14 onward.
-                    // An 18-character number shows 10 characters, "****", then its last 4. Any
-                    // non-empty value shorter than 14 characters throws here.
-                    mCardNumber.setText(StringUtil.isNullOrEmpty(result.idno)?"":result.idno.substring(0,10)+"****"+result.idno.substring(14));//显示证件号码
+                    // An 18-character number shows 10 characters, "****", then its last 4; a
+                    // shorter one shows at most its first 10, then "****".
+                    mCardNumber.setText(StringUtil.isNullOrEmpty(result.idno)?"":result.idno.substring(0,Math.min(10,result.idno.length()))+"****"+result.idno.substring(Math.min(14,result.idno.length())));//显示证件号码
                     mName.setText(result.name);//姓名
                     // Same masking for the phone number: an 11-digit number shows its first 3
-                    // digits, "****", then its last 4. Any non-empty value shorter than 7
-                    // characters throws.
-                    mPhone.setText(StringUtil.isNullOrEmpty(result.tel)?"":result.tel.substring(0,3)+"****"+result.tel.substring(7));
+                    // digits, "****", then its last 4; a shorter one shows at most its first 3,
+                    // then "****".
+                    mPhone.setText(StringUtil.isNullOrEmpty(result.tel)?"":result.tel.substring(0,Math.min(3,result.tel.length()))+"****"+result.tel.substring(Math.min(7,result.tel.length())));
                     mAddress.setText(result.address);
                     mAddCardPhoto.setText("点击图片重新上传身份证");
                     mAddyyzz.setText("重新上传营业许可证");
@@ -468,9 +468,9 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                 }
                             }
                         });
-                        // Here t1 must be non-null, otherwise equals throws. The loads for t2..t9
-                        // below pass null straight to the loader when a slot is absent.
-                        ImageLoader.getInstance().loadImage(model.t1.equals("")?result.idpic2:model.t1, options, new SimpleImageLoadingListener() {
+                        // Like t2..t9 below, an absent t1 passes null to the loader, which loads
+                        // nothing for it.
+                        ImageLoader.getInstance().loadImage("".equals(model.t1)?result.idpic2:model.t1, options, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 super.onLoadingComplete(imageUri, view, loadedImage);
