@@ -246,6 +246,22 @@ public class IdentityTest {
     }
 
     @Test
+    public void certificationOnFileResentWithANewIdKeepsTheStoredPhoneAndEveryPicture() throws Exception {
+        certificationOnFile("110101199003071233", "13800138000", 4);
+        Activity sj = certification();
+        File kept = new File(Environment.getExternalStorageDirectory(), "Pic");
+        assertTrue(Driver.waitFor(() -> kept.list() != null && kept.list().length == 4));
+        assertEquals("138****8000", text(sj, R.id.nameyes_phonenumber));
+        type(sj, R.id.nameyes_cardnumber, "110101199003071250");
+        saveCertification(sj);
+        assertTrue(Driver.waitFor(sj::isFinishing));
+        assertEquals("更改成功", ShadowToast.getTextOfLatestToast());
+        JsonObject card = driver.server.find("certifications", "uid", "1001");
+        assertEquals("110101199003071250", card.get("idno").getAsString());
+        assertEquals("13800138000", card.get("tel").getAsString());
+    }
+
+    @Test
     public void certificationRefusesEmptyNameAndFewerThanFourPhotos() throws Exception {
         Activity sj = certification();
         saveCertification(sj);

@@ -119,6 +119,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
     };
     private List<File> files = new ArrayList<File>();
     private String result;
+    private String telOnFile; // 服务器上存的联系电话
 
     @Override
     public void setContentLayout() {
@@ -392,8 +393,9 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                     mName.setText(result.name);//姓名
                     // Same masking for the phone number: an 11-digit number shows its first 3
                     // digits, "****", then its last 4; a shorter one shows at most its first 3,
-                    // then "****".
+                    // then "****". submitInfo sends telOnFile while the field shows the mask.
                     mPhone.setText(StringUtil.isNullOrEmpty(result.tel)?"":result.tel.substring(0,Math.min(3,result.tel.length()))+"****"+result.tel.substring(Math.min(7,result.tel.length())));
+                    telOnFile = result.tel;
                     mAddress.setText(result.address);
                     mAddCardPhoto.setText("点击图片重新上传身份证");
                     mAddyyzz.setText("重新上传营业许可证");
@@ -814,7 +816,8 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
         mSh.getUserToken();// 用户token
         String name = mName.getText().toString();
         final String idno = mCardNumber.getText().toString();
-        final String tel = mPhone.getText().toString();
+        // While the phone field still shows the mask from getNameYes, the stored number is sent.
+        final String tel = telOnFile != null && mPhone.getText().toString().contains("*") ? telOnFile : mPhone.getText().toString();
         String address = mAddress.getText().toString();
         // An approved record cannot be resubmitted. Otherwise checks run in order, and the first
         // empty field or a grid with fewer than 4 pictures stops the submit with its own message.
