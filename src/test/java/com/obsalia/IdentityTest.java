@@ -19,6 +19,7 @@ import android.widget.*;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.obsalia.framwork.datehelper.share.SharedPrefHelper;
 import com.obsalia.ui.activity.*;
 
@@ -259,6 +260,23 @@ public class IdentityTest {
         JsonObject card = driver.server.find("certifications", "uid", "1001");
         assertEquals("110101199003071250", card.get("idno").getAsString());
         assertEquals("13800138000", card.get("tel").getAsString());
+    }
+
+    @Test
+    public void certificationOnFileLetsAPictureGoAfterAnotherFailedToDownload() throws Exception {
+        JsonObject card = certificationOnFile("110101199003071233", "13800138000", 3);
+        card.getAsJsonArray("files").set(1, new JsonPrimitive(driver.server.fileUrl("gone.png"))); // not served
+        Activity sj = certification();
+        File kept = new File(Environment.getExternalStorageDirectory(), "Pic");
+        assertTrue(Driver.waitFor(() -> kept.list() != null && kept.list().length == 2));
+        GridView grid = sj.findViewById(R.id.gv_picture);
+        Driver.click(grid.getChildAt(2).findViewById(R.id.iv_delete));
+        assertEquals(3, grid.getCount());
+        certificationPhotos(sj, "从相册中选择");
+        type(sj, R.id.nameyes_cardnumber, "110101199003071250");
+        saveCertification(sj);
+        assertTrue(Driver.waitFor(sj::isFinishing));
+        assertEquals(4, driver.server.find("certifications", "uid", "1001").getAsJsonArray("files").size());
     }
 
     @Test

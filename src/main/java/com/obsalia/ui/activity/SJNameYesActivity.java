@@ -53,7 +53,9 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 认证信息
@@ -118,6 +120,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
 
     };
     private List<File> files = new ArrayList<File>();
+    private Map<String, File> picFiles = new HashMap<String, File>(); // 网格里的图片路径 → 它的上传文件
     private String result;
     private String telOnFile; // 服务器上存的联系电话
 
@@ -271,6 +274,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                 File compassFile = new File(imagePathAfterCompass);
                                 ImageUtils.compressImageAndSaveToFile(imagePath,compassFile,150);
                                 files.add(compassFile);
+                                picFiles.put(imagePath, compassFile);
                             }
                         }
                     }
@@ -294,6 +298,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                 // adapter only when compression reports success.
                                 boolean result = ImageUtils.compressImageAndSaveToFile(theLargeImagePath,compassFile,150);
                                 files.add(compassFile);
+                                picFiles.put(imagePathAfterCompass, compassFile);
                                 if(result){
                                     ArrayList<String> list = new ArrayList<String>();
                                     list.add(imagePathAfterCompass);
@@ -464,6 +469,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile1);
+                                        picFiles.put(imageUri, imageFile1);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -489,6 +495,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile2);
+                                        picFiles.put(imageUri, imageFile2);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -512,6 +519,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile3);
+                                        picFiles.put(imageUri, imageFile3);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -535,6 +543,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile4);
+                                        picFiles.put(imageUri, imageFile4);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -558,6 +567,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile5);
+                                        picFiles.put(imageUri, imageFile5);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -581,6 +591,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile6);
+                                        picFiles.put(imageUri, imageFile6);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -604,6 +615,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile7);
+                                        picFiles.put(imageUri, imageFile7);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -627,6 +639,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile8);
+                                        picFiles.put(imageUri, imageFile8);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -650,6 +663,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile9);
+                                        picFiles.put(imageUri, imageFile9);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -673,6 +687,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile10);
+                                        picFiles.put(imageUri, imageFile10);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -803,9 +818,15 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
     @Override
     public void onWork(int position) {
         /*
-         * 删除按钮*/
+         * 删除按钮: the grid has already dropped the picture, and its position need not match
+         * files, so files is rebuilt from the pictures still in the grid.*/
 
-        files.remove(position);
+        files.clear();
+        for (String path : adapter.getAllItem()) {
+            if (picFiles.containsKey(path)) {
+                files.add(picFiles.get(path));
+            }
+        }
     }
 
     /*
