@@ -3,6 +3,7 @@ package com.obsalia;
 import static com.obsalia.Driver.text;
 import static com.obsalia.Driver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -277,6 +278,22 @@ public class IdentityTest {
         saveCertification(sj);
         assertTrue(Driver.waitFor(sj::isFinishing));
         assertEquals(4, driver.server.find("certifications", "uid", "1001").getAsJsonArray("files").size());
+    }
+
+    @Test
+    public void certificationRefusedOrNotSentSaysSoAndStays() throws Exception {
+        Activity sj = certification();
+        fillCertification(sj);
+        type(sj, R.id.nameyes_cardnumber, "11010119900307123"); // a digit short
+        certificationPhotos(sj, "拍照");
+        certificationPhotos(sj, "从相册中选择");
+        saveCertification(sj);
+        assertTrue(Driver.toast("身份证号或电话格式不正确"));
+        driver.server.stop(); // the network is gone
+        saveCertification(sj);
+        assertTrue(Driver.waitFor(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(sj.isFinishing());
     }
 
     @Test

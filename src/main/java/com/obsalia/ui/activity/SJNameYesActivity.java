@@ -26,12 +26,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obsalia.R;
 import com.obsalia.framwork.activity.BaseActivity;
+import com.obsalia.framwork.bean.Msg;
 import com.obsalia.framwork.config.AppConfig;
 import com.obsalia.framwork.datehelper.share.SharedPrefHelper;
 import com.obsalia.framwork.network.BusinessRequest;
 import com.obsalia.framwork.network.callback.ApiCallBack2;
 import com.obsalia.framwork.network.utils.HttpPostUtils;
 import com.obsalia.framwork.utils.ApiResult;
+import com.obsalia.framwork.utils.GsonUtil;
 import com.obsalia.framwork.utils.ImageUtils;
 import com.obsalia.framwork.utils.StringUtil;
 import com.obsalia.framwork.utils.StringUtils;
@@ -107,14 +109,20 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
     File imageFile1,imageFile2,imageFile3,imageFile4,imageFile5,imageFile6,imageFile7,imageFile8,imageFile9,imageFile10;
     File imageDir1,imageDir2,imageDir3,imageDir4,imageDir5,imageDir6,imageDir7,imageDir8,imageDir9,imageDir10;
     /**
-     * Created on the main thread, so its message runs there. It closes the progress dialog,
-     * confirms, and leaves the screen after a successful upload.
+     * Created on the main thread, so its message runs there. It closes the progress dialog; when
+     * the server accepted the upload it confirms and leaves the screen, otherwise it shows the
+     * server's message.
      */
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             dismissProgressDialog();
-            showToast("更改成功");
-            finish();
+            Msg backMsg = GsonUtil.fromJson(result, Msg.class);
+            if (backMsg.getRetValue() > 0) {
+                showToast("更改成功");
+                finish();
+            } else {
+                showToast(backMsg.getRetMessage());
+            }
         };
 
 
@@ -857,8 +865,8 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                 showToast("至少上传四张照片");
             } else {
                 showProgressDialog("正在保存信息...");
-                // The upload runs off the main thread. The progress dialog is dismissed only
-                // through handler, which is reached only when sjUpLoadCard returns non-null.
+                // The upload runs off the main thread. The server's answer goes to handler; when
+                // sjUpLoadCard returns null the dialog is dismissed and a network error shown.
                 Runnable runnable = new Runnable() {
 
                     @Override
@@ -866,6 +874,14 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                         result = HttpPostUtils.sjUpLoadCard(SJNameYesActivity.this, name, files, idno, tel, address);
                         if (result != null) {
                             handler.sendEmptyMessage(0);
+                        } else {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissProgressDialog();
+                                    showToast("网络连接失败，请稍后重试");
+                                }
+                            });
                         }
                     }
                 };
