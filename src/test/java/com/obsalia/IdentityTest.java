@@ -3,6 +3,7 @@ package com.obsalia;
 import static com.obsalia.Driver.text;
 import static com.obsalia.Driver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.*;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.obsalia.framwork.datehelper.share.SharedPrefHelper;
 import com.obsalia.ui.activity.*;
 
@@ -110,6 +112,19 @@ public class IdentityTest {
     private void saveCertification(Activity sj) {
         Driver.click(sj.findViewById(R.id.tv_btn_save));
         Driver.click(shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure));
+    }
+
+    /** Puts the merchant's certification on file, with that many pictures the stand-in serves. */
+    private JsonObject certificationOnFile(String idno, String tel, int pictures) {
+        JsonObject card = JsonParser.parseString("{uid:'1001',name:'王老板',address:'北京市东城区人民路1号',auth:'0',files:[]}").getAsJsonObject();
+        card.addProperty("idno", idno);
+        card.addProperty("tel", tel);
+        for (int i = 0; i < pictures; i++) {
+            driver.server.putFile("c" + i + ".png", png());
+            card.getAsJsonArray("files").add(driver.server.fileUrl("c" + i + ".png"));
+        }
+        driver.server.db.getAsJsonArray("certifications").add(card);
+        return card;
     }
 
     private void fillCertification(Activity sj) {
@@ -207,13 +222,7 @@ public class IdentityTest {
 
     @Test
     public void certificationOnFileShowsMaskedWithServedPhotosAndIsNotResent() throws Exception {
-        JsonObject card = JsonParser.parseString("{uid:'1001',idno:'110101199003071233',tel:'13800138000',auth:'0',files:[]}").getAsJsonObject();
-        for (int i = 0; i < 4; i++) {
-            driver.server.putFile("c" + i + ".png", png());
-            card.getAsJsonArray("files").add(driver.server.fileUrl("c" + i + ".png"));
-        }
-        driver.server.db.getAsJsonArray("certifications").add(card);
-
+        certificationOnFile("110101199003071233", "13800138000", 4);
         Activity sj = certification();
         assertTrue(Driver.waitFor(() -> text(sj, R.id.nameyes_cardnumber).equals("1101011990****1233")));
         GridView grid = sj.findViewById(R.id.gv_picture);
@@ -227,6 +236,64 @@ public class IdentityTest {
         assertTrue(Driver.waitFor(() -> SharedPrefHelper.getInstance().getImageA() > 0));
         Driver.click(sj.findViewById(R.id.nameyes_look_tv));
         assertEquals(View.VISIBLE, driver.next().findViewById(R.id.look_img).getVisibility());
+    }
+
+    @Test
+    public void certificationOnFileWithShortNumbersAndOnlyTheFirstPictureOpens() throws Exception {
+        certificationOnFile("1101011990", "138001", 1);
+        Activity sj = certification();
+        assertTrue(Driver.waitFor(() -> text(sj, R.id.nameyes_cardnumber).equals("1101011990****")));
+        assertEquals("138****", text(sj, R.id.nameyes_phonenumber));
+        assertEquals(2, ((GridView) sj.findViewById(R.id.gv_picture)).getCount());
+    }
+
+    @Test
+    public void certificationOnFileResentWithANewIdKeepsTheStoredPhoneAndEveryPicture() throws Exception {
+        certificationOnFile("110101199003071233", "13800138000", 4);
+        Activity sj = certification();
+        File kept = new File(Environment.getExternalStorageDirectory(), "Pic");
+        assertTrue(Driver.waitFor(() -> kept.list() != null && kept.list().length == 4));
+        assertEquals("138****8000", text(sj, R.id.nameyes_phonenumber));
+        type(sj, R.id.nameyes_cardnumber, "110101199003071250");
+        saveCertification(sj);
+        assertTrue(Driver.waitFor(sj::isFinishing));
+        assertEquals("更改成功", ShadowToast.getTextOfLatestToast());
+        JsonObject card = driver.server.find("certifications", "uid", "1001");
+        assertEquals("110101199003071250", card.get("idno").getAsString());
+        assertEquals("13800138000", card.get("tel").getAsString());
+    }
+
+    @Test
+    public void certificationOnFileLetsAPictureGoAfterAnotherFailedToDownload() throws Exception {
+        JsonObject card = certificationOnFile("110101199003071233", "13800138000", 3);
+        card.getAsJsonArray("files").set(1, new JsonPrimitive(driver.server.fileUrl("gone.png"))); // not served
+        Activity sj = certification();
+        File kept = new File(Environment.getExternalStorageDirectory(), "Pic");
+        assertTrue(Driver.waitFor(() -> kept.list() != null && kept.list().length == 2));
+        GridView grid = sj.findViewById(R.id.gv_picture);
+        Driver.click(grid.getChildAt(2).findViewById(R.id.iv_delete));
+        assertEquals(3, grid.getCount());
+        certificationPhotos(sj, "从相册中选择");
+        type(sj, R.id.nameyes_cardnumber, "110101199003071250");
+        saveCertification(sj);
+        assertTrue(Driver.waitFor(sj::isFinishing));
+        assertEquals(4, driver.server.find("certifications", "uid", "1001").getAsJsonArray("files").size());
+    }
+
+    @Test
+    public void certificationRefusedOrNotSentSaysSoAndStays() throws Exception {
+        Activity sj = certification();
+        fillCertification(sj);
+        type(sj, R.id.nameyes_cardnumber, "11010119900307123"); // a digit short
+        certificationPhotos(sj, "拍照");
+        certificationPhotos(sj, "从相册中选择");
+        saveCertification(sj);
+        assertTrue(Driver.toast("身份证号或电话格式不正确"));
+        driver.server.stop(); // the network is gone
+        saveCertification(sj);
+        assertTrue(Driver.waitFor(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(sj.isFinishing());
     }
 
     @Test

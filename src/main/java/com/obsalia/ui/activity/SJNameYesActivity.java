@@ -26,12 +26,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obsalia.R;
 import com.obsalia.framwork.activity.BaseActivity;
+import com.obsalia.framwork.bean.Msg;
 import com.obsalia.framwork.config.AppConfig;
 import com.obsalia.framwork.datehelper.share.SharedPrefHelper;
 import com.obsalia.framwork.network.BusinessRequest;
 import com.obsalia.framwork.network.callback.ApiCallBack2;
 import com.obsalia.framwork.network.utils.HttpPostUtils;
 import com.obsalia.framwork.utils.ApiResult;
+import com.obsalia.framwork.utils.GsonUtil;
 import com.obsalia.framwork.utils.ImageUtils;
 import com.obsalia.framwork.utils.StringUtil;
 import com.obsalia.framwork.utils.StringUtils;
@@ -53,7 +55,9 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 认证信息
@@ -105,20 +109,28 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
     File imageFile1,imageFile2,imageFile3,imageFile4,imageFile5,imageFile6,imageFile7,imageFile8,imageFile9,imageFile10;
     File imageDir1,imageDir2,imageDir3,imageDir4,imageDir5,imageDir6,imageDir7,imageDir8,imageDir9,imageDir10;
     /**
-     * Created on the main thread, so its message runs there. It closes the progress dialog,
-     * confirms, and leaves the screen after a successful upload.
+     * Created on the main thread, so its message runs there. It closes the progress dialog; when
+     * the server accepted the upload it confirms and leaves the screen, otherwise it shows the
+     * server's message.
      */
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             dismissProgressDialog();
-            showToast("更改成功");
-            finish();
+            Msg backMsg = GsonUtil.fromJson(result, Msg.class);
+            if (backMsg.getRetValue() > 0) {
+                showToast("更改成功");
+                finish();
+            } else {
+                showToast(backMsg.getRetMessage());
+            }
         };
 
 
     };
     private List<File> files = new ArrayList<File>();
+    private Map<String, File> picFiles = new HashMap<String, File>(); // 网格里的图片路径 → 它的上传文件
     private String result;
+    private String telOnFile; // 服务器上存的联系电话
 
     @Override
     public void setContentLayout() {
@@ -270,6 +282,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                 File compassFile = new File(imagePathAfterCompass);
                                 ImageUtils.compressImageAndSaveToFile(imagePath,compassFile,150);
                                 files.add(compassFile);
+                                picFiles.put(imagePath, compassFile);
                             }
                         }
                     }
@@ -293,6 +306,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                 // adapter only when compression reports success.
                                 boolean result = ImageUtils.compressImageAndSaveToFile(theLargeImagePath,compassFile,150);
                                 files.add(compassFile);
+                                picFiles.put(imagePathAfterCompass, compassFile);
                                 if(result){
                                     ArrayList<String> list = new ArrayList<String>();
                                     list.add(imagePathAfterCompass);
@@ -373,9 +387,9 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                 if(result != null){
                     status = result.auth;
                     // An auth value of "1" means approved. It locks every input, hides the save
-                    // button, the upload button and the grid, and shows the success hint. Here
-                    // auth must be non-null or equals throws.
-                    if(result.auth.equals("1")){
+                    // button, the upload button and the grid, and shows the success hint. A
+                    // response without auth counts as not approved.
+                    if("1".equals(result.auth)){
                         mCardNumber.setKeyListener(null);//不允许编辑
                         mName.setKeyListener(null);
                         mPhone.setKeyListener(null);
@@ -386,14 +400,15 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                         tv_tishi.setText(getResources().getString(R.string.tishi_success));
                     }
                     // The mask keeps the first 10 characters and everything from index 14 onward.
-                    // An 18-character number shows 10 characters, "****", then its last 4. Any
-                    // non-empty value shorter than 14 characters throws here.
-                    mCardNumber.setText(StringUtil.isNullOrEmpty(result.idno)?"":result.idno.substring(0,10)+"****"+result.idno.substring(14));//显示证件号码
+                    // An 18-character number shows 10 characters, "****", then its last 4; a
+                    // shorter one shows at most its first 10, then "****".
+                    mCardNumber.setText(StringUtil.isNullOrEmpty(result.idno)?"":result.idno.substring(0,Math.min(10,result.idno.length()))+"****"+result.idno.substring(Math.min(14,result.idno.length())));//显示证件号码
                     mName.setText(result.name);//姓名
                     // Same masking for the phone number: an 11-digit number shows its first 3
-                    // digits, "****", then its last 4. Any non-empty value shorter than 7
-                    // characters throws.
-                    mPhone.setText(StringUtil.isNullOrEmpty(result.tel)?"":result.tel.substring(0,3)+"****"+result.tel.substring(7));
+                    // digits, "****", then its last 4; a shorter one shows at most its first 3,
+                    // then "****". submitInfo sends telOnFile while the field shows the mask.
+                    mPhone.setText(StringUtil.isNullOrEmpty(result.tel)?"":result.tel.substring(0,Math.min(3,result.tel.length()))+"****"+result.tel.substring(Math.min(7,result.tel.length())));
+                    telOnFile = result.tel;
                     mAddress.setText(result.address);
                     mAddCardPhoto.setText("点击图片重新上传身份证");
                     mAddyyzz.setText("重新上传营业许可证");
@@ -462,15 +477,16 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile1);
+                                        picFiles.put(imageUri, imageFile1);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
                                 }
                             }
                         });
-                        // Here t1 must be non-null, otherwise equals throws. The loads for t2..t9
-                        // below pass null straight to the loader when a slot is absent.
-                        ImageLoader.getInstance().loadImage(model.t1.equals("")?result.idpic2:model.t1, options, new SimpleImageLoadingListener() {
+                        // Like t2..t9 below, an absent t1 passes null to the loader, which loads
+                        // nothing for it.
+                        ImageLoader.getInstance().loadImage("".equals(model.t1)?result.idpic2:model.t1, options, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 super.onLoadingComplete(imageUri, view, loadedImage);
@@ -487,6 +503,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile2);
+                                        picFiles.put(imageUri, imageFile2);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -510,6 +527,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile3);
+                                        picFiles.put(imageUri, imageFile3);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -533,6 +551,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile4);
+                                        picFiles.put(imageUri, imageFile4);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -556,6 +575,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile5);
+                                        picFiles.put(imageUri, imageFile5);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -579,6 +599,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile6);
+                                        picFiles.put(imageUri, imageFile6);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -602,6 +623,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile7);
+                                        picFiles.put(imageUri, imageFile7);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -625,6 +647,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile8);
+                                        picFiles.put(imageUri, imageFile8);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -648,6 +671,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile9);
+                                        picFiles.put(imageUri, imageFile9);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -671,6 +695,7 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                                         if (loadedImage != null)
                                             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                                         files.add(imageFile10);
+                                        picFiles.put(imageUri, imageFile10);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -801,9 +826,15 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
     @Override
     public void onWork(int position) {
         /*
-         * 删除按钮*/
+         * 删除按钮: the grid has already dropped the picture, and its position need not match
+         * files, so files is rebuilt from the pictures still in the grid.*/
 
-        files.remove(position);
+        files.clear();
+        for (String path : adapter.getAllItem()) {
+            if (picFiles.containsKey(path)) {
+                files.add(picFiles.get(path));
+            }
+        }
     }
 
     /*
@@ -814,7 +845,8 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
         mSh.getUserToken();// 用户token
         String name = mName.getText().toString();
         final String idno = mCardNumber.getText().toString();
-        final String tel = mPhone.getText().toString();
+        // While the phone field still shows the mask from getNameYes, the stored number is sent.
+        final String tel = telOnFile != null && mPhone.getText().toString().contains("*") ? telOnFile : mPhone.getText().toString();
         String address = mAddress.getText().toString();
         // An approved record cannot be resubmitted. Otherwise checks run in order, and the first
         // empty field or a grid with fewer than 4 pictures stops the submit with its own message.
@@ -833,8 +865,8 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                 showToast("至少上传四张照片");
             } else {
                 showProgressDialog("正在保存信息...");
-                // The upload runs off the main thread. The progress dialog is dismissed only
-                // through handler, which is reached only when sjUpLoadCard returns non-null.
+                // The upload runs off the main thread. The server's answer goes to handler; when
+                // sjUpLoadCard returns null the dialog is dismissed and a network error shown.
                 Runnable runnable = new Runnable() {
 
                     @Override
@@ -842,6 +874,14 @@ public class SJNameYesActivity extends BaseActivity implements ActionSheet.Actio
                         result = HttpPostUtils.sjUpLoadCard(SJNameYesActivity.this, name, files, idno, tel, address);
                         if (result != null) {
                             handler.sendEmptyMessage(0);
+                        } else {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissProgressDialog();
+                                    showToast("网络连接失败，请稍后重试");
+                                }
+                            });
                         }
                     }
                 };
